@@ -175,7 +175,6 @@ public class PageView implements LayoutContext, Cloneable {
     return position;
   }
 
-  @Override
   public float getLineHeight() {
     return document.getLineHeight();
   }

@@ -1,0 +1,5 @@
+// Stand-in for a typeface held by layout.StyledFont: an opaque value.
+package font;
+
+public interface Typeface2 {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the graphics state stack RenderContext keeps: an empty holder.
+package graphics;
+
+public class Stack {
+
+	public Stack() {
+	}
+}

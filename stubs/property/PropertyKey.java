@@ -1,0 +1,6 @@
+// Stand-in for the style property keys: only OVERFLOW is asked for.
+package property;
+
+public enum PropertyKey {
+	OVERFLOW
+}

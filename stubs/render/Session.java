@@ -1,0 +1,5 @@
+// Stand-in for the layout session: an opaque value.
+package render;
+
+public interface Session {
+}
