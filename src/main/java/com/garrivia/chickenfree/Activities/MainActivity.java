@@ -1,0 +1,290 @@
+package com.garrivia.chickenfree.Activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.View;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.garrivia.chickenfree.AnalyticsApplication;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.ModelClasses.Category;
+import com.garrivia.chickenfree.ModelClasses.Recipe;
+import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
+import com.garrivia.dietrecipes.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * The main screen: toolbar and app bar over a NavHostFragment (graph res/xml/nav_graph) and the
+ * frame_container that manual fragment transactions use. Deep links arrive as the extra
+ * deeplinkURL and go through handleDeepLink.
+ */
+public class MainActivity extends AppCompatActivity {
+    public static ArrayList<Recipe> recipeList = new ArrayList<>();
+    public static boolean hasReachedLimit, homeBarHidden, homeReloadNeeded, firstCategoryShown;
+    public static int categoryAdIndex, categoryClickCount;
+
+    public BaseValues baseValues;
+    public FirebaseAnalytics firebaseAnalytics;
+    public Toolbar toolbar;
+    public AppBarLayout appBarLayout;
+    public View rootLayout, assistantIcon, bottomSheet, bottomSheetLayout;
+    public BottomSheetBehavior<View> bottomSheetBehavior;
+    public TextToSpeech textToSpeech;
+    public AsyncTask<Void, Void, Void> fetchTask, searchKeywordsTask, noConnectionTask;
+    public ArrayList<Category> exploreCategories = new ArrayList<>();
+    public int currentPage;
+    public String currentTitle = "";
+    public NavController activeNavigation, cookbookDatabase, secondaryAdManager, currentFragment;
+    public Fragment webViewFragment;
+    public boolean isVisible, isFirstLaunch = true, isDisplayed, isMainLoaded, isReady, isAdLoading,
+            hasPendingPurchase, backPressEnabled;
+    private NavController navController;
+    private int networkAdCount, offlineAdCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseValues.prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        baseValues = new BaseValues(this, ((AnalyticsApplication) getApplication()).getTracker(), firebaseAnalytics);
+        setContentView(R.layout.activity_main);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        rootLayout = findViewById(R.id.rootLayout);
+        assistantIcon = findViewById(R.id.assistantIcon);
+        bottomSheet = bottomSheetLayout = findViewById(R.id.bottomSheetLayout);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+        activeNavigation = currentFragment = navController;
+        fetchTask = new ActivityTask(this::fetchRemoteConfig);
+        searchKeywordsTask = new ActivityTask(this::fetchSearchKeywords);
+        noConnectionTask = new ActivityTask(this::checkReferral);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                handleBackPress();
+            }
+        });
+        String link = getIntent().getStringExtra("deeplinkURL");
+        if (link != null) handleDeepLink(link, getIntent().getStringExtra("message"), false, navController);
+    }
+
+    /** Runs one of the activity's jobs off the main thread. */
+    static class ActivityTask extends AsyncTask<Void, Void, Void> {
+        private final Runnable job;
+
+        ActivityTask(Runnable job) {
+            this.job = job;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            job.run();
+            return null;
+        }
+    }
+
+    /** Opens a URL, a recipe short code or a category dbname, as the app's deep links name them. */
+    public void handleDeepLink(String link, String title, boolean fromPush, NavController nav) {
+        if (link == null || link.isEmpty()) return;
+        if (nav == null) nav = navController;
+        Bundle args = new Bundle();
+        Log.d("MainActivity", "deep link " + link);
+        if (link.contains("/openurl2/") || link.contains("/openurl/")) {
+            args.putString("url", link.substring(link.indexOf("/openurl") + (link.contains("/openurl2/") ? 10 : 9)));
+            args.putString("title", title);
+            nav.navigate(R.id.webViewFragmentDestination, args);
+        } else if (link.contains("actionLink/")) {
+            handleDeepLink(link.substring(link.indexOf("actionLink/") + 11), title, fromPush, nav);
+        } else if (link.contains("/changelanguage")) {
+            nav.navigate(R.id.languageFragmentDestination);
+        } else if (link.contains("/settings")) {
+            nav.navigate(R.id.settingsFragmentDestination);
+        } else if (link.contains("mealapp.example/mealplan")) {
+            nav.navigate(R.id.mealPlanFragmentDestination);
+        } else if (link.contains("recipehub.example/feedback")) {
+            args.putBoolean("feedback", true);
+            args.putString("title", title);
+            nav.navigate(R.id.webViewFragmentDestination, args);
+        } else if (link.contains("recipes.example/premium")) {
+            startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("fromCardView", "fromCardView"));
+        } else if (link.contains("/recipecategory/")) {
+            openCategory(Uri.decode(link.substring(link.indexOf("/recipecategory/") + 16)), title, nav);
+        } else if (link.contains("/recipe/") || baseValues.db_sqlite_operations.selectRecipe(link) != null) {
+            Recipe recipe = new Recipe();
+            recipe.setShortCode(link.substring(link.lastIndexOf('/') + 1));
+            recipe.setRecipeName(title);
+            args.putSerializable("recipe", recipe);
+            nav.navigate(R.id.recipeFragmentDestination, args);
+        } else {
+            openCategory(link, title, nav);
+        }
+    }
+
+    private void openCategory(String dbname, String title, NavController nav) {
+        Category category = new Category();
+        category.setDbname(dbname);
+        category.setName(title == null || title.isEmpty() ? dbname : title);
+        Bundle args = new Bundle();
+        args.putSerializable("category", category);
+        args.putString("type", "category");
+        nav.navigate(R.id.gridFragmentDestination, args);
+    }
+
+    public void openAppShareDeepLink(String link, String title, boolean fromPush, NavController nav) {
+        handleDeepLink(link, title, fromPush, nav);
+    }
+
+    public void handleBackPress() {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            setBottomSheetExpanded(false);
+        } else if (!navController.popBackStack()) {
+            finish();
+        }
+    }
+
+    /** Hides the assistant button while the list scrolls down, shows it when it scrolls up. */
+    public void updateScrollHint(boolean scrollingDown, boolean keepHidden, boolean animate) {
+        assistantIcon.setVisibility(scrollingDown || keepHidden ? View.GONE : View.VISIBLE);
+    }
+
+    public void showSnackbar(String message, boolean longDuration, View.OnClickListener action, String actionText, String tag) {
+        Snackbar snackbar = Snackbar.make(rootLayout, message, longDuration ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
+        if (action != null) snackbar.setAction(actionText, action);
+        snackbar.show();
+    }
+
+    public void setBottomSheetExpanded(boolean expanded) {
+        bottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_HIDDEN);
+    }
+
+    public void setSheetExpanded(boolean expanded) {
+        setBottomSheetExpanded(expanded);
+    }
+
+    public void updateBottomSheet(boolean expanded) {
+        setBottomSheetExpanded(expanded);
+    }
+
+    public void checkNetworkAdCounter(String where) {
+        if (++networkAdCount >= BaseValues.networkAdMax) {
+            networkAdCount = 0;
+            loadInterstitial(where);
+        }
+    }
+
+    public void checkOfflineAdCounter(String where) {
+        if (++offlineAdCount >= BaseValues.offlineAdMax) {
+            offlineAdCount = 0;
+            loadInterstitial(where);
+        }
+    }
+
+    private void loadInterstitial(String where) {
+        isAdLoading = true;
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                isAdLoading = false;
+                ad.show(MainActivity.this);
+                logInterstitialShown(where);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                isAdLoading = false;
+            }
+        });
+    }
+
+    public void logInterstitialShown(String where) {
+        BaseValues.logAnalytics("Interstitial", where, "shown", false);
+    }
+
+    public boolean shouldHandleSearch(String term) {
+        return term != null && term.trim().length() > 2;
+    }
+
+    public void fetchRemoteConfig() {
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+    }
+
+    public void fetchSearchKeywords() {
+        baseValues.refresh_loggins();
+    }
+
+    public void checkReferral() {
+        Uri data = getIntent().getData();
+        if (data != null && data.getQueryParameter("referrer") != null)
+            BaseValues.prefs.edit().putString("referrer", data.getQueryParameter("referrer")).apply();
+    }
+
+    public void initTextToSpeech() {
+        textToSpeech = new TextToSpeech(this, status -> {
+            if (status == TextToSpeech.SUCCESS) textToSpeech.setLanguage(Locale.getDefault());
+        });
+    }
+
+    public void stopSpeech() {
+        if (textToSpeech != null) textToSpeech.stop();
+    }
+
+    public void startGoogleSignIn() {
+        startActivity(new Intent(this, com.garrivia.chickenfree.johnaicalorie.NewLoginActivity.class).putExtra("dataAction", "signIn"));
+    }
+
+    public void requestSmartLogin() {
+        startGoogleSignIn();
+    }
+
+    public void signOutGoogle() {
+        startActivity(new Intent(this, com.garrivia.chickenfree.johnaicalorie.NewLoginActivity.class).putExtra("dataAction", "signOut"));
+    }
+
+    public void openOnboarding(NavController nav) {
+        startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("changePrefs", true));
+    }
+
+    public static void openFragment(Fragment fragment, String tag, FragmentManager manager, boolean addToBackStack) {
+        if (addToBackStack) manager.beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(tag).commit();
+        else manager.beginTransaction().replace(R.id.frame_container, fragment, tag).commit();
+    }
+
+    public static void showFragment(Fragment fragment, String tag, FragmentManager manager, boolean addToBackStack) {
+        openFragment(fragment, tag, manager, addToBackStack);
+    }
+
+    public static void setAppLocale(Context context, Locale locale) {
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+    }
+}
