@@ -1,0 +1,20 @@
+package com.garrivia.chickenfree.ModelClasses;
+
+import java.util.ArrayList;
+
+/**
+ * The comments of one recipe as the comments API returns them: a total count and name/text pairs.
+ */
+public class UserComments {
+    private String total_count;
+    private final ArrayList<String> names = new ArrayList<>(), comments = new ArrayList<>();
+
+    public void setTotal_count(String total_count) { this.total_count = total_count; }
+
+    /** Puts the comment at position index, growing the lists as needed. */
+    public void setUserComment(String name, String comment, int index) {
+        while (names.size() <= index) { names.add(""); comments.add(""); }
+        names.set(index, name);
+        comments.set(index, comment);
+    }
+}
