@@ -65,7 +65,7 @@ class RecipeAdCallback extends FullScreenContentCallback {
         try {
             Bundle bundl = new Bundle();
             bundl.putString("language", preferences.getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(recipeAdapter.mainActivity).a("FullScreenAdShownRecycler", bundl);
+            FirebaseAnalytics.getInstance(recipeAdapter.mainActivity).logEvent("FullScreenAdShownRecycler", bundl);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,19 +37,19 @@ import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.dietrecipes.R;
 
-import e6.Article;
+import models.ArticleItem;
 import e6.ArticleAdapter;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import m0.NavController;
-import m0.NavOptions;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import org.json.JSONArray;
 
-import y6.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Adapter for a category, search or collection grid. Every adapter slot is described by two
@@ -114,7 +114,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private String countLabel;
     private boolean following = false;
     private boolean hasTopChips = false;
-    ArrayList<Article> articles = null;
+    ArrayList<ArticleItem> articles = null;
     boolean articleLoaded = false;
     boolean articleEnabled;
     boolean showNewDownloaded;
@@ -535,14 +535,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 .getString("name"));
                                         bundle.putSerializable("category", categorizzy);
                                         bundle.putString("type", "category");
-                                        navController.A(R.id.gridFragmentDestination,bundle,
-                                                new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                        navController.navigate(R.id.gridFragmentDestination,bundle,
+                                                new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                     }
                                     else {
-                                        FragmentTransaction fragTransactionxyz = getFragmentManager(RecipeAdapter.this).o();
+                                        FragmentTransaction fragTransactionxyz = getFragmentManager(RecipeAdapter.this).beginTransaction();
                                         Fragment gridfragment = new GridFragment();
                                         try {
-                                            fragTransactionxyz.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                            fragTransactionxyz.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -557,10 +557,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         bundle.putSerializable("category", categorizzy);
                                         bundle.putString("type", "category");
                                         gridfragment.setArguments(bundle);
-                                        fragTransactionxyz.r(R.id.frame_container, gridfragment);
-                                        fragTransactionxyz.h(getTopChips(RecipeAdapter.this).getJSONObject(index).getString("name"));
+                                        fragTransactionxyz.replace(R.id.frame_container, gridfragment);
+                                        fragTransactionxyz.addToBackStack(getTopChips(RecipeAdapter.this).getJSONObject(index).getString("name"));
 
-                                        fragTransactionxyz.i();
+                                        fragTransactionxyz.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
 
@@ -659,14 +659,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                         .getString("name"));
                                                 bundle.putSerializable("category", category);
                                                 bundle.putString("type", "category");
-                                                navController.A(R.id.gridFragmentDestination, bundle,
-                                                        new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                navController.navigate(R.id.gridFragmentDestination, bundle,
+                                                        new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                             } else {
                                                 Fragment gridfragmentxyz = new GridFragment();
-                                                FragmentTransaction fragTransactionxyz = getFragmentManager(RecipeAdapter.this).o();
+                                                FragmentTransaction fragTransactionxyz = getFragmentManager(RecipeAdapter.this).beginTransaction();
 
                                                 try {
-                                                    fragTransactionxyz.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                                                    fragTransactionxyz.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                 }
@@ -679,10 +679,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 bundle.putSerializable("category", category);
                                                 bundle.putString("type", "category");
                                                 gridfragmentxyz.setArguments(bundle);
-                                                fragTransactionxyz.r(R.id.frame_container, gridfragmentxyz);
-                                                fragTransactionxyz.h(category.getName());
+                                                fragTransactionxyz.replace(R.id.frame_container, gridfragmentxyz);
+                                                fragTransactionxyz.addToBackStack(category.getName());
 
-                                                fragTransactionxyz.i();
+                                                fragTransactionxyz.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
                                         } catch (Exception ex) {
@@ -706,7 +706,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             }
         } else if (cardTypes.get(pos).equals("nativeAD")) {
-            final NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
+            // Nothing to bind: this slot is inflated as a recipe card, not a NativeAdHolder.
         } else if (!cardTypes.get(pos).equals("nativeADAdvanced")) {
             // The same slot rule as in onCreateViewHolder, so this holder is an ArticleListHolder.
             if ((pos == 7 && !hasTopChips && articleEnabled) || (pos == 8 && hasTopChips && articleEnabled)) {
@@ -873,7 +873,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 if (recipes.get(position).getFavcount() != null && !recipes.get(position).getFavcount().trim().isEmpty()) {
-                                    recipes.get(position).getFavcount().equals("0");
+                                    if (!recipes.get(position).getFavcount().equals("0"))
+                                        recipeCardHolder.favCount.setText(recipes.get(position).getFavcount());
                                 }
 
                             } catch (Exception ex) {
@@ -955,8 +956,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     // The pop-in ad JSON is written onto the Recipe object itself before it is put
                     // in the bundle.
-                    if (gridFragment.popInAdJson != null) {
-                        recipe.setmPopInAdString(gridFragment.popInAdJson.toString());
+                    if (gridFragment.popinAd != null) {
+                        recipe.setmPopInAdString(gridFragment.popinAd.toString());
                     }
                 } catch (Exception eaf) {
                     eaf.printStackTrace();
@@ -998,22 +999,22 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 {
                     e.printStackTrace();
                 }
-                navController.A(R.id.recipeFragmentDestination,bundle,
-                        new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                navController.navigate(R.id.recipeFragmentDestination,bundle,
+                        new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
             }
             else {
                 Fragment recipefragment = new RecipeFragment();
-                FragmentTransaction fragTransaction = fragmentManager.o();
+                FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
                 try {
-                    fragTransaction.t(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                    fragTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 } catch (Exception exx) {
                     exx.printStackTrace();
                 }
                 Bundle bundle = new Bundle();
                 Recipe recipe = recipes.get(position);
                 try {
-                    if (gridFragment.popInAdJson != null) {
-                        recipe.setmPopInAdString(gridFragment.popInAdJson.toString());
+                    if (gridFragment.popinAd != null) {
+                        recipe.setmPopInAdString(gridFragment.popinAd.toString());
                     }
                 } catch (Exception eaf) {
                     eaf.printStackTrace();
@@ -1051,9 +1052,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
                 recipefragment.setArguments(bundle);
-                fragTransaction.r(R.id.frame_container, recipefragment);
-                fragTransaction.h(recipes.get(position).getRecipeName());
-                fragTransaction.i();
+                fragTransaction.replace(R.id.frame_container, recipefragment);
+                fragTransaction.addToBackStack(recipes.get(position).getRecipeName());
+                fragTransaction.commit();
                 Log.e("fragmenttransaction", "fragmenttransaction");
             }
         } catch (Exception exx1) {
@@ -1087,7 +1088,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Both candidate article slots are refreshed, because whether the row sits at 7 or at 8
      * depends on hasTopChips.
      */
-    public void setArticles(ArrayList<Article> articles) {
+    public void setArticles(ArrayList<ArticleItem> articles) {
         try {
             this.articles = articles;
             notifyItemChanged(7);
@@ -1332,7 +1333,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         getBaseValues(RecipeAdapter.this).db_sqlite_operations_clearables.close();
                         String urlToPass = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=",Base64.DEFAULT))
                                 +  "?type=category&page=" + URLEncoder.encode(getCategory(RecipeAdapter.this).getDbname()) + "&moreDetails=1" + getBaseValues(RecipeAdapter.this).append_UrlParameters();
-                        gridFragment.refreshCategory(urlToPass);
+                        gridFragment.loadRecipeCounts(urlToPass);
                         // Rebinding slot 0 refreshes the follow label and icon.
                         notifyItemChanged(0);
 

@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.MainFragments;
 
-import listeners.PauseOnScrollListener;
+import helpers.RecyclerPauseOnScrollListener;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -49,7 +49,7 @@ import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.OtherFragments.OfflineCategoriesFragment;
 import com.garrivia.chickenfree.OtherFragments.Tutorial_Slider;
-import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
+import com.garrivia.chickenfree.OtherFragments.NewSearchWebViewFragment;
 import com.garrivia.dietrecipes.R;
 
 import models.ArticleItem;
@@ -188,8 +188,8 @@ public class GridFragment extends Fragment {
                     // stack call runs first, then the activity opens the link, and nothing from
                     // this response is stored.
                     if(appShare!=null&&!appShare.isEmpty()&&appShare.contains("recipes.example")){
-                        getActivity().getSupportFragmentManager().e1();
-                        ((MainActivity) getActivity()).openAppShareDeepLink(appShare, "", false, getNavController(GridFragment.this));
+                        getActivity().getSupportFragmentManager().popBackStack();
+                        ((MainActivity) getActivity()).handleDeepLink(appShare, "", false, getNavController(GridFragment.this));
                         try {
                             BaseValues.logAnalytics("Voice assistant", " open deeplink- " + appShare,
                                     "Language- " + BaseValues.selected_language+" Country- "+ BaseValues.simcountry,true);
@@ -355,13 +355,13 @@ public class GridFragment extends Fragment {
                                                                 R.id.offlineFragmentDestination,
                                                                 null,
                                                                 new NavOptions.Builder()
-                                                                        .b(android.R.anim.fade_in)
-                                                                        .c(android.R.anim.fade_out)
+                                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                                        .setExitAnim(android.R.anim.fade_out)
                                                                         .build()
                                                         );
                                                     } else {
                                                         FragmentTransaction ft;
-                                                        ft = getActivity().getSupportFragmentManager().o();
+                                                        ft = getActivity().getSupportFragmentManager().beginTransaction();
                                                         OfflineCategoriesFragment offlineFragment = new OfflineCategoriesFragment();
                                                         try {
                                                             ft.setCustomAnimations(android.R.anim.slide_in_left,
@@ -369,13 +369,13 @@ public class GridFragment extends Fragment {
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
-                                                        ft.r(R.id.frame_container, offlineFragment);
-                                                        ft.h(getString(R.string.offline_title));
-                                                        ft.i();
+                                                        ft.replace(R.id.frame_container, offlineFragment);
+                                                        ft.addToBackStack(getString(R.string.offline_title));
+                                                        ft.commit();
                                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                                     }
                                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                                        ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                                        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                         getActivity().setTitle(getString(R.string.offline_title));
                                                     }
                                                 } catch (Exception e) {
@@ -1020,13 +1020,13 @@ public class GridFragment extends Fragment {
                                                                 R.id.offlineFragmentDestination,
                                                                 null,
                                                                 new NavOptions.Builder()
-                                                                        .b(android.R.anim.fade_in)
-                                                                        .c(android.R.anim.fade_out)
+                                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                                        .setExitAnim(android.R.anim.fade_out)
                                                                         .build()
                                                         );
                                                     } else {
                                                         FragmentTransaction ft;
-                                                        ft = getActivity().getSupportFragmentManager().o();
+                                                        ft = getActivity().getSupportFragmentManager().beginTransaction();
                                                         OfflineCategoriesFragment offlineFragment = new OfflineCategoriesFragment();
                                                         try {
                                                             ft.setCustomAnimations(android.R.anim.slide_in_left,
@@ -1034,13 +1034,13 @@ public class GridFragment extends Fragment {
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
-                                                        ft.r(R.id.frame_container, offlineFragment);
-                                                        ft.h(getString(R.string.offline_title));
-                                                        ft.i();
+                                                        ft.replace(R.id.frame_container, offlineFragment);
+                                                        ft.addToBackStack(getString(R.string.offline_title));
+                                                        ft.commit();
                                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                                     }
                                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                                        ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                                        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                         getActivity().setTitle(getString(R.string.offline_title));
                                                     }
                                                 } catch (Exception e) {
@@ -1142,18 +1142,18 @@ public class GridFragment extends Fragment {
                                                 R.id.webViewFragmentDestination,
                                                 bundle,
                                                 new NavOptions.Builder()
-                                                        .b(android.R.anim.fade_in)
-                                                        .c(android.R.anim.fade_out)
+                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                        .setExitAnim(android.R.anim.fade_out)
                                                         .build()
                                         );
                                     } else {
-                                        Fragment fragment = new WebViewFragment();
+                                        Fragment fragment = new NewSearchWebViewFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("url", "http://stories.example/stories/favourites-walkthrough");
                                         fragment.setArguments(bundle);
                                         bundle.putBoolean("params", false);
                                         bundle.putString("title", "Tutorial");
-                                        MainActivity.showFragment(fragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
+                                        MainActivity.openFragment(fragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
 
                                     }
                                     BaseValues.logAnalytics("Tutorials", "Favs tutorials webview opened", BaseValues.selected_language, false);
@@ -1379,7 +1379,7 @@ public class GridFragment extends Fragment {
             }
 
             try{
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -1415,13 +1415,13 @@ public class GridFragment extends Fragment {
                                                     R.id.offlineFragmentDestination,
                                                     null,
                                                     new NavOptions.Builder()
-                                                            .b(android.R.anim.fade_in)
-                                                            .c(android.R.anim.fade_out)
+                                                            .setEnterAnim(android.R.anim.fade_in)
+                                                            .setExitAnim(android.R.anim.fade_out)
                                                             .build()
                                             );
                                         } else {
                                             FragmentTransaction ft;
-                                            ft = getActivity().getSupportFragmentManager().o();
+                                            ft = getActivity().getSupportFragmentManager().beginTransaction();
                                             OfflineCategoriesFragment offlineFragment = new OfflineCategoriesFragment();
                                             try {
                                                 ft.setCustomAnimations(android.R.anim.slide_in_left,
@@ -1429,13 +1429,13 @@ public class GridFragment extends Fragment {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            ft.r(R.id.frame_container, offlineFragment);
-                                            ft.h(getString(R.string.offline_title));
-                                            ft.i();
+                                            ft.replace(R.id.frame_container, offlineFragment);
+                                            ft.addToBackStack(getString(R.string.offline_title));
+                                            ft.commit();
                                             Log.e("fragmenttransaction", "fragmenttransaction");
                                         }
                                         if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                            ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                             getActivity().setTitle(getString(R.string.offline_title));
                                         }
                                     } catch (Exception e) {
@@ -1598,7 +1598,7 @@ public class GridFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "category");
                                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, category.getName());
-                                    ((MainActivity) getActivity()).firebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+                                    ((MainActivity) getActivity()).firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -1608,7 +1608,7 @@ public class GridFragment extends Fragment {
                                     params.putString("item_id", category.getDbname());
                                     params.putString("item_name", category.getName());
                                     params.putString("item_category", "category");
-                                    ((MainActivity) getActivity()).firebaseAnalytics.a("view_item", params);
+                                    ((MainActivity) getActivity()).firebaseAnalytics.logEvent("view_item", params);
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -1646,7 +1646,7 @@ public class GridFragment extends Fragment {
                                 params.putString("item_id", category.getDbname());
                                 params.putString("item_name", category.getName());
                                 params.putString("item_category", "categorycollection");
-                                ((MainActivity) getActivity()).firebaseAnalytics.a("view_item", params);
+                                ((MainActivity) getActivity()).firebaseAnalytics.logEvent("view_item", params);
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -1694,7 +1694,7 @@ public class GridFragment extends Fragment {
                                     params.putString("item_id", category.getDbname());
                                     params.putString("item_name", category.getName());
                                     params.putString("item_category", "myforks");
-                                    ((MainActivity) getActivity()).firebaseAnalytics.a("view_item", params);
+                                    ((MainActivity) getActivity()).firebaseAnalytics.logEvent("view_item", params);
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -1719,7 +1719,7 @@ public class GridFragment extends Fragment {
                                     params.putString("item_id", category.getDbname());
                                     params.putString("item_name", category.getName());
                                     params.putString("item_category", "favourites");
-                                    ((MainActivity) getActivity()).firebaseAnalytics.a("view_item", params);
+                                    ((MainActivity) getActivity()).firebaseAnalytics.logEvent("view_item", params);
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -2397,7 +2397,7 @@ public class GridFragment extends Fragment {
                     } else {
                         // Scroll listeners are attached only after the first page loads. A second
                         // page-0 run, from a refresh or onResume, adds another set of listeners.
-                        recyclerView.addOnScrollListener(new PauseOnScrollListener(imageLoader,true,true));
+                        recyclerView.addOnScrollListener(new RecyclerPauseOnScrollListener(imageLoader,true,true));
 
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
@@ -2522,7 +2522,7 @@ public class GridFragment extends Fragment {
                             try {
                                 if (isPhone) {
                                     articles = new ArrayList<>();
-                                    AsyncHttpClient client = new AsyncHttpClient();
+                                    AsyncHttpClient client = baseValues.get_asyncObj();
                                     String keyword = category.getName();
 
                                     // The search keyword is the category name plus a word chosen

@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y6.e_2;
+import cz.msebera.android.httpclient.Header;
 
 public class HomeFragment extends Fragment{
 
@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment{
             // same controller.
             navController = NavHostFragment.findNavController(HomeFragment.this);
             ((MainActivity) getActivity()).activeNavigation = NavHostFragment.findNavController(HomeFragment.this);
-            ((MainActivity)getActivity()).cookbookDatabase = NavHostFragment.findNavController(HomeFragment.this);
+            ((MainActivity)getActivity()).currentFragment = NavHostFragment.findNavController(HomeFragment.this);
         }
         catch(Exception e){e.printStackTrace();}
         return view;
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment{
     @Override
     public void onPause() {
         try {
-            ((MainActivity) getActivity()).getSupportActionBar().r(true);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,9 +168,9 @@ public class HomeFragment extends Fragment{
             retryCount = 0;
             ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
             try{
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             }catch(Exception e){e.printStackTrace();}
-            ((MainActivity) getActivity()).getSupportActionBar().r(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }catch(Exception e){e.printStackTrace();}
         try {
             Log.e("newGridData", "on resume");
@@ -336,23 +336,23 @@ public class HomeFragment extends Fragment{
             // field of the same name. With selected language "en", the names passed include
             // "lang_en" and finally "<package>_lang_en_sim_<simcountry>".
             if (!BaseValues.prefs.getBoolean("subscribed", false)) {
-                FirebaseMessaging.getInstance().O("all");
-                FirebaseMessaging.getInstance().O(getActivity().getPackageName());
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName());
                 String country = "sim_" + BaseValues.simcountry;
                 String language = "lang_" + BaseValues.selected_language;
-                FirebaseMessaging.getInstance().O(country);
-                FirebaseMessaging.getInstance().O(language);
+                FirebaseMessaging.getInstance().subscribeToTopic(country);
+                FirebaseMessaging.getInstance().subscribeToTopic(language);
                 SharedPreferences.Editor edit = BaseValues.prefs.edit();
                 edit.putBoolean("subscribed", true);
                 edit.apply();
-                FirebaseMessaging.getInstance().O(getActivity().getPackageName() + "_" + language + "_" + country);
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName() + "_" + language + "_" + country);
             }
             // A separate once-only gate that uses the bare language code, e.g. "<package>_en".
             if (!BaseValues.prefs.getBoolean("newSubscribed", false)) {
                 SharedPreferences.Editor edit = BaseValues.prefs.edit();
                 edit.putBoolean("newSubscribed", true);
                 edit.apply();
-                FirebaseMessaging.getInstance().O(getActivity().getPackageName() + "_" + BaseValues.selected_language);
+                FirebaseMessaging.getInstance().subscribeToTopic(getActivity().getPackageName() + "_" + BaseValues.selected_language);
             }
         }
         catch(Exception e){
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment{
             baseValues.get_asyncObj().get(urlString, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         String response = new String(responseBody);
                         JSONObject result_Json = new JSONObject(response);
@@ -998,7 +998,7 @@ public class HomeFragment extends Fragment{
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
@@ -1972,8 +1972,8 @@ public class HomeFragment extends Fragment{
             try {
 
                 if (!loadFailed) {
-                    recyclerView.o(new RecyclerPauseOnScrollListener(imageLoader, true, true));
-                    recyclerView.o(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerPauseOnScrollListener(imageLoader, true, true));
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -2071,9 +2071,9 @@ public class HomeFragment extends Fragment{
                                             // transaction with slide animations. The manual one is
                                             // added to the back stack under the offline title.
                                             if (BaseValues.newTransition) {
-                                                navController.navigate(R.id.offlineFragmentDestination,null,new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                                navController.navigate(R.id.offlineFragmentDestination,null,new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                             } else {
-                                                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().o();
+                                                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                                 OfflineCategoriesFragment offlineCategoriesFragment = new OfflineCategoriesFragment();
                                                 try {
@@ -2082,13 +2082,13 @@ public class HomeFragment extends Fragment{
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                fragmentTransaction.r(R.id.frame_container, offlineCategoriesFragment);
+                                                fragmentTransaction.replace(R.id.frame_container, offlineCategoriesFragment);
                                                 fragmentTransaction.addToBackStack(getString(R.string.offline_title));
-                                                fragmentTransaction.i();
+                                                fragmentTransaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
                                             if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                                ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                                ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                 getActivity().setTitle(getString(R.string.offline_title));
                                             }
                                         } catch (Exception e) {
@@ -2096,7 +2096,7 @@ public class HomeFragment extends Fragment{
                                         }
                                     }
                                 });
-                                snackbar.W();
+                                snackbar.show();
                             }
                         }
                     } catch (Exception e) {
@@ -2169,7 +2169,7 @@ public class HomeFragment extends Fragment{
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
 
                     Log.d("asyncExecute", "Success");
@@ -2181,10 +2181,12 @@ public class HomeFragment extends Fragment{
 
                     String current_version = jsonObject.getString("version");
                     // When the server version equals the stored one, nothing is written and no
-                    // rebuild or retry follows, even when failed is set. An empty currentVersion
-                    // matches only an empty server version.
-                    if(currentVersion != null && current_version.equals(currentVersion) )
+                    // rebuild or retry follows; after a failed build the wheel is hidden. An empty
+                    // currentVersion matches only an empty server version.
+                    if(currentVersion != null && current_version.equals(currentVersion) ) {
+                        if (failed) progressWheel.setVisibility(View.GONE);
                         return;
+                    }
                     try {
                         BaseValues.logAnalytics("New homepage version",""+current_version,"Language- "+BaseValues.selected_language+" Country- "+BaseValues.simcountry,false);
                     } catch (Exception e) {
@@ -2296,7 +2298,7 @@ public class HomeFragment extends Fragment{
                     else if(firstLoad){
                         firstLoad = false;
                         try {
-                            Snackbar.make(((MainActivity)getActivity()).rootLayout, R.string.new_content, Snackbar.LENGTH_LONG).W();
+                            Snackbar.make(((MainActivity)getActivity()).rootLayout, R.string.new_content, Snackbar.LENGTH_LONG).show();
                             try{
                                 new HomeLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -2314,7 +2316,7 @@ public class HomeFragment extends Fragment{
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 try {
                     // A network failure matters only when the local build failed. The dialog
                     // appears only when the device is offline; otherwise the wheel is just hidden.
@@ -2354,7 +2356,7 @@ public class HomeFragment extends Fragment{
                 baseValues.get_syncObj().get(getActivity(), urlString, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                         JSONArray jArray;
                         try {
@@ -2420,7 +2422,7 @@ public class HomeFragment extends Fragment{
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     }
                 });
@@ -2452,11 +2454,11 @@ public class HomeFragment extends Fragment{
     void fetchNewGridData(String url){
         try {
 
-            AsyncHttpClient client = new AsyncHttpClient();
+            AsyncHttpClient client = baseValues.get_asyncObj();
             client.get(getActivity(), url, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = "";
                     try {
                         response = new String(responseBody);
@@ -2470,7 +2472,7 @@ public class HomeFragment extends Fragment{
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
