@@ -12,7 +12,7 @@ import com.garrivia.chickenfree.Data.mealplanner_SqlOperations;
 import com.garrivia.chickenfree.OtherFragments.MealPlannerFragment;
 import com.garrivia.dietrecipes.R;
 
-import m0.f0_2;
+import androidx.navigation.NavOptions;
 
 /**
  * Deletes one planned dish, then shows the meal planner screen again.
@@ -57,16 +57,16 @@ class DeleteMealPlanClickListener implements View.OnClickListener {
                 // newTransition picks the navigator path or the fragment-transaction path. Both
                 // lead to the meal planner screen.
                 if (BaseValues.newTransition) {
-                    options.adapter.navigator.A(R.id.mealPlanFragmentDestination,
+                    options.adapter.navigator.navigate(R.id.mealPlanFragmentDestination,
                             null,
-                            new f0_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                            new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
                 } else {
-                    FragmentTransaction ftt = options.adapter.mainActivity.getSupportFragmentManager().o();
-                    ftt.r(R.id.frame_container, new MealPlannerFragment());
-                    options.adapter.mainActivity.getSupportFragmentManager().e1();
-                    ftt.h(options.adapter.mainActivity.getString(R.string.mealplanner_title));
-                    ftt.i();
+                    FragmentTransaction ftt = options.adapter.mainActivity.getSupportFragmentManager().beginTransaction();
+                    ftt.replace(R.id.frame_container, new MealPlannerFragment());
+                    options.adapter.mainActivity.getSupportFragmentManager().popBackStack();
+                    ftt.addToBackStack(options.adapter.mainActivity.getString(R.string.mealplanner_title));
+                    ftt.commit();
                     Log.e("fragmenttransaction", "fragmenttransaction");
                 }
             }

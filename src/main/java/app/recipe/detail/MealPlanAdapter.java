@@ -17,7 +17,7 @@ import com.garrivia.dietrecipes.R;
 
 import java.util.ArrayList;
 
-import m0.D_2;
+import androidx.navigation.NavController;
 
 /**
  * Meal-plan rows backed by parallel arrays. Index i of mealplanNames, dishNames, images,
@@ -42,7 +42,7 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
     Context context;
     ImageLoader imageLoader;
     MainActivity mainActivity;
-	D_2 navigator;
+	NavController navigator;
 
     private int pendingCount;
     ArrayList<String> dates;
@@ -68,7 +68,7 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
                            ArrayList<String> dates,
                            int pendingCount,
                            int headerCount,
-						   D_2 navigator
+						   NavController navigator
     ) {
         super(context, resource, text);
 		this.baseValues = baseValues;
@@ -99,14 +99,14 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		View rowView = convertView;
-		ViewHolder holder = null;
+		MealPlanViewHolder holder = null;
 		if(rowView == null) {
 			rowView = activity.getLayoutInflater().inflate(R.layout.new_mealplanner_row_default, null);
-			holder = new ViewHolder(rowView);
+			holder = new MealPlanViewHolder(rowView);
 			rowView.setTag(holder);
 		} else {
 			// ViewHolder pattern
-			holder = (ViewHolder) rowView.getTag();
+			holder = (MealPlanViewHolder) rowView.getTag();
 		}
 
 		// Each field is set in its own try, so a bad value in one array still lets the other
@@ -183,7 +183,7 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
 		return rowView;
 	}
 
-	static class ViewHolder {
+	static class MealPlanViewHolder {
 		TextView mealplanName;
 		TextView dishName;
 		View headerShopping;
@@ -194,7 +194,7 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
 		CardView card;
         View container;
 
-		public ViewHolder(View view) {
+		public MealPlanViewHolder(View view) {
 			mealplanName = view.findViewById(R.id.mealplanName);
 			dishName = view.findViewById(R.id.dishname);
 			timeText = view.findViewById(R.id.time_text_grid);

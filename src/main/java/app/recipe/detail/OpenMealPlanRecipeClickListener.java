@@ -14,7 +14,7 @@ import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.dietrecipes.R;
 
-import m0.f0_2;
+import androidx.navigation.NavOptions;
 
 /**
  * Opens the recipe for the row's short code. BaseValues.newTransition picks between the navigator
@@ -47,20 +47,20 @@ class OpenMealPlanRecipeClickListener implements View.OnClickListener {
 
                 bundle.putSerializable("recipe", recipe);
 
-                options.adapter.navigator.A(R.id.recipeFragmentDestination,
+                options.adapter.navigator.navigate(R.id.recipeFragmentDestination,
                         bundle,
-                        new f0_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                        new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
 
             } else {
                 // The adapter's context is cast to MainActivity, so this path needs the adapter
                 // built with a MainActivity. Otherwise the cast throws, the outer catch handles
                 // it, and nothing opens.
-                FragmentTransaction ft = ((MainActivity) options.adapter.getContext()).getSupportFragmentManager().o();
+                FragmentTransaction ft = ((MainActivity) options.adapter.getContext()).getSupportFragmentManager().beginTransaction();
                 Fragment target = new RecipeFragment();
                 // Animation setup has its own try, so a failure there still lets the transaction
                 // go ahead.
                 try {
-                    ft.t(android.R.anim.slide_in_left,
+                    ft.setCustomAnimations(android.R.anim.slide_in_left,
                             android.R.anim.slide_out_right);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,12 +74,12 @@ class OpenMealPlanRecipeClickListener implements View.OnClickListener {
                 target.setArguments(bundle);
 
                 if (((MainActivity)options.adapter.getContext()).getSupportActionBar() != null)
-                    ((MainActivity)options.adapter.getContext()).getSupportActionBar().r(true);
+                    ((MainActivity)options.adapter.getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-                ft.r(R.id.frame_container, target);
+                ft.replace(R.id.frame_container, target);
 
-                ft.h(options.adapter.shortCodes[options.index]);
-                ft.i();
+                ft.addToBackStack(options.adapter.shortCodes[options.index]);
+                ft.commit();
                 Log.e("fragmenttransaction", "fragmenttransaction");
             }
         } catch (Exception e) {

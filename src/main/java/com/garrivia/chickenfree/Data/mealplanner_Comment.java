@@ -100,6 +100,7 @@ public class mealplanner_Comment {
     return planner_title;
   }
   public void setTime(String time) {
+    this.time = time;
       }
 
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
@@ -32,9 +34,6 @@ import com.garrivia.dietrecipes.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import m0.NavController;
-import m0.NavOptions;
 
 /**
  * Fragment that shows every saved shopping-list record as one flat ListView. Each record becomes
@@ -290,10 +289,10 @@ public class ShoppingList extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("url", "http://tutorials.example/stories/shoppinglist-walkthrough");
                                             bundle.putString("title", "Shopping tutorial");
-                                            getNavController().A(R.id.webViewFragmentDestination, bundle,
+                                            getNavController().navigate(R.id.webViewFragmentDestination, bundle,
                                                     new NavOptions.Builder()
-                                                            .b(android.R.anim.fade_in).c(android.R.anim.fade_out)
-                                                            .a());
+                                                            .setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out)
+                                                            .build());
                                             return;
                                         }
                                     }catch (Exception e)
@@ -337,7 +336,7 @@ public class ShoppingList extends Fragment {
         try {
             OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
                 @Override
-                public void d() {
+                public void handleOnBackPressed() {
                     try {
                         // Handle the back button event
                         ((MainActivity) getActivity()).handleBackPress();
@@ -348,7 +347,7 @@ public class ShoppingList extends Fragment {
 
             };
             try {
-                this.requireActivity().getOnBackPressedDispatcher().h(this, callback);
+                this.requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -378,7 +377,7 @@ public class ShoppingList extends Fragment {
         }
 
         view = inflater.inflate(R.layout.shopping_layout, container, false);
-        navController=NavHostFragment.i(this);
+        navController=NavHostFragment.findNavController(this);
         return view;
     }
 
@@ -422,7 +421,7 @@ public class ShoppingList extends Fragment {
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).appBarLayout.z(true, false);
+            ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -623,7 +622,7 @@ public class ShoppingList extends Fragment {
             {
                 getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("shoppingtutorial", true).apply();
                 try {
-                    navController.D();
+                    navController.popBackStack();
                 }catch (Exception e)
                 {
                     e.printStackTrace();
@@ -631,10 +630,10 @@ public class ShoppingList extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "http://tutorials.example/stories/shoppinglist-walkthrough");
                 bundle.putString("title", "Shopping tutorial");
-                navController.A(R.id.webViewFragmentDestination, bundle,
+                navController.navigate(R.id.webViewFragmentDestination, bundle,
                         new NavOptions.Builder()
-                                .b(android.R.anim.fade_in).c(android.R.anim.fade_out)
-                                .a());
+                                .setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out)
+                                .build());
                 return;
             }
             if(itemCount==0)

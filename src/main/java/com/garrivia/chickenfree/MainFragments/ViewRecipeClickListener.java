@@ -13,7 +13,7 @@ import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.dietrecipes.R;
 
-import m0.NavOptions;
+import androidx.navigation.NavOptions;
 
 /**
  * Opens the recipe behind a title row. The Recipe is built from the row's stored url as short code
@@ -44,15 +44,15 @@ class ViewRecipeClickListener implements View.OnClickListener {
                 recipe.setShortCode(recipeListener.adapter.shoppingList.rowValues.get(recipeListener.position));
                 recipe.setRecipeName(recipeListener.adapter.shoppingList.rowTexts.get(recipeListener.position));
                 bundle.putSerializable("recipe", recipe);
-                recipeListener.adapter.shoppingList.getNavController().A(R.id.recipeFragmentDestination, bundle,
+                recipeListener.adapter.shoppingList.getNavController().navigate(R.id.recipeFragmentDestination, bundle,
                         new NavOptions.Builder()
-                                .b(android.R.anim.fade_in).c(android.R.anim.fade_out)
-                                .a());
+                                .setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out)
+                                .build());
             } else {
-                fragment_transaction = recipeListener.adapter.shoppingList.getActivity().getSupportFragmentManager().o();
+                fragment_transaction = recipeListener.adapter.shoppingList.getActivity().getSupportFragmentManager().beginTransaction();
                 Fragment fragment = new RecipeFragment();
                 try {
-                    fragment_transaction.t(android.R.anim.slide_in_left,
+                    fragment_transaction.setCustomAnimations(android.R.anim.slide_in_left,
                             android.R.anim.slide_out_right);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -65,16 +65,16 @@ class ViewRecipeClickListener implements View.OnClickListener {
                 fragment.setArguments(bundle);
                 // Only touches the action bar when the activity has one.
                 if (((MainActivity) recipeListener.adapter.shoppingList.getActivity()).getSupportActionBar() != null) {
-                    ((MainActivity) recipeListener.adapter.shoppingList.getActivity()).getSupportActionBar().r(true);
+                    ((MainActivity) recipeListener.adapter.shoppingList.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 try {
                     BaseValues.logAnalytics("ShoppingList", "Shopping list view recipe", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                fragment_transaction.r(R.id.frame_container, fragment);
-                fragment_transaction.h(recipeListener.adapter.shoppingList.rowTexts.get(recipeListener.position));
-                fragment_transaction.i();
+                fragment_transaction.replace(R.id.frame_container, fragment);
+                fragment_transaction.addToBackStack(recipeListener.adapter.shoppingList.rowTexts.get(recipeListener.position));
+                fragment_transaction.commit();
                 Log.e("fragmenttransaction", "fragmenttransaction");
             }
         } catch (Exception e) {

@@ -83,14 +83,14 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
         PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(getActivity(), "Others")
-                        .y(com.garvatia.R.drawable.ic_notification)
-                        .k(event)
-                        .j(title)
-                        .f(true)
+                        .setSmallIcon(com.garvatia.R.drawable.ic_notification)
+                        .setContentTitle(event)
+                        .setContentText(title)
+                        .setAutoCancel(true)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), com.garvatia.R.mipmap.ic_launcher))
-                        .i(pendingIntent);
+                        .setContentIntent(pendingIntent);
         Notification notification;
-        notification = builder.b();
+        notification = builder.build();
         return notification;
     }
 
@@ -175,7 +175,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                     now.get(Calendar.MINUTE),
                     false
             );
-            tpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+            tpd.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
             // With no keyword match this falls back to the morning image, because the hour has not
             // been chosen yet at this point.
             if (eventName.contains("birthday") || eventName.contains("anniversary") || eventName.contains("wedding") || eventName.contains("get together"))
@@ -240,7 +240,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
             e.printStackTrace();
         }
         try {
-            ((MainActivity) getActivity()).appBarLayout.z(true, false);
+            ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,7 +328,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                     now.get(Calendar.MONTH),
                                     now.get(Calendar.DAY_OF_MONTH)
                             );
-                            dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+                            dpd.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -404,10 +404,10 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                     e.printStackTrace();
                                 }
                             } else {
-                                Snackbar.make(v, getString(R.string.planner_exists), Snackbar.LENGTH_LONG).W();
+                                Snackbar.make(v, getString(R.string.planner_exists), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
-                            Snackbar.make(v, getString(R.string.planner_name_empty), Snackbar.LENGTH_LONG).W();
+                            Snackbar.make(v, getString(R.string.planner_name_empty), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 });

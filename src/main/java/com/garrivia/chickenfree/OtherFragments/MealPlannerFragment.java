@@ -210,7 +210,7 @@ public class MealPlannerFragment extends Fragment {
             getActivity().setTitle(getString(R.string.mealplanner_title));
 
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             }
             catch (Exception e)
             {
