@@ -14,11 +14,11 @@ import com.shawnlin.numberpicker.NumberPicker;
  * Opens the servings picker in two steps, driven by fragment.servesDialogPending.
  */
 class ServesClickListener implements View.OnClickListener {
-    final RecipeDetailFragment fragment;
+    final RecipeDetailAdapter fragment;
     final int servings;
     final boolean allowOneServing;
 
-    ServesClickListener(RecipeDetailFragment fragment, int servings, boolean allowOneServing) {
+    ServesClickListener(RecipeDetailAdapter fragment, int servings, boolean allowOneServing) {
         this.fragment = fragment;
         this.servings = servings;
         this.allowOneServing = allowOneServing;

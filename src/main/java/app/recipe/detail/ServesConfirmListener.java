@@ -27,7 +27,7 @@ class ServesConfirmListener implements View.OnClickListener {
             }
 
             // If starting the task throws, the catch skips cancel and the dialog stays open.
-            servesClickListener.fragment.new ServesUpdateTask(number).execute();
+            servesClickListener.fragment.new ServingsUpdateTask(number).execute();
             dialog.cancel();
 
         } catch (Exception e) {
