@@ -123,14 +123,14 @@ public class RecipeFragment extends Fragment {
     private void collapseMainPanels() {
         boolean handled = false;
         try {
-            if (((MainActivity) getActivity()).bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
                 ((MainActivity) getActivity()).setBottomSheetExpanded(true);
                 handled = true;
             }
-            if (((MainActivity) getActivity()).bottomSheet.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
-                ((MainActivity) getActivity()).setSheetExpanded(true);
+                ((MainActivity) getActivity()).setBottomSheetExpanded(true);
                 handled = true;
             }
         } catch (Exception e) {
@@ -426,13 +426,13 @@ public class RecipeFragment extends Fragment {
         }
         try {
             // Expanded panels are handed to MainActivity on pause, the same way as on back.
-            if (((MainActivity) getActivity()).bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
                 ((MainActivity) getActivity()).setBottomSheetExpanded(true);
             }
-            if (((MainActivity) getActivity()).bottomSheet.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
-                ((MainActivity) getActivity()).setSheetExpanded(true);
+                ((MainActivity) getActivity()).setBottomSheetExpanded(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,7 +470,7 @@ public class RecipeFragment extends Fragment {
             }
             getActivity().setTitle(recipe.getRecipeName());
             try {
-                ((MainActivity)getActivity()).appBarLayout.z(true, false);
+                ((MainActivity)getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -499,8 +499,8 @@ public class RecipeFragment extends Fragment {
                                         navController.navigate(R.id.mealPlanFragmentDestination,
                                                 null,
                                                 new NavOptions.Builder()
-                                                        .b(android.R.anim.fade_in)
-                                                        .c(android.R.anim.fade_out)
+                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                        .setExitAnim(android.R.anim.fade_out)
                                                         .build());
                                     }
                                     else {
@@ -515,15 +515,15 @@ public class RecipeFragment extends Fragment {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    fragmentTransaction.r(R.id.frame_container, frag);
+                                    fragmentTransaction.replace(R.id.frame_container, frag);
                                     fragmentTransaction
-                                            .h(getString(R.string.mealplanner_title));
-                                    fragmentTransaction.i();
+                                            .addToBackStack(getString(R.string.mealplanner_title));
+                                    fragmentTransaction.commit();
                                     Log.e("fragmenttransaction","fragmenttransaction");
                                     }
                                     if (((MainActivity) getActivity()).getSupportActionBar() != null) {
                                         ((MainActivity) getActivity()).getSupportActionBar()
-                                                .r(true);
+                                                .setDisplayHomeAsUpEnabled(true);
                                         getActivity().setTitle(
                                                 getString(R.string.mealplanner_title));
                                     }
@@ -532,7 +532,7 @@ public class RecipeFragment extends Fragment {
 
                             });
 
-                    snackbar.W();
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -611,12 +611,12 @@ public class RecipeFragment extends Fragment {
                                 String msg=null;
 
                                 if(data != null){
-                                    msg = data.getExtras().getString("status");
+                                    msg = data.getStringExtra("status");
                                 }
 
-                                String fcm_User_Id = data.getStringExtra("fromWhichPage");
+                                String fcm_User_Id = data != null ? data.getStringExtra("fromWhichPage") : null;
 
-                                Log.e("sajfkhldf",msg);
+                                Log.e("sajfkhldf",String.valueOf(msg));
                                 // Only a "signInSuccess" status marks the user as logged in,
                                 // setting both login flags before the refresh.
                                 if("signInSuccess".equals(msg)) {
@@ -790,13 +790,13 @@ public class RecipeFragment extends Fragment {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         try {
-                            if (((MainActivity) getActivity()).bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+                            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
                                 ((MainActivity) getActivity()).setBottomSheetExpanded(true);
                             }
-                            if (((MainActivity) getActivity()).bottomSheet.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+                            if (((MainActivity) getActivity()).bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
-                                ((MainActivity) getActivity()).setSheetExpanded(true);
+                                ((MainActivity) getActivity()).setBottomSheetExpanded(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -829,7 +829,7 @@ public class RecipeFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("content_type", "recipe");
                         bundle.putString("item_id", recipe.getRecipeName());
-                        ((MainActivity) getActivity()).firebaseAnalytics.a("select_content", bundle);
+                        ((MainActivity) getActivity()).firebaseAnalytics.logEvent("select_content", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -839,7 +839,7 @@ public class RecipeFragment extends Fragment {
                         viewItemBundle.putString("item_id", recipe.getShortCode());
                         viewItemBundle.putString("item_name", recipe.getRecipeName());
                         viewItemBundle.putString("item_category", "recipe");
-                        ((MainActivity) getActivity()).firebaseAnalytics.a("view_item", viewItemBundle);
+                        ((MainActivity) getActivity()).firebaseAnalytics.logEvent("view_item", viewItemBundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1106,6 +1106,10 @@ public class RecipeFragment extends Fragment {
 
 
                     try {
+                        itemTypes.add("info");
+                        itemIndexes.add(0);
+                        itemTypes.add("comments");
+                        itemIndexes.add(0);
                         itemTypes.add("explore");
                         itemIndexes.add(0);
                     } catch (Exception e) {
@@ -1171,7 +1175,7 @@ public class RecipeFragment extends Fragment {
                         // diet=app.
                         url += "?type=recipes&page=" + recipe.getShortCode() ;
 
-                        if (recipe.getImportSource()!=null && recipe.getImportSource().equals("forks"))
+                        if (recipe.getType()!=null && recipe.getType().equals("forks"))
                             url += "&forks=1";
                         fetchRecipeData(url + baseValues.append_UrlParameters(),"mainRecipe");
                 } else {
@@ -1188,8 +1192,8 @@ public class RecipeFragment extends Fragment {
                     } else {
                             final Animation scaleUp = AnimationUtils.loadAnimation(getContext(), R.anim.scale_up);
                             final Animation scaleDown = AnimationUtils.loadAnimation(getContext(),R.anim.scale_down);
-                            recyclerView.o(new ImageLoaderScrollListener(imageLoader, true, true));
-                            recyclerView.o(new RecyclerView.OnScrollListener() {
+                            recyclerView.addOnScrollListener(new ImageLoaderScrollListener(imageLoader, true, true));
+                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 private PremiumTrialDialog trialDialog = new PremiumTrialDialog(getActivity(),recyclerView,getActivity());
                                 int scrollCount=0;
                                 @Override
