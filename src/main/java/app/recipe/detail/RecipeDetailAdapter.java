@@ -3545,6 +3545,31 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ex.printStackTrace();
                 }
                 break;
+            case "comments":
+                // Shows the count and the first three comments CommentsLoadTask loaded; the row
+                // stays hidden until some have loaded.
+                try {
+                    CommentsHolder commentsHolder = (CommentsHolder) holder;
+                    UserComments comments = getUserComment(RecipeDetailAdapter.this);
+                    int shown = comments == null ? 0 : Math.min(3, comments.getCommentCount());
+                    commentsHolder.commentsContainer.setVisibility(shown > 0 ? View.VISIBLE : View.GONE);
+                    if (shown > 0) {
+                        commentsHolder.commentsHeader.setText(context.getString(R.string.comments_count, comments.getTotal_count()));
+                    }
+                    TextView[] names = {commentsHolder.user1Name, commentsHolder.user2Name, commentsHolder.user3Name};
+                    TextView[] texts = {commentsHolder.comment1Text, commentsHolder.comment2Text, commentsHolder.comment3Text};
+                    RelativeLayout[] rows = {commentsHolder.comment1Layout, commentsHolder.comment2Layout, commentsHolder.comment3Layout};
+                    for (int i = 0; i < 3; i++) {
+                        rows[i].setVisibility(i < shown ? View.VISIBLE : View.GONE);
+                        if (i < shown) {
+                            names[i].setText(comments.getUserName(i));
+                            texts[i].setText(comments.getUserComment(i));
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
             default:
                 break;
         }
