@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.regex.Pattern;
 
-import m0.D_2;
-import m0.f0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import org.json.JSONArray;
 
@@ -67,7 +67,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<Integer> nativeAdPositions = new ArrayList<>();
     private static final Pattern doubleStarPattern = Pattern.compile("\\*\\*");
     Context context;
-    D_2 navigator;
+    NavController navigator;
 
     /**
      * The caller's lists, JSON array and color array are kept by reference, not copied, so later
@@ -80,7 +80,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             CollectionsFragment collectionsFragment, boolean adsLoaded, MainActivity activity,
                               Category data, int collectionsCount, int followersCount,
                               BaseValues baseValues, boolean hasTopCard, Context context,
-                              D_2 navController) {
+                              NavController navController) {
         // Fields are assigned before the try below, so they are set even when the image fallback
         // fails.
         chipColors = chipColor;
@@ -195,7 +195,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.chipsLayout.removeAllViews();
                 for (int i = 0; i < chipsJson.length(); i++) {
                     LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
-                    ViewGroup childLayout = (ViewGroup) inflater.inflate(R.layout.topchip_new_chips,
+                    ViewGroup childLayout = (ViewGroup) inflater.inflate(R.layout.new_topchip_new_chips,
                             vh.chipsLayout, false);
                     TextView childTV = (TextView) childLayout.findViewById(R.id.topchiptext);
                     childTV.setText(chipsJson.getJSONObject(i).getString("name"));
@@ -230,12 +230,12 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         bundle.putString("type", "category");
 
 
-                                        navigator.A(R.id.gridFragmentDestination, bundle,
-                                                new f0_2.a_2().b(android.R.anim.fade_in).
-                                                        c(android.R.anim.fade_out).a());
+                                        navigator.navigate(R.id.gridFragmentDestination, bundle,
+                                                new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).
+                                                        setExitAnim(android.R.anim.fade_out).build());
 
                                     }else{
-                                        FragmentTransaction ft = fragmentManager.o();
+                                        FragmentTransaction ft = fragmentManager.beginTransaction();
 
                                         Fragment fragment = new GridFragment();
 
@@ -255,10 +255,10 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                         fragment.setArguments(args);
 
-                                        ft.r(R.id.frame_container, // container layout id
+                                        ft.replace(R.id.frame_container, // container layout id
                                                 fragment);
-                                        ft.h(chipsJson.getJSONObject(chipIndex).getString("name"));
-                                        ft.i();
+                                        ft.addToBackStack(chipsJson.getJSONObject(chipIndex).getString("name"));
+                                        ft.commit();
 
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
@@ -374,13 +374,13 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         bundle.putString("type", "category");
 
 
-                                        navigator.A(R.id.gridFragmentDestination, bundle,
-                                                new f0_2.a_2().b(android.R.anim.fade_in).
-                                                        c(android.R.anim.fade_out).a());
+                                        navigator.navigate(R.id.gridFragmentDestination, bundle,
+                                                new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).
+                                                        setExitAnim(android.R.anim.fade_out).build());
 
                                     }else{
                                         Fragment grid = new GridFragment();
-                                        FragmentTransaction ft = fragmentManager.o();
+                                        FragmentTransaction ft = fragmentManager.beginTransaction();
 
                                         try {
                                             ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -397,10 +397,10 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                         grid.setArguments(args);
 
-                                        ft.r(R.id.frame_container, // container layout id
+                                        ft.replace(R.id.frame_container, // container layout id
                                                 grid);
-                                        ft.h(category.getName());
-                                        ft.i();
+                                        ft.addToBackStack(category.getName());
+                                        ft.commit();
 
                                         Log.e("fragmenttransaction", "fragmenttransaction");
                                     }
@@ -539,7 +539,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         !collection.getDeeplink().contains("favourites")) {
                                     try {
                                         Snackbar.make(((MainActivity)context).rootLayout
-                                                , activity.getString(R.string.no_recipes_collection), Snackbar.LENGTH_SHORT).W();
+                                                , activity.getString(R.string.no_recipes_collection), Snackbar.LENGTH_SHORT).show();
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -547,10 +547,11 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                                 // Site links that are not collection pages go to the deep-link
                                 // handler and return before the ad counters. Collection pages fall
-                                // through and open in the grid.
+                                // through and open in the grid. The favourites and imports tiles
+                                // link to recipes.example.
                                 if (collection.getDeeplink() != null && !collection.getDeeplink().isEmpty()
                                         && !collection.getDeeplink().contains("/collections/")
-                                        && collection.getDeeplink().contains("recipehub.example")) {
+                                        && (collection.getDeeplink().contains("recipehub.example") || collection.getDeeplink().contains("recipes.example"))) {
                                     ((MainActivity)context).handleDeepLink(collection.getDeeplink(),
                                             collection.getName(), false, navigator);
                                     return;
@@ -568,13 +569,13 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     bundle.putSerializable("category", category1);
                                     bundle.putString("type", "categorycollection");
 
-                                    navigator.A(R.id.gridFragmentDestination, bundle,
-                                            new f0_2.a_2().b(android.R.anim.fade_in).
-                                                    c(android.R.anim.fade_out).a());
+                                    navigator.navigate(R.id.gridFragmentDestination, bundle,
+                                            new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).
+                                                    setExitAnim(android.R.anim.fade_out).build());
 
                                 }else{
                                     Fragment grid = new GridFragment();
-                                    FragmentTransaction ft = fragmentManager.o();
+                                    FragmentTransaction ft = fragmentManager.beginTransaction();
 
                                     try {
                                         ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -591,10 +592,10 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     args.putString("type", "categorycollection");
                                     grid.setArguments(args);
 
-                                    ft.r(R.id.frame_container, // container layout id
+                                    ft.replace(R.id.frame_container, // container layout id
                                             grid);
-                                    ft.h(category.getName());
-                                    ft.i();
+                                    ft.addToBackStack(category.getName());
+                                    ft.commit();
 
                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                 }

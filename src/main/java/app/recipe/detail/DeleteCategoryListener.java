@@ -27,10 +27,10 @@ class DeleteCategoryListener implements DialogInterface.OnClickListener {
             longClickListener.adapter.sqliteOperations.deleteCats(longClickListener.adapter.categoryNames[longClickListener.position]);
 
             // reopen the offline list so the deleted category disappears
-            longClickListener.adapter.navigator.D();
+            longClickListener.adapter.navigator.popBackStack();
             longClickListener.adapter.navigator.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder()
-                    .b(android.R.anim.fade_in)
-                    .c(android.R.anim.fade_out)
+                    .setEnterAnim(android.R.anim.fade_in)
+                    .setExitAnim(android.R.anim.fade_out)
                     .build());
 
 

@@ -85,7 +85,7 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String> {
 
         if (convertView == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(R.layout.new_mealplanner_row_default_offline, null);
+            convertView = inflater.inflate(R.layout.new_mealplanner_row_default, null);
 
             holder = new MealPlanAdapter.MealPlanViewHolder(convertView);
             convertView.setTag(holder);
@@ -165,14 +165,14 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String> {
                         bundle1.putString("type", "category");
 
                         navigator.navigate(R.id.gridFragmentDestination, bundle1, new NavOptions.Builder()
-                                .b(android.R.anim.fade_in)
-                                .c(android.R.anim.fade_out)
+                                .setEnterAnim(android.R.anim.fade_in)
+                                .setExitAnim(android.R.anim.fade_out)
                                 .build());
                     } else {
 
                         // Needs activity to be a MainActivity. Otherwise the cast throws, the
                         // outer catch swallows it, and the tap only logs analytics.
-                        final FragmentTransaction fragmentTransaction = ((MainActivity) activity).getSupportFragmentManager().o();
+                        final FragmentTransaction fragmentTransaction = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
                         Fragment gridFragment = new GridFragment();
                         try {
                             fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -189,10 +189,10 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String> {
                         bundle1.putString("type", "category");
                         gridFragment.setArguments(bundle1);
 
-                        fragmentTransaction.r(R.id.frame_container, gridFragment);
-                        fragmentTransaction.h(category.getName());
+                        fragmentTransaction.replace(R.id.frame_container, gridFragment);
+                        fragmentTransaction.addToBackStack(category.getName());
 
-                        fragmentTransaction.i();
+                        fragmentTransaction.commit();
                         Log.e("fragmenttransaction", "fragmenttransaction");
                     }
 

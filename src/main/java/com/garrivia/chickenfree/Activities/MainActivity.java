@@ -135,6 +135,14 @@ public class MainActivity extends AppCompatActivity {
             nav.navigate(R.id.webViewFragmentDestination, args);
         } else if (link.contains("recipes.example/premium")) {
             startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("fromCardView", "fromCardView"));
+        } else if (link.endsWith("/favourites") || link.endsWith("/viewforks")) {
+            // the favourites and imports tiles of the collections screen, and the favourites shortcut
+            Category category = new Category();
+            category.setDbname(link.endsWith("/favourites") ? "favourites" : "forks");
+            category.setName(title == null || title.isEmpty() ? category.getDbname() : title);
+            args.putSerializable("category", category);
+            args.putString("type", category.getDbname());
+            nav.navigate(R.id.gridFragmentDestination, args);
         } else if (link.contains("/recipecategory/")) {
             openCategory(Uri.decode(link.substring(link.indexOf("/recipecategory/") + 16)), title, nav);
         } else if (link.contains("/recipe/") || baseValues.db_sqlite_operations.selectRecipe(link) != null) {

@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.MainFragments;
 
-import listeners.RecyclerPauseOnScrollListener;
+import widgets.ImageLoaderScrollListener;
 
 import app.recipe.detail.CollectionsAdapter;
 
@@ -133,7 +133,7 @@ public class CollectionsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_grid, container, false);
+        View v = inflater.inflate(R.layout.new_activity_grid, container, false);
         navController = NavHostFragment.findNavController(this);
         return v;
     }
@@ -178,7 +178,7 @@ public class CollectionsFragment extends Fragment {
                     break;
             }
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -195,7 +195,7 @@ public class CollectionsFragment extends Fragment {
         if (catDownloading) {
             try {
                 Snackbar tmp = Snackbar.make(((MainActivity) getActivity()).rootLayout, getString(R.string.downloadingCat), Snackbar.LENGTH_LONG);
-                tmp.W();
+                tmp.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -215,24 +215,24 @@ public class CollectionsFragment extends Fragment {
                             try {
                                 if (BaseValues.newTransition) {
                                     navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder()
-                                            .b(android.R.anim.fade_in)
-                                            .c(android.R.anim.fade_out).build());
+                                            .setEnterAnim(android.R.anim.fade_in)
+                                            .setExitAnim(android.R.anim.fade_out).build());
                                 } else {
                                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                                    FragmentTransaction fragmentTransaction = fragmentManager.o();
+                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                     Fragment fragment = new OfflineCategoriesFragment();
                                     try {
                                         fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    fragmentTransaction.r(R.id.frame_container, fragment);
-                                    fragmentTransaction.h(getString(R.string.offline_title));
-                                    fragmentTransaction.i();
+                                    fragmentTransaction.replace(R.id.frame_container, fragment);
+                                    fragmentTransaction.addToBackStack(getString(R.string.offline_title));
+                                    fragmentTransaction.commit();
                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                 }
                                 if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                    ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                    ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                     getActivity().setTitle(getString(R.string.offline_title));
                                 }
                             } catch (Exception e) {
@@ -241,7 +241,7 @@ public class CollectionsFragment extends Fragment {
 
                         }
                     });
-                    catdDownloaded.W();
+                    catdDownloaded.show();
 
                     catDownloadPending = false;
                 }
@@ -371,7 +371,7 @@ public class CollectionsFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("content_type", "collections");
                                     bundle.putString("item_id", category.getName());
-                                    ((MainActivity) getActivity()).firebaseAnalytics.a("select_content", bundle);
+                                    ((MainActivity) getActivity()).firebaseAnalytics.logEvent("select_content", bundle);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -380,7 +380,7 @@ public class CollectionsFragment extends Fragment {
                                     item.putString("item_id", category.getDbname());
                                     item.putString("item_name", category.getName());
                                     item.putString("item_category", "collections");
-                                    ((MainActivity) getActivity()).firebaseAnalytics.a("view_item", item);
+                                    ((MainActivity) getActivity()).firebaseAnalytics.logEvent("view_item", item);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -629,11 +629,12 @@ public class CollectionsFragment extends Fragment {
 
                 if (showInlineAd) {
                     while (startIndex < noOfItems) {
-                        // on the first page the slots at index 3 modulo 10 get no item
+                        // on the first page the slots at index 3 modulo 10 get a null placeholder
+                        // and no row, so the collection there moves one slot on
                         if ((startRecipeIndex + startIndex) % 10 != 3 || page != 0) {
                             viewTypes.add("recipe");
                             viewPositions.add(startIndex);
-                        }
+                        } else _list.add(startIndex, null);
                         // The sum startRecipeIndex + startIndex grows by 11 per step from 0 on the
                         // first page, so its value modulo 10 equals the step number modulo 10;
                         // steps 3, 13, 23 and so on are the ones left without a recipe entry.
@@ -685,7 +686,7 @@ public class CollectionsFragment extends Fragment {
                     // progress wheel; later pages only refresh the adapter and reset the load-more
                     // footer.
                     if (page == 0) {
-                        recyclerView.o(new RecyclerPauseOnScrollListener(CollectionsFragment.this.imageLoader, true, true));
+                        recyclerView.addOnScrollListener(new ImageLoaderScrollListener(CollectionsFragment.this.imageLoader, true, true));
                         try {
                             recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                                 @Override
@@ -917,7 +918,7 @@ public class CollectionsFragment extends Fragment {
                                         }
                                     }
                                 });
-                                tmp.W();
+                                tmp.show();
                             }
                         }
                     } catch (Exception e) {
@@ -1188,7 +1189,7 @@ public class CollectionsFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    tmp.W();
+                                    tmp.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1207,7 +1208,7 @@ public class CollectionsFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    tmp.W();
+                                    tmp.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1260,24 +1261,24 @@ public class CollectionsFragment extends Fragment {
                                         try {
                                             if (BaseValues.newTransition) {
                                                 navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder()
-                                                        .b(android.R.anim.fade_in)
-                                                        .c(android.R.anim.fade_out).build());
+                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                        .setExitAnim(android.R.anim.fade_out).build());
                                             } else {
                                                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                                                FragmentTransaction fragmentTransaction = fragmentManager.o();
+                                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                 Fragment fragment = new OfflineCategoriesFragment();
                                                 try {
                                                     fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                fragmentTransaction.r(R.id.frame_container, fragment);
-                                                fragmentTransaction.h(getString(R.string.offline_title));
-                                                fragmentTransaction.i();
+                                                fragmentTransaction.replace(R.id.frame_container, fragment);
+                                                fragmentTransaction.addToBackStack(getString(R.string.offline_title));
+                                                fragmentTransaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
                                             if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-                                                ((MainActivity) getActivity()).getSupportActionBar().r(true);
+                                                ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                                 getActivity().setTitle(getString(R.string.offline_title));
                                             }
                                         } catch (Exception e) {
@@ -1286,7 +1287,7 @@ public class CollectionsFragment extends Fragment {
 
                                     }
                                 });
-                                catdDownloaded.W();
+                                catdDownloaded.show();
                             }
                         }
                     } catch (Exception e) {

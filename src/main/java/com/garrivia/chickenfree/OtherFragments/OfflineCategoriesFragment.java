@@ -71,9 +71,9 @@ public class OfflineCategoriesFragment extends Fragment {
                                         mBundle.putString("url", "https://recipes.example/stories/offline-walkthrough");
                                         mBundle.putString("title", "Collections tutorial");
 
-                                        navController.navigate(R.id.webViewFragmentDestination, mBundle, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).build());
+                                        navController.navigate(R.id.webViewFragmentDestination, mBundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                     } else {
-                                        Fragment fragment = new WebViewFragment();
+                                        Fragment fragment = new NewSearchWebViewFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("url", "https://recipes.example/stories/offline-walkthrough");
                                         fragment.setArguments(bundle);
