@@ -15,7 +15,7 @@ internal suspend fun SearchFoodXActivity.checkLocalDbAndUpdateTask() {
     val listFoodC = appDb.foodCatDao().getFoodCFirst10() as ArrayList<FoodC>
 
     // On update, stored data is wiped and then refilled by the sync started further down.
-    if (isUpdateRequired) {
+    if (isUpdateRequired()) {
         appDb.clearAllTables()
     }
 
@@ -23,7 +23,7 @@ internal suspend fun SearchFoodXActivity.checkLocalDbAndUpdateTask() {
         withContext(Dispatchers.Main) {
 
             // With no update pending, existing rows are enough to build the search predictions.
-            if (!isUpdateRequired) {
+            if (!isUpdateRequired()) {
                 initializeSearchPredictions()
             } else {
                 try {

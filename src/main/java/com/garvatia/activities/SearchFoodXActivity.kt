@@ -1,6 +1,6 @@
 package com.garvatia.activities
 
-import m0.D_2
+import androidx.navigation.NavController
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -28,13 +28,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.garvatia.R
 import com.garvatia.adapters.BannerListAdapter
 import com.garvatia.adapters.BlueTagListAdapter
 import com.garvatia.adapters.CirclePagerIndicatorDecoration
 import com.garvatia.adapters.FeaturedListAdapter
+import com.garvatia.adapters.RecentTagListAdapter
 import com.garvatia.databinding.ActivitySearchFoodXactivityBinding
 import com.garvatia.dbRoom.AppDatabase
 import com.garvatia.models.Banner
@@ -51,7 +52,9 @@ import com.garvatia.utils.getSpecialsList
 import com.garvatia.utils.changeBgColor
 import com.garvatia.utils.getDensityPixel
 import com.garvatia.utils.getParams
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -75,7 +78,7 @@ class SearchFoodXActivity : AppCompatActivity() {
     lateinit var appPref: AppPref
     lateinit var speechRecognizer: SpeechRecognizer
     var gson: Gson = Gson()
-    private var navController: D_2? = null
+    private var navController: NavController? = null
 
     lateinit var listFoodC: ArrayList<FoodC>
 
@@ -124,6 +127,7 @@ class SearchFoodXActivity : AppCompatActivity() {
 
             MainScope().launch {
                 withContext(Dispatchers.IO) {
+                    checkLocalDbAndUpdateTask()
                 }
 
             }
@@ -222,13 +226,13 @@ class SearchFoodXActivity : AppCompatActivity() {
             val jsonStringHome = appPref.getData("appHomeDatas")
             if (jsonStringHome.isNotEmpty()) {
                 Log.e("ajkllhdjklsa", "jsonStringHome.isNotEmpty()")
-                val jsonObjMain = JsonParser.parseString(jsonStringHome).c()
-                val jsonArrayCat_0 = jsonObjMain.m("categoryList").b()
+                val jsonObjMain = JsonParser.parseString(jsonStringHome).asJsonObject
+                val jsonArrayCat_0 = jsonObjMain.get("categoryList").asJsonArray
                 showCategories(jsonArrayCat = jsonArrayCat_0)
             } else {
                 val categoryList = appPref.getData("categoryList")
                 if (categoryList.isNotEmpty()) {
-                    val jsonArrayCat_0 = JsonParser.parseString(categoryList).b()
+                    val jsonArrayCat_0 = JsonParser.parseString(categoryList).asJsonArray
                     showCategories(jsonArrayCat = jsonArrayCat_0)
                 } else {
                     checkLocalDbAndUpdate()
@@ -248,13 +252,13 @@ class SearchFoodXActivity : AppCompatActivity() {
             for (all in 0..2) {
                 var listCategory2 = arrayListOf<ReCategory>()
 
-                val categoryNameCover = jsonArrayCat.k(all).c().m("name").e()
-                val childList = jsonArrayCat.k(all).c().m("children")
-                val jsonArrayChild = childList.b()
+                val categoryNameCover = jsonArrayCat.get(all).asJsonObject.get("name").asString
+                val childList = jsonArrayCat.get(all).asJsonObject.get("children")
+                val jsonArrayChild = childList.asJsonArray
 
                 for (jsonObj2 in jsonArrayChild) {
-                    val itemName = jsonObj2.c().m("name").e()
-                    val itemLink = jsonObj2.c().m("category").e()
+                    val itemName = jsonObj2.asJsonObject.get("name").asString
+                    val itemLink = jsonObj2.asJsonObject.get("category").asString
 
 
 
@@ -312,8 +316,8 @@ class SearchFoodXActivity : AppCompatActivity() {
             )
 
             val layoutManager = FlexboxLayoutManager(context)
-            layoutManager.W(0)
-            layoutManager.Y(0)
+            layoutManager.flexDirection = FlexDirection.ROW
+            layoutManager.justifyContent = JustifyContent.FLEX_START
             recyclerView.layoutManager = layoutManager
             // With nested scrolling off, this list scrolls together with the outer scroll view
             // instead of on its own.
@@ -322,7 +326,7 @@ class SearchFoodXActivity : AppCompatActivity() {
             linear.addView(recyclerView)
 
 
-            val adapter = BlueTagListAdapter(categories = listCategoryX, context = applicationContext) {category: ReCategory, _ ->
+            val adapter = BlueTagListAdapter(listTagsData = listCategoryX, mContext = applicationContext) {category: ReCategory, _ ->
                     Log.d("hjthmjsr", category.toString())
                 // Taps are forwarded only when MySearchLibX.myapp is set; otherwise they are
                 // dropped silently.
@@ -343,22 +347,22 @@ class SearchFoodXActivity : AppCompatActivity() {
         try {
             val layoutManager1 = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)
             val layoutManager2 = FlexboxLayoutManager(context)
-            layoutManager2.W(0)
-            layoutManager2.Y(0)
+            layoutManager2.flexDirection = FlexDirection.ROW
+            layoutManager2.justifyContent = JustifyContent.FLEX_START
             binding.rcViewSpecials.layoutManager = layoutManager2
             binding.rcViewSpecials.isNestedScrollingEnabled = true
             val listData = getSpecialsList(context)
 
             val adapter = BlueTagListAdapter(listData, context) {category: ReCategory, _ ->
                 val intent = Intent(context, SingleFeaturedListRecipes::class.java)
-                intent.putExtra("data", gson.u(category))
+                intent.putExtra("data", gson.toJson(category))
                 startActivity(intent)
             }
         
             binding.rcViewSpecials.adapter =  adapter
 
 
-            Log.e("slkdd", Gson().u(getSpecialsList(context)).toString())
+            Log.e("slkdd", Gson().toJson(getSpecialsList(context)).toString())
 
         } catch (e: Exception) {
             Log.e("slkdd", e.message.toString())
@@ -373,7 +377,7 @@ class SearchFoodXActivity : AppCompatActivity() {
             val listData = getCuisinesList(context)
             val adapter = BlueTagListAdapter(listData, context) {category: ReCategory, _ ->
                 val intent = Intent(context, SingleFeaturedListRecipes::class.java)
-                intent.putExtra("data", gson.u(category))
+                intent.putExtra("data", gson.toJson(category))
 
                 startActivity(intent)
             }
@@ -393,7 +397,7 @@ class SearchFoodXActivity : AppCompatActivity() {
         val listData = getDummyFeatured(context)
         val adapter = FeaturedListAdapter(listData, context) {category: ReCategory, _ ->
             val intent = Intent(context, SingleFeaturedListRecipes::class.java)
-            intent.putExtra("data", gson.u(category))
+            intent.putExtra("data", gson.toJson(category))
             startActivity(intent)
         }
         binding.rcViewFeatured.adapter = adapter
@@ -405,7 +409,7 @@ class SearchFoodXActivity : AppCompatActivity() {
 
     fun showCourosel() {
         try {
-            val linearSnapHelper = k_2()
+            val linearSnapHelper = LinearSnapHelper()
             binding.rcViewHeroes.layoutManager = object : LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
                 // The layout manager checks each child's params before laying it out. Setting the
                 // width here and always returning true gives every banner a fixed width in pixels,
@@ -420,7 +424,8 @@ class SearchFoodXActivity : AppCompatActivity() {
             // Fixed size lets the list skip re-measuring itself when its banner items change.
             binding.rcViewHeroes.setHasFixedSize(true)
 
-            binding.rcViewHeroes.k(CirclePagerIndicatorDecoration(applicationContext))
+            binding.rcViewHeroes.addItemDecoration(CirclePagerIndicatorDecoration(applicationContext))
+            linearSnapHelper.attachToRecyclerView(binding.rcViewHeroes)
 
             val listData = getBannerList(applicationContext)
             // Any stored language other than "en" hides the "for you" block, including when no
@@ -432,7 +437,7 @@ class SearchFoodXActivity : AppCompatActivity() {
             // A null banner list throws on the assertion. The carousel then keeps its earlier
             // visibility, because the VISIBLE line is never reached. Taps with a third value other
             // than 0, 1 or 2 do nothing.
-            val adapter = BannerListAdapter(listBanner = listData!!, context = applicationContext) {banner: Banner, position: Int, poss: Int ->
+            val adapter = BannerListAdapter(listBannerData = listData!!, mContext = applicationContext) {banner: Banner, position: Int, poss: Int ->
                 when (poss) {
                     0-> {
                         MySearchLibX.myapp?.onClick("", "carnival", "")
@@ -460,12 +465,12 @@ class SearchFoodXActivity : AppCompatActivity() {
 
             // This branch shows all three sections whatever the language. Every other package
             // hides all three and loads category groups instead.
-            if (packageName == "com.example.cookbook") {
+            if (packageName == Constants.PACKAGE_COOKBOOK_RECIPES) {
                 Log.d("sajkhasd", "231")
                 showHideViews(true, true, true)
                 binding.linex1.visibility = View.VISIBLE
                 binding.linex2.visibility = View.VISIBLE
-                changeBgColor(binding.root, R.color.background_shade_of_blue, applicationContext)
+                binding.root.changeBgColor(R.color.background_shade_of_blue, applicationContext)
                 showSpecials()
                 showCuisines()
                 Log.d("sajkhasd", "241")
@@ -474,7 +479,7 @@ class SearchFoodXActivity : AppCompatActivity() {
                 showHideViews(false, false, false)
                 binding.linex1.visibility = View.GONE
                 binding.linex2.visibility = View.GONE
-                changeBgColor(binding.root, R.color.background_shade_of_white, applicationContext)
+                binding.root.changeBgColor(R.color.background_shade_of_white, applicationContext)
 
                 getCategoriesX()
                 Log.d("sajkhasd", "253")
@@ -483,6 +488,7 @@ class SearchFoodXActivity : AppCompatActivity() {
 
             MainScope().launch {
                 withContext(Dispatchers.Main) {
+                    initializeTask()
                     initializeSearchPredictions()
                 }
             }
@@ -581,6 +587,7 @@ class SearchFoodXActivity : AppCompatActivity() {
 
             MainScope().launch {
                 withContext(Dispatchers.IO) {
+                    initializeSearchPredictionsTask()
                 }
 
             }
@@ -596,7 +603,10 @@ class SearchFoodXActivity : AppCompatActivity() {
         try {
             Log.e("update_stuff", "showRecentTags()")
             Log.e("update_stuff", "size ${tagsRecent.size}")
-            binding.rcViewTags.visibility = View.GONE
+            binding.rcViewTags.adapter = RecentTagListAdapter(tagsRecent, context) { item, clickFor, position ->
+                onRecentTagClick(tagsRecent, item, clickFor, position)
+            }
+            binding.rcViewTags.visibility = View.VISIBLE
         } catch (e: Exception) {
         }
     }
@@ -623,6 +633,7 @@ class SearchFoodXActivity : AppCompatActivity() {
         try {
             MainScope().launch {
                 withContext(Dispatchers.IO) {
+                    deleteRecentTagTask(item)
                 }
             }
         } catch (e: Exception) {
@@ -634,6 +645,7 @@ class SearchFoodXActivity : AppCompatActivity() {
         try {
             MainScope().launch {
                 withContext(Dispatchers.IO) {
+                    updateRecentSearchesTask()
                 }
 
             }
@@ -646,6 +658,7 @@ class SearchFoodXActivity : AppCompatActivity() {
         try {
             MainScope().launch {
                 withContext(Dispatchers.IO) {
+                    updateRecentSearchTask(recentTag)
                 }
 
             }
@@ -671,9 +684,9 @@ class SearchFoodXActivity : AppCompatActivity() {
     val startForResult = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.resultCode == Activity.RESULT_OK) {
             try {
-                val text = result.a()!!.extras!!["query"].toString()
+                val text = result.data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0]
                 if (text.isNotEmpty()) {
                     binding.etSearchView.setText(text, true)
                     binding.clickSearch.callOnClick()

@@ -28,10 +28,14 @@ import com.garvatia.utils.AppPref
 import com.garvatia.utils.AppUtils
 import com.garvatia.utils.changeBg
 import com.garvatia.utils.getDensityPixel
-import com.garvatia.utils.getParams
+import com.garvatia.utils.getParamsLin
 import com.garvatia.web_service.APIExecutor
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -46,8 +50,8 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
     lateinit var binding: ActivitySingleFeaturedBinding
 
     var bgPos: Int = 0
-    private var myCompositeDisposable: r7.a_2? = null
-    lateinit var requestInterface: o7.i_2<Response<JsonObject>>
+    private var myCompositeDisposable: CompositeDisposable? = null
+    lateinit var requestInterface: Observable<Response<JsonObject>>
     lateinit var reCategory: ReCategory
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,10 +91,10 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
         val lang: String = appPref.getData("lang")
         Log.e("asldfjsfd", category.appname.toString())
 
-        myCompositeDisposable = r7.a_2()
-        // The request depends on isUserPremium. When it is false, getFoodDataPremium is called
-        // with the extra "1", "1" arguments. When it is true, getFoodData is used.
-        if (!appPref.isUserPremium) {
+        myCompositeDisposable = CompositeDisposable()
+        // The request depends on isUserPremium. When it is true, getFoodDataPremium is called
+        // with the extra "1", "1" arguments. When it is false, getFoodData is used.
+        if (appPref.isUserPremium) {
             requestInterface =
                 APIExecutor.getApiService(applicationContext.cacheDir, 0)
                     .getFoodDataPremium(
@@ -109,14 +113,14 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
                     .getFoodData("home", "home", lang, category.appname, "", "")
         }
 
-        myCompositeDisposable?.b(
+        myCompositeDisposable?.add(
             requestInterface
-                .d(q7.a_2.a()).g(D7.a_2.a())
-                .c {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnSubscribe {
                     showLoading(true)
-                }.b {
+                }.doOnTerminate {
                     showLoading(false)
-                }.e(this::responseApiRequestResponse, this::handleError)
+                }.subscribe(this::responseApiRequestResponse, this::handleError)
         )
 
     }
@@ -191,7 +195,7 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
         textView.id = 12345116
         textView.textSize = 20f
         textView.text = categoryName
-        val params: LinearLayout.LayoutParams = getParams(
+        val params: LinearLayout.LayoutParams = getParamsLin(
             getDensityPixel(20, applicationContext),
             getDensityPixel(15, applicationContext),
             10,
@@ -215,7 +219,7 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
 
         val recyclerView = RecyclerView(applicationContext)
         recyclerView.id = 1234
-        val rcvParam: LinearLayout.LayoutParams = getParams(0, 0, 0, 15)
+        val rcvParam: LinearLayout.LayoutParams = getParamsLin(0, 0, 0, 15)
         recyclerView.layoutParams = rcvParam
         recyclerView.layoutManager = LinearLayoutManager(applicationContext, RecyclerView.HORIZONTAL, false)
         recyclerView.isNestedScrollingEnabled = false

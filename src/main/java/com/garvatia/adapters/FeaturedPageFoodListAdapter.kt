@@ -107,21 +107,21 @@ class FeaturedPageFoodListAdapter(
             // margin.
             if (position == 0){
                 lp.setMargins(
-                    15.getDensityPixel(mContext),
+                    getDensityPixel(15, mContext),
                     0,
                     0,
                     0
                 )
             }else if (position == listDummyData.size - 1){
                 lp.setMargins(
-                    20.getDensityPixel(mContext),
+                    getDensityPixel(20, mContext),
                     0,
-                    20.getDensityPixel(mContext),
+                    getDensityPixel(20, mContext),
                     0
                 )
             }else{
                 lp.setMargins(
-                    20.getDensityPixel(mContext),
+                    getDensityPixel(20, mContext),
                     0,
                     0,
                     0

@@ -1,6 +1,6 @@
 package com.garvatia.databinding;
 
-import O0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,37 +80,37 @@ public final class SlideHomeActivityHomeBinding {
     // reported.
     missingId: {
       id = R.id.fabAddNews;
-      FloatingActionButton fabAddNews = a_2.a(rootView, id);
+      FloatingActionButton fabAddNews = ViewBindings.findChildViewById(rootView, id);
       if (fabAddNews == null) {
         break missingId;
       }
 
       id = R.id.layoutTop;
-      RelativeLayout layoutTop = a_2.a(rootView, id);
+      RelativeLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.mainLayout;
-      FrameLayout mainLayout = a_2.a(rootView, id);
+      FrameLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager pager = a_2.a(rootView, id);
+      ViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.profile_icon;
-      CircleImageView profileIcon = a_2.a(rootView, id);
+      CircleImageView profileIcon = ViewBindings.findChildViewById(rootView, id);
       if (profileIcon == null) {
         break missingId;
       }
 
       id = R.id.reward_icon;
-      ImageView rewardIcon = a_2.a(rootView, id);
+      ImageView rewardIcon = ViewBindings.findChildViewById(rootView, id);
       if (rewardIcon == null) {
         break missingId;
       }

@@ -35,6 +35,7 @@ import com.garvatia.activities.SingleFeaturedListRecipes
 import com.garvatia.adapters.BlueTagListAdapter
 import com.garvatia.adapters.FeaturedListAdapter
 import com.garvatia.adapters.FoodCSearchAdapter
+import com.garvatia.adapters.RecentTagListAdapter
 import com.garvatia.databinding.ActivitySearchFoodXactivityBinding
 import com.garvatia.dbRoom.AppDatabase
 import com.garvatia.models.FoodC
@@ -58,7 +59,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import m0.D_2
+import androidx.navigation.NavController
 
 /**
  * Search screen. On every resume it checks the local category table. If the table has rows it
@@ -73,7 +74,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
     lateinit var speechRecognizer: SpeechRecognizer
     lateinit var listFoodC: ArrayList<FoodC>
     var gson = Gson()
-    private var navController: D_2? = null
+    private var navController: NavController? = null
     val PACKAGE_SALAD_RECIPES = "com.garrivia.salads"
     val PACKAGE_COOKBOOK_RECIPES = "com.garrivia.cookbook"
     var CLICK_STARTSERVICE = 100
@@ -93,8 +94,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                         initializeSearchPredictions()
                     }
                 } else {
-                    if (!isMyServiceRunning(
-                            requireContext(),
+                    if (!requireContext().isMyServiceRunning(
                             RecipeUpdateService::class.java
                         )
                     ) {
@@ -150,9 +150,10 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                             // The clicked category and its name are reported with the type
                             // "category". The position is read from listFoodC, the list the
                             // dropdown adapter was built from.
+                            val foodC = parent!!.getItemAtPosition(aposition) as FoodC
                             MySearchLibX.myapp?.onClick(
-                                listFoodC.get(aposition).category,
-                                "category",listFoodC.get(aposition).categoryName
+                                foodC.category,
+                                "category",foodC.categoryName
                             )
                         }
                     }
@@ -347,9 +348,11 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
         if (register) {
             if (mReceiver.isOrderedBroadcast)
                 requireContext().unregisterReceiver(mReceiver)
-            requireContext().registerReceiver(
+            ContextCompat.registerReceiver(
+                requireContext(),
                 mReceiver,
-                IntentFilter(RecipeUpdateService.ACTION_PREDICTION_UPDATE)
+                IntentFilter(RecipeUpdateService.ACTION_PREDICTION_UPDATE),
+                ContextCompat.RECEIVER_NOT_EXPORTED
             )
         } else {
             requireContext().unregisterReceiver(mReceiver)
@@ -431,7 +434,10 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
     fun showRecentTags(list: ArrayList<RecentTag>) {
         Log.e("update_stuff","showRecentTags()")
         Log.e("update_stuff","size "+list.size)
-        binding.rcViewTags.visibility = View.GONE
+        binding.rcViewTags.adapter = RecentTagListAdapter(list, requireContext()) { item, code, position ->
+            onRecentTagAction(list, this, item, code, position)
+        }
+        binding.rcViewTags.visibility = View.VISIBLE
     }
 
     /**
@@ -507,7 +513,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                 val intent = result.data
                 // A null result intent or null extras throws here and is swallowed, so the search
                 // field is left unchanged.
-                var query = intent!!.extras!!["query"].toString()
+                var query = intent!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0]
                 if(query.length>0){
                     // Passing true runs the adapter filter, so the dropdown shows predictions
                     // matching the returned query. The caret is then moved to the end of the text.
@@ -603,6 +609,14 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
         checkLocalDbAndUpdate()
         Log.e("asljkhdlsd","HAI ONVIEWCREATED")
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        try {
+            registerReceiver(false)
+        } catch (e: Exception) {
+        }
+    }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Log.e("asljkhdlsd","HAI ONVIEWCREATED")
@@ -612,7 +626,6 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
         appDb = AppDatabase.getAppDataBase(requireContext())!!
         appPref = AppPref(requireContext())
         appUtils = AppUtils(requireContext())
-        appUtils.showErrorToasty(requireContext().packageName.toString())
         // The host package decides whether the featured section appears. Any other package keeps
         // the layout's own visibility.
         if(requireContext().packageName==PACKAGE_COOKBOOK_RECIPES){

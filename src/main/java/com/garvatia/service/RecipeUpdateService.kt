@@ -1,13 +1,16 @@
 package com.garvatia.service
 
-import o7.i_2
-import r7.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.graphics.BitmapFactory
 import android.os.Binder
 import android.os.Build
@@ -15,6 +18,7 @@ import android.os.IBinder
 import android.util.Log
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import com.garvatia.R
 import com.garvatia.dbRoom.AppDatabase
 import com.garvatia.models.FoodC
@@ -33,8 +37,8 @@ import retrofit2.Response
 
 class RecipeUpdateService : Service() {
     private val mBinder: IBinder = LocalBinder()
-    lateinit var requestInterface: i_2<Response<JsonObject>>
-    private var myCompositeDisposable: a_2? = null
+    lateinit var requestInterface: Observable<Response<JsonObject>>
+    private var myCompositeDisposable: CompositeDisposable? = null
     lateinit var appPref: AppPref
     var gson: Gson = Gson()
 
@@ -56,6 +60,8 @@ class RecipeUpdateService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // Started with startForegroundService: the progress notification makes it a foreground service.
+        ServiceCompat.startForeground(this, NOTIFICATION_ID, createNotification(UpdateProgress(0, 0, true)), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         try {
             getAllFoodData()
         } catch (e: Exception) {
@@ -133,7 +139,7 @@ class RecipeUpdateService : Service() {
         var language = appPref.getData("lang")
 
         // A new container is made for every fetch, so the non-null check below always passes.
-        myCompositeDisposable = a_2()
+        myCompositeDisposable = CompositeDisposable()
 
         var path = appPref.getData("appParameters")
         // A stored appParameters string is added to the fixed home URL. Premium users also get the
@@ -195,16 +201,16 @@ class RecipeUpdateService : Service() {
 
         if (myCompositeDisposable != null) {
 
-            myCompositeDisposable!!.b(
+            myCompositeDisposable!!.add(
 
-                requestInterface.d(q7.a_2.a())
-                    .g(D7.a_2.a())
-                    .c {
+                requestInterface.observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe {
                     }
-                    .b {
+                    .doOnTerminate {
                     }
 
-                    .e(
+                    .subscribe(
                         { responseApiRequestResponse(it) },
                         {
                             handleError(it)
@@ -278,6 +284,8 @@ class RecipeUpdateService : Service() {
 
 
     fun handleError(error: Throwable?) {
+        // A failed fetch ends the service, so its notification does not stay.
+        stopSelf()
         if (error != null) {
             try {
 

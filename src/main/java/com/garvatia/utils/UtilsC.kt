@@ -70,11 +70,11 @@ fun Context.showAlertPopup(viewRoot: View, subtitle: String, title: String = "Al
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT
     )
-    var tvTitle = customView.findViewById<TextView>(R.id.tvAlertTItle)
+    var tvTitle = customView.findViewById<TextView>(R.id.tvAlertTItle)!!
 
-    var tvalertMsg = customView.findViewById<TextView>(R.id.tvALertMessage)
+    var tvalertMsg = customView.findViewById<TextView>(R.id.tvALertMessage)!!
     var lnOk =
-        customView.findViewById<LinearLayout>(R.id.clickCancel)
+        customView.findViewById<LinearLayout>(R.id.clickCancel)!!
     // OK closes the popup and finishes the host if it is an AppCompatActivity. Any other context
     // throws ClassCastException, which is swallowed, so only the popup closes.
     lnOk.setOnClickListener {

@@ -9,7 +9,7 @@ import android.view.animation.BounceInterpolator
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
-import i0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import androidx.core.content.ContextCompat
 
@@ -89,7 +89,7 @@ public fun  getDensityPixel(i:Int, context: Context):Int
 
     scaleDown.repeatCount = ObjectAnimator.INFINITE
     scaleDown.repeatMode = ObjectAnimator.REVERSE
-    scaleDown.interpolator = b_2()
+    scaleDown.interpolator = FastOutSlowInInterpolator()
     scaleDown.start()
 
 }

@@ -1,8 +1,7 @@
 package com.garvatia.web_service
 
-import M9.h_2
-
-import O9.k_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 import com.google.gson.GsonBuilder
 
@@ -61,7 +60,7 @@ when(set)
 
 
         val gson = GsonBuilder()
-            .c()
+            .setLenient()
             .create()
 
 
@@ -70,11 +69,11 @@ when(set)
             val request: Request = chain.request()
             val headers: Request =
                 request.newBuilder()
-                    .j("APP-USER", "YOUR_APP_USER")
+                    .header("APP-USER", "YOUR_APP_USER")
 
-                    .j("APP-PWD", "YOUR_APP_PASSWORD")
-                    .j("accessToken", "$accessToken")
-                    .j("Content-Type", "application/json")
+                    .header("APP-PWD", "YOUR_APP_PASSWORD")
+                    .header("accessToken", "$accessToken")
+                    .header("Content-Type", "application/json")
                     .method(
                         request.method,
                         request.body
@@ -91,14 +90,14 @@ when(set)
             .client(
                 OkHttpClient.Builder()
                     .cache(Cache(cacheDir, CACHE_SIZE))
-                    .a(interceptor)
+                    .addInterceptor(interceptor)
 
-                    .O(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
-                    .Q(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
+                    .readTimeout(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
+                    .writeTimeout(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
                     .build()
             ).addConverterFactory(GsonConverterFactory.create(gson))
-            .addConverterFactory(k_2.f())
-            .a(h_2.d())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(ApiService::class.java)
     }

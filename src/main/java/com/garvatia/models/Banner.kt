@@ -1,0 +1,3 @@
+package com.garvatia.models
+
+data class Banner(var title: String, var imageId: Int)

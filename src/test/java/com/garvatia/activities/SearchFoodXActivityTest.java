@@ -1,0 +1,97 @@
+package com.garvatia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListAdapter;
+
+import com.garvatia.dbRoom.AppDatabase;
+import com.garvatia.dbRoom.SearchDaoTest;
+import com.garvatia.models.FoodC;
+import com.garvatia.models.RecentTag;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The search screen as a user meets it: suggestions from Room while typing, a search saved and handed to the host. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFoodXActivityTest {
+    @After public void close() throws Exception {
+        MySearchLibX.myapp = null;
+        SearchDaoTest.reset();
+    }
+
+    /** Idles the main looper until the condition holds; the screen's Room work runs on IO threads. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test public void typingSuggestsFromRoomAndSearchIsSavedAndHandedToTheHost() throws Exception {
+        AppDatabase db = AppDatabase.getAppDataBase(RuntimeEnvironment.getApplication());
+        SearchDaoTest.io(() -> {
+            for (String n : new String[]{"Chicken Curry", "Beef Stew", "Chickpea Salad"})
+                db.foodCatDao().insertFoodC(new FoodC(0, "code-" + n, null, null, n, null, "4", null, "Dinner", n + " Dinner"));
+            return null;
+        });
+        List<String> handed = new ArrayList<>();
+        MySearchLibX.myapp = (appname, type, name) -> handed.add(appname + "|" + type + "|" + name);
+
+        SearchFoodXActivity activity = Robolectric.buildActivity(SearchFoodXActivity.class).setup().get();
+        // The screen sets its suggestion adapter more than once (create and resume): wait until it stays put.
+        ListAdapter[] seen = {null};
+        int[] unchanged = {0};
+        waitFor(() -> {
+            ListAdapter now = activity.binding.etSearchView.getAdapter();
+            unchanged[0] = now != null && now == seen[0] ? unchanged[0] + 1 : 0;
+            seen[0] = now;
+            return unchanged[0] >= 10;
+        });
+
+        activity.binding.etSearchView.setText("chi");
+        ListAdapter suggestions = activity.binding.etSearchView.getAdapter();
+        waitFor(() -> suggestions.getCount() == 2);
+        assertEquals("Chicken Curry", ((FoodC) suggestions.getItem(0)).getName());
+        assertEquals("Chickpea Salad", ((FoodC) suggestions.getItem(1)).getName());
+
+        // Picking a suggestion hands its category to the host.
+        activity.binding.etSearchView.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.etSearchView.setListSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.etSearchView.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("code-Chickpea Salad|category|Chickpea Salad"), handed);
+        handed.clear();
+
+        // Searches of fewer than 3 characters are ignored; longer ones (here by the keyboard's search key) are saved and handed over.
+        activity.binding.etSearchView.setText("ab");
+        activity.binding.clickSearch.performClick();
+        activity.binding.etSearchView.setText("egg fried rice");
+        activity.binding.etSearchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("egg fried rice|search|"), handed);
+        waitFor(() -> {
+            try {
+                List<RecentTag> recent = SearchDaoTest.io(() -> db.recentTagsDao().getRecentTagLast10());
+                return recent.size() == 1 && recent.get(0).getName().equals("egg fried rice");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
