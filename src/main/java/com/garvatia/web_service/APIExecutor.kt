@@ -1,5 +1,6 @@
 package com.garvatia.web_service
 
+import com.garvatia.utils.AppPref
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
@@ -9,6 +10,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -83,6 +85,17 @@ when(set)
             chain.proceed(headers)
         }
 
+        // With the testServer setting on, each request goes to the test_server_url address, path and query unchanged.
+        val testServer = Interceptor { chain ->
+            val ctx = AppPref.appContext
+            var request = chain.request()
+            if (ctx != null && ctx.getSharedPreferences(ctx.packageName, 0).getBoolean("testServer", false)) {
+                val to = ctx.getString(com.garrivia.dietrecipes.R.string.test_server_url).toHttpUrl()
+                request = request.newBuilder().url(request.url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()).build()
+            }
+            chain.proceed(request)
+        }
+
         // Retrofit requires a base URL ending in "/". Converters are tried in order, so Gson gets
         // the first chance.
         return Retrofit.Builder()
@@ -91,6 +104,7 @@ when(set)
                 OkHttpClient.Builder()
                     .cache(Cache(cacheDir, CACHE_SIZE))
                     .addInterceptor(interceptor)
+                    .addInterceptor(testServer)
 
                     .readTimeout(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
                     .writeTimeout(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
@@ -12,6 +13,8 @@ import com.garvatia.dbRoom.AppDatabase;
 import com.garvatia.dbRoom.SearchDaoTest;
 import com.garvatia.models.FoodC;
 import com.garvatia.models.RecentTag;
+import com.garvatia.service.RecipeUpdateHelper;
+import com.garvatia.utils.AppPref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The search screen as a user meets it: suggestions from Room while typing, a search saved and handed to the host. */
+import replacementserver.ReplacementServer;
+
+/**
+ * The search screen as a user meets it: suggestions from Room while typing, a search saved and
+ * handed to the host; and the recipe sync that fills Room, through the test-server setting.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFoodXActivityTest {
     @After public void close() throws Exception {
@@ -93,5 +101,33 @@ public class SearchFoodXActivityTest {
                 return false;
             }
         });
+    }
+
+    static int rows(AppDatabase db) {
+        try {
+            return SearchDaoTest.io(() -> db.foodCatDao().getFoodCFAll()).size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test public void syncThroughTheTestServerFillsRoomAndTheStoredCategoryList() throws Exception {
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+            AppDatabase db = AppDatabase.getAppDataBase(app);
+            new RecipeUpdateHelper(app).initRecipeDataSync();
+            // categoryList 6 + bannerList 2 + banners 1 rows (the sync's address is kept; only the host changes)
+            waitFor(() -> rows(db) == 9);
+            List<FoodC> quick = SearchDaoTest.io(() -> db.foodCatDao().getFoodCByName2("%quick%"));
+            assertEquals(2, quick.size());
+            assertEquals("quick", quick.get(0).getCategory());
+            assertEquals("Quick and Easy Any time", quick.get(0).getSearchTag());
+            assertTrue(new AppPref(app).getData("categoryList").contains("Eat well"));
+            assertEquals("Cosy Soups", new AppPref(app).getHeroesBanner().get(1).getName());
+        } finally {
+            server.stop();
+        }
     }
 }
