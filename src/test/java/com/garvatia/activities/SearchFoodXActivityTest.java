@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvatia.dbRoom.AppDatabase;
 import com.garvatia.dbRoom.SearchDaoTest;
@@ -16,6 +21,7 @@ import com.garvatia.models.RecentTag;
 import com.garvatia.service.RecipeUpdateHelper;
 import com.garvatia.utils.AppPref;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,7 +37,8 @@ import replacementserver.ReplacementServer;
 
 /**
  * The search screen as a user meets it: suggestions from Room while typing, a search saved and
- * handed to the host; and the recipe sync that fills Room, through the test-server setting.
+ * handed to the host; the recipe sync that fills Room and a category page, both through the
+ * test-server setting and the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFoodXActivityTest {
@@ -126,6 +133,32 @@ public class SearchFoodXActivityTest {
             assertEquals("Quick and Easy Any time", quick.get(0).getSearchTag());
             assertTrue(new AppPref(app).getData("categoryList").contains("Eat well"));
             assertEquals("Cosy Soups", new AppPref(app).getHeroesBanner().get(1).getName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test public void aFeaturedTagOpensItsCategoryPageWithTheServersRows() throws Exception {
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+            List<String> handed = new ArrayList<>();
+            MySearchLibX.myapp = (appname, type, name) -> handed.add(appname + "|" + type + "|" + name);
+            Intent open = new Intent(app, SingleFeaturedListRecipes.class)
+                    .putExtra("data", "{\"name\":\"Healthy\",\"imageId\":0,\"appname\":\"com.garrivia.fitberry\"}");
+            SingleFeaturedListRecipes page = Robolectric.buildActivity(SingleFeaturedListRecipes.class, open).setup().get();
+            waitFor(() -> page.binding.layoutRcHold.getChildCount() == 2);
+            assertEquals("Healthy", page.binding.tvCategoryTitle.getText().toString());
+            LinearLayout row = (LinearLayout) page.binding.layoutRcHold.getChildAt(0);
+            assertEquals("Eat well", ((TextView) row.getChildAt(0)).getText().toString());
+            RecyclerView recipes = (RecyclerView) row.getChildAt(1);
+            assertEquals(3, recipes.getAdapter().getItemCount());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            recipes.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the tap's 300 ms pulse
+            assertEquals(List.of("vegan|category|Vegan"), handed);
         } finally {
             server.stop();
         }
