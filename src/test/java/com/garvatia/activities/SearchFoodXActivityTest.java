@@ -18,7 +18,10 @@ import com.garvatia.dbRoom.AppDatabase;
 import com.garvatia.dbRoom.SearchDaoTest;
 import com.garvatia.models.FoodC;
 import com.garvatia.models.RecentTag;
+import com.garvatia.fragments.SearchFoodXFragment;
 import com.garvatia.service.RecipeUpdateHelper;
+import com.garvatia.service.RecipeUpdateService;
+import com.garvatia.test.DummySearchActivity;
 import com.garvatia.utils.AppPref;
 
 import java.time.Duration;
@@ -159,6 +162,26 @@ public class SearchFoodXActivityTest {
             recipes.getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the tap's 300 ms pulse
             assertEquals(List.of("vegan|category|Vegan"), handed);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test public void theFragmentStartsTheForegroundSyncWhenRoomIsEmptyAndGetsItsSuggestions() throws Exception {
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+            DummySearchActivity host = Robolectric.buildActivity(DummySearchActivity.class).setup().get();
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(RecipeUpdateService.class.getName(), started.getComponent().getClassName());
+
+            RecipeUpdateService service = Robolectric.buildService(RecipeUpdateService.class, started).create().startCommand(0, 1).get();
+            assertEquals(1101, shadowOf(service).getLastForegroundNotificationId());
+            SearchFoodXFragment fragment = (SearchFoodXFragment) host.getSupportFragmentManager().getFragments().get(0);
+            waitFor(() -> fragment.binding.etSearchView.getAdapter() != null && fragment.binding.etSearchView.getAdapter().getCount() == 9);
+            assertTrue(shadowOf(service).isStoppedBySelf());
         } finally {
             server.stop();
         }
