@@ -2,11 +2,13 @@ package libraryparts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -38,16 +40,18 @@ public class LibraryPartsTest {
 
     @Test
     public void serialExecutorRunsTasksInOrder() throws Exception {
-        ExecutorService pool = Executors.newFixedThreadPool(3);
         List<Integer> order = new ArrayList<>();
-        java.util.concurrent.Executor serial = ExecutorHelper.serialExecutor(pool);
+        CountDownLatch done = new CountDownLatch(3);
+        Executor serial = ExecutorHelper.serialExecutor(Executors.newFixedThreadPool(3));
         for (int i = 1; i <= 3; i++) {
             int n = i;
-            serial.execute(() -> { sleep(30 / n); synchronized (order) { order.add(n); } });
+            serial.execute(() -> {
+                sleep(30 / n);
+                synchronized (order) { order.add(n); }
+                done.countDown();
+            });
         }
-        pool.shutdown();
-        pool.awaitTermination(5, TimeUnit.SECONDS);
-        Thread.sleep(200);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of(1, 2, 3), order);
     }
 
