@@ -268,8 +268,11 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(this, com.garrivia.chickenfree.johnaicalorie.NewLoginActivity.class).putExtra("dataAction", "signOut"));
     }
 
+    /** The onboarding pager in sign-up mode: a logged-out user signs in there. */
     public void openOnboarding(NavController nav) {
-        startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("changePrefs", true));
+        Bundle args = new Bundle();
+        args.putString("signUp", "true");
+        (nav != null ? nav : navController).navigate(R.id.onboardingFragmentDestination, args);
     }
 
     public static void openFragment(Fragment fragment, String tag, FragmentManager manager, boolean addToBackStack) {

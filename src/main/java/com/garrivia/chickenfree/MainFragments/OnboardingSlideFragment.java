@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y6.e_2;
+import cz.msebera.android.httpclient.Header;
 
 public class OnboardingSlideFragment extends Fragment {
 
@@ -159,7 +159,7 @@ public class OnboardingSlideFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try{
                             // The local following table is updated only when the response body
                             // contains "true", case-insensitively. Failures and other responses
@@ -175,7 +175,7 @@ public class OnboardingSlideFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(int statuscode, e_2[] headers, byte[] response, Throwable error) {
+                    public void onFailure(int statuscode, Header[] headers, byte[] response, Throwable error) {
 
                     }
                 });
@@ -217,7 +217,7 @@ public class OnboardingSlideFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(int statuscode, e_2[] headers, byte[] response) {
+                    public void onSuccess(int statuscode, Header[] headers, byte[] response) {
                         try {
                             String str_response = new String(response);
 
@@ -288,7 +288,7 @@ public class OnboardingSlideFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(int statuscode, e_2[] headers, byte[] response, Throwable error) {
+                    public void onFailure(int statuscode, Header[] headers, byte[] response, Throwable error) {
                         try {
                             loadState = 2;
                         } catch (Exception ex1) {
@@ -628,7 +628,7 @@ public class OnboardingSlideFragment extends Fragment {
             viewPager = (CustomViewPager)view.findViewById(R.id.viewpager);
             if(!signUpMode) {
                 viewPager.setAdapter(pagerAdapter);
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -659,7 +659,7 @@ public class OnboardingSlideFragment extends Fragment {
                 try {
                     signUpAdapter = new SignUpPagerAdapter(getContext());
                     viewPager.setAdapter(signUpAdapter);
-                    viewPager.c(new ViewPager.OnPageChangeListener() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int i, float v, int i1) {
 
@@ -703,11 +703,11 @@ public class OnboardingSlideFragment extends Fragment {
         try{
             ((MainActivity)getActivity()).toolbar.setVisibility(View.GONE);
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(false, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(false, false);
             }catch(Exception ex){
                 ex.printStackTrace();
             }
-            ((MainActivity) getActivity()).getSupportActionBar().r(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }catch(Exception ex){
             ex.printStackTrace();
         }

@@ -663,7 +663,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
     void fetchPremiumIds(String newGridDataUrl) {
         try {
             Log.d("thepremiumval", "success here: " + newGridDataUrl);
-            new AsyncHttpClient().get(OnBoardingMainActivity.this, newGridDataUrl, new AsyncHttpResponseHandler() {
+            baseValues.get_asyncObj().get(OnBoardingMainActivity.this, newGridDataUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -779,7 +779,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
     void fetchNewGridData(String newGridDataUrl) {
         try {
             Log.d("newGridData", "success here: " + newGridDataUrl);
-            new AsyncHttpClient().get(OnBoardingMainActivity.this, newGridDataUrl, new AsyncHttpResponseHandler() {
+            baseValues.get_asyncObj().get(OnBoardingMainActivity.this, newGridDataUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -805,7 +805,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
     public void fetchWidgetArticle(String url) {
         try {
             Log.d("artilceitem", "widget uyl: " + url);
-            new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+            baseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -853,7 +853,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
         try {
             String url = "https://content-api.example/diet-plan-console/get-diet-plans-api.php?page=home&type=home" + baseValues.append_UrlParameters();
             Log.d("dietitem,", "diet url: " + url);
-            new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+            baseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -885,7 +885,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
         try {
             String url = "https://content-api.example/whats-in-my-fridge-keywords.php" + baseValues.getUrlParameters();
             Log.d("dietitem,", "diet url: " + url);
-            new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+            baseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -1174,8 +1174,8 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                     premiumUrl = premiumUrl + "&assesment=1";
                 }
                 if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "").equals("")) {
-                    changePrefsUrl += "&prefs=";
-                    changePrefsUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
+                    premiumUrl += "&prefs=";
+                    premiumUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
                 }
 
 
@@ -1204,8 +1204,8 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                     premiumUrl = premiumUrl + "&assesment=1";
                 }
                 if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "").equals("")) {
-                    changePrefsUrl += "&prefs=";
-                    changePrefsUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
+                    premiumUrl += "&prefs=";
+                    premiumUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
                 }
 
 
@@ -1275,7 +1275,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            if (!prefs.getBoolean("cookbookPremiumTest", false) && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("appOpened", false)) {
+            if (!prefs.getBoolean("cookbookPremiumTest", false) && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("appOpened", false) && !onboardingSkip) {
                 loadSubscriptionPrices();
                 Log.d("appisopened", prefs.getBoolean("appOpened", false) + " here : " + onboardingUrl);
                 loadPageIfOnline(webView, onboardingUrl, OnBoardingMainActivity.this);
@@ -1293,7 +1293,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                 }
 
                 Log.d("appisopened", prefs.getBoolean("appOpened", false) + ", here");
-                if (prefs.getBoolean("appOpened", false)) {
+                if (prefs.getBoolean("appOpened", false) || onboardingSkip) {
                     //close the onboarding and open home
                     Intent newIntent = new Intent(this, MainActivity.class);
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1302,6 +1302,8 @@ public class OnBoardingMainActivity extends AppCompatActivity {
 
                     // Finish onboarding
                     finish();
+                } else {
+                    loadPageIfOnline(webView, onboardingUrl, OnBoardingMainActivity.this);
                 }
             }
 

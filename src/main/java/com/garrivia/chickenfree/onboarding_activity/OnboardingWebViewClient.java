@@ -26,6 +26,8 @@ import com.garrivia.chickenfree.ModelClasses.Recipe;
 import helpers.PremiumPopupDialog;
 import helpers.UrlActionHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -84,7 +86,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, y6.e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
                             String resposne = new String(responseBody);
                             if (resposne.toLowerCase().contains("true")) {
@@ -98,7 +100,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, y6.e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // called when the request fails
                     }
 
@@ -815,7 +817,7 @@ public class OnboardingWebViewClient extends WebViewClient {
         }
         }else{
             try {
-                Snackbar.make(view, "Please check your internet connection!", Snackbar.LENGTH_LONG).W();
+                Snackbar.make(view, "Please check your internet connection!", Snackbar.LENGTH_LONG).show();
 
             }catch (Exception e){e.printStackTrace();}
         }
