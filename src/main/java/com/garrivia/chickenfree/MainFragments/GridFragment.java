@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.MainFragments;
 
-import helpers.RecyclerPauseOnScrollListener;
+import widgets.ImageLoaderScrollListener;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -2397,7 +2397,7 @@ public class GridFragment extends Fragment {
                     } else {
                         // Scroll listeners are attached only after the first page loads. A second
                         // page-0 run, from a refresh or onResume, adds another set of listeners.
-                        recyclerView.addOnScrollListener(new RecyclerPauseOnScrollListener(imageLoader,true,true));
+                        recyclerView.addOnScrollListener(new ImageLoaderScrollListener(imageLoader,true,true));
 
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override

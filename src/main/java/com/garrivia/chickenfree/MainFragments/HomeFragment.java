@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.MainFragments;
 
-import helpers.RecyclerPauseOnScrollListener;
+import widgets.ImageLoaderScrollListener;
 import helpers.TokenRegistrar;
 
 import app.recipe.detail.HomeAdapter;
@@ -1972,7 +1972,7 @@ public class HomeFragment extends Fragment{
             try {
 
                 if (!loadFailed) {
-                    recyclerView.addOnScrollListener(new RecyclerPauseOnScrollListener(imageLoader, true, true));
+                    recyclerView.addOnScrollListener(new ImageLoaderScrollListener(imageLoader, true, true));
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2353,7 +2353,7 @@ public class HomeFragment extends Fragment{
                 String urlString = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbG9vcHlkYXRhLnBocD9hamF4", Base64.DEFAULT));
                 urlString = urlString + baseValues.append_UrlParameters();
                 urlString = urlString + "&bannerlocation=home";
-                baseValues.get_syncObj().get(getActivity(), urlString, new AsyncHttpResponseHandler() {
+                baseValues.get_syncObj().get(getActivity(), urlString, new AsyncHttpResponseHandler(true) {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
