@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,9 +50,11 @@ public class HomeGridTest {
     private MainActivity start(int pageSize) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/replacementserver/data.json")), StandardCharsets.UTF_8));
         File copy = File.createTempFile("data", ".json");
+        copy.deleteOnExit();
         Files.write(copy.toPath(), data.put("pageSize", pageSize).toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("replacement.data", copy.getPath());
         server = ReplacementServer.start(8089);
+        // SplashScreen initialises the image loader before it opens MainActivity
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         prefs().edit().putBoolean("testServer", true).putBoolean("languageselected", true).apply();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,27 +85,33 @@ public class HomeGridTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
     }
 
-    /** Every text the feed shows, scrolling it row by row. */
-    private static List<String> feedTexts(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            texts(list, out);
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
-        return out;
+        return null;
     }
 
     @Test
-    public void homeFeedShowsTheServersSections() throws Exception {
+    public void homeFeedShowsTheServersSectionsAndTheSecondListIsPremiumForUnpaidUsers() throws Exception {
         MainActivity activity = start(10);
         RecyclerView feed = activity.findViewById(R.id.home_recycleView);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 5);
-        assertTrue(feed.getAdapter() != null);
-        List<String> shown = feedTexts(feed);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            texts(feed, shown);
+            View secondList = find(feed, "Any time");
+            if (secondList != null && ShadowDialog.getLatestDialog() == null)
+                ((View) find((View) secondList.getParent().getParent(), "Breakfast").getParent().getParent()).performClick();
+        }
         // category lists, banner list, a category row with its recipes, the new grid's list
         for (String s : new String[]{"Eat well", "Any time", "Tonight", "Quick and Easy", "Tomato Basil Pasta", "Editor's picks"})
             assertTrue(s + " in " + shown, shown.contains(s));
+        assertEquals("PremiumDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
     }
 
     private static GridFragment openGrid(MainActivity activity, String dbname, String name, String type) throws Exception {
@@ -134,5 +143,56 @@ public class HomeGridTest {
         grid.getView().findViewById(R.id.loadMoreRel).performClick();
         waitFor(() -> names().size() == 6);
         assertEquals("[Black Bean Tacos, Greek Salad, Salmon with Lemon and Dill]", names().subList(3, 6).toString());
+    }
+
+    /** Loads a grid and waits until its list is shown. */
+    private GridFragment shown(MainActivity activity, String dbname, String name, String type) throws Exception {
+        GridFragment grid = openGrid(activity, dbname, name, type);
+        RecyclerView list = grid.getView().findViewById(R.id.recycler_grid);
+        waitFor(() -> list.getAdapter() != null);
+        return grid;
+    }
+
+    @Test
+    public void searchListsOnlyMatchingRecipes() throws Exception {
+        MainActivity activity = start(10);
+        shown(activity, "soup", "soup", "search");
+        assertEquals("[Red Lentil Soup, Roasted Pumpkin Soup]", names().toString());
+    }
+
+    /** The holder the grid binds at an adapter slot. */
+    private static RecyclerView.ViewHolder bound(GridFragment grid, int slot) {
+        RecyclerView list = grid.getView().findViewById(R.id.recycler_grid);
+        RecyclerView.ViewHolder holder = grid.adapter.onCreateViewHolder(list, slot);
+        grid.adapter.onBindViewHolder(holder, slot);
+        return holder;
+    }
+
+    @Test
+    public void followIsStoredAndDownloadListsTheCategoryOffline() throws Exception {
+        MainActivity activity = start(10);
+        GridFragment grid = shown(activity, "quick", "Quick and Easy", "category");
+        View top = bound(grid, 0).itemView;
+        top.findViewById(R.id.follow_button_layout).performClick();
+        waitFor(() -> activity.baseValues.db_sqlite_operations_clearables.isFollowing("quick"));
+        assertTrue(activity.baseValues.db_sqlite_operations_clearables.isFollowing("quick"));
+        top.findViewById(R.id.download_button_layout).performClick();
+        waitFor(() -> activity.baseValues.db_sqlite_operations_logs.selectMoreRecipes("quick", "Quick and Easy"));
+        assertEquals("Quick and Easy", activity.baseValues.db_sqlite_operations_logs.selectALLOfflineCats().get(0).getName());
+    }
+
+    @Test
+    public void unpaidUsersSeeTheLockFromTheFourthRecipeOnAndEveryFourthTapCountsTowardsAnAd() throws Exception {
+        MainActivity activity = start(10);
+        GridFragment grid = shown(activity, "quick", "Quick and Easy", "category");
+        int first = grid.itemTypes.indexOf("recipe");
+        assertEquals(View.GONE, bound(grid, first + 2).itemView.findViewById(R.id.gridPurchaseImView).getVisibility());
+        assertEquals(View.VISIBLE, bound(grid, first + 3).itemView.findViewById(R.id.gridPurchaseImView).getVisibility());
+        List<Integer> counts = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            bound(grid, first).itemView.findViewById(R.id.grid_card).performClick();
+            counts.add(prefs().getInt("adShowCounter", 0));
+        }
+        assertEquals("[1, 2, 3, 1]", counts.toString());
     }
 }
