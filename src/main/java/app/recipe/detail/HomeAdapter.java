@@ -1873,7 +1873,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 // Children with display type newCategoryPremium open
                                                 // PremiumDialog, sized from the screen width,
                                                 // instead of navigating.
-                                                if (categories.get(clickIndex).getDisplayType().equals("newCategoryPremium")) {
+                                                if ("newCategoryPremium".equals(categories.get(clickIndex).getDisplayType())) {
                                                     try {
                                                         DisplayMetrics displayMetrics = new DisplayMetrics();
                                                         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -2186,7 +2186,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                             // Children with display type newBannerPremium open
                                             // PremiumDialog instead of navigating.
-                                            if (categories.get(clickIndex).getDisplayType().equals("newBannerPremium")) {
+                                            if ("newBannerPremium".equals(categories.get(clickIndex).getDisplayType())) {
                                                 try {
                                                     DisplayMetrics displayMetrics = new DisplayMetrics();
                                                     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -2206,7 +2206,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     e.printStackTrace();
                                                 }
                                             } else {
-                                                if (categories.get(clickIndex).getDbname().contains("deeplink.example")) {
+                                                // Article links (".../openurl/<url>", the home article strip) are deep links too.
+                                                if (categories.get(clickIndex).getDbname().contains("deeplink.example") || categories.get(clickIndex).getDbname().contains("/openurl/")) {
                                                     ((MainActivity) context).handleDeepLink(categories.get(clickIndex).getDbname(), categories.get(clickIndex).getName(), false, navController);
                                                 } else {
 
