@@ -1,8 +1,8 @@
 package com.garvatia.web_service
 
-import M9.h_2
-
-import O9.k_2
+import com.garvatia.utils.AppPref
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 import com.google.gson.GsonBuilder
 
@@ -10,6 +10,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -61,7 +62,7 @@ when(set)
 
 
         val gson = GsonBuilder()
-            .c()
+            .setLenient()
             .create()
 
 
@@ -70,11 +71,11 @@ when(set)
             val request: Request = chain.request()
             val headers: Request =
                 request.newBuilder()
-                    .j("APP-USER", "YOUR_APP_USER")
+                    .header("APP-USER", "YOUR_APP_USER")
 
-                    .j("APP-PWD", "YOUR_APP_PASSWORD")
-                    .j("accessToken", "$accessToken")
-                    .j("Content-Type", "application/json")
+                    .header("APP-PWD", "YOUR_APP_PASSWORD")
+                    .header("accessToken", "$accessToken")
+                    .header("Content-Type", "application/json")
                     .method(
                         request.method,
                         request.body
@@ -84,6 +85,17 @@ when(set)
             chain.proceed(headers)
         }
 
+        // With the testServer setting on, each request goes to the test_server_url address, path and query unchanged.
+        val testServer = Interceptor { chain ->
+            val ctx = AppPref.appContext
+            var request = chain.request()
+            if (ctx != null && ctx.getSharedPreferences(ctx.packageName, 0).getBoolean("testServer", false)) {
+                val to = ctx.getString(com.garrivia.dietrecipes.R.string.test_server_url).toHttpUrl()
+                request = request.newBuilder().url(request.url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()).build()
+            }
+            chain.proceed(request)
+        }
+
         // Retrofit requires a base URL ending in "/". Converters are tried in order, so Gson gets
         // the first chance.
         return Retrofit.Builder()
@@ -91,14 +103,15 @@ when(set)
             .client(
                 OkHttpClient.Builder()
                     .cache(Cache(cacheDir, CACHE_SIZE))
-                    .a(interceptor)
+                    .addInterceptor(interceptor)
+                    .addInterceptor(testServer)
 
-                    .O(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
-                    .Q(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
+                    .readTimeout(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
+                    .writeTimeout(NETWORK_CALL_TIMEOUT.toLong(), TimeUnit.SECONDS)
                     .build()
             ).addConverterFactory(GsonConverterFactory.create(gson))
-            .addConverterFactory(k_2.f())
-            .a(h_2.d())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(ApiService::class.java)
     }
