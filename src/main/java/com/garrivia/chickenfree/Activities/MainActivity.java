@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void handleBackPress() {
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            setBottomSheetExpanded(false);
+            setBottomSheetExpanded(true);
         } else if (!navController.popBackStack()) {
             finish();
         }
@@ -181,8 +181,9 @@ public class MainActivity extends AppCompatActivity {
         snackbar.show();
     }
 
-    public void setBottomSheetExpanded(boolean expanded) {
-        bottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_HIDDEN);
+    /** As the recipe page and its collections sheet call it: true puts the sheet away, false shows it. */
+    public void setBottomSheetExpanded(boolean hide) {
+        bottomSheetBehavior.setState(hide ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public void setSheetExpanded(boolean expanded) {
@@ -193,18 +194,24 @@ public class MainActivity extends AppCompatActivity {
         setBottomSheetExpanded(expanded);
     }
 
-    public void checkNetworkAdCounter(String where) {
+    /** True when this call started loading an interstitial. */
+    public boolean checkNetworkAdCounter(String where) {
         if (++networkAdCount >= BaseValues.networkAdMax) {
             networkAdCount = 0;
             loadInterstitial(where);
+            return true;
         }
+        return false;
     }
 
-    public void checkOfflineAdCounter(String where) {
+    /** True when this call started loading an interstitial. */
+    public boolean checkOfflineAdCounter(String where) {
         if (++offlineAdCount >= BaseValues.offlineAdMax) {
             offlineAdCount = 0;
             loadInterstitial(where);
+            return true;
         }
+        return false;
     }
 
     private void loadInterstitial(String where) {
