@@ -121,8 +121,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import promo.PremiumPromoDialog;
-import trial.PremiumTrialDialog;
+import dialogs.PremiumPromoDialog;
+import widgets.PremiumTrialDialog;
 
 // Adapter for the recipe detail screen.
 public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
