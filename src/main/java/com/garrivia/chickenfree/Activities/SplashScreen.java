@@ -276,8 +276,8 @@ public class SplashScreen extends Activity {
                                     prefs.edit().putBoolean("languageselected", true).apply();
                                     intent = new Intent(SplashScreen.this, MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent.putExtra("deeplinkurl", "http://www.app.example/changelanguage");
-                                    // Incoming extras are copied after "deeplinkurl" is set, so an
+                                    intent.putExtra("deeplinkURL", "http://www.app.example/changelanguage");
+                                    // Incoming extras are copied after "deeplinkURL" is set, so an
                                     // incoming extra with that key overrides it.
                                     if(getIntent().getExtras()!= null) {
                                         intent.putExtras(getIntent().getExtras());
@@ -476,7 +476,7 @@ public class SplashScreen extends Activity {
                                     prefs.edit().putBoolean("languageselected", true).apply();
                                     intent = new Intent(SplashScreen.this, MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent.putExtra("deeplinkurl", "http://www.app.example/changelanguage");
+                                    intent.putExtra("deeplinkURL", "http://www.app.example/changelanguage");
                                     if(getIntent().getExtras()!= null) {
                                         intent.putExtras(getIntent().getExtras());
                                         Log.e("extras", getIntent().getExtras().toString());
