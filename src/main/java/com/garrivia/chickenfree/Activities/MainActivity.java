@@ -94,6 +94,7 @@ public class MainActivity extends AppCompatActivity {
         });
         String link = getIntent().getStringExtra("deeplinkURL");
         if (link != null) handleDeepLink(link, getIntent().getStringExtra("message"), false, navController);
+        if (getIntent().getBooleanExtra("fromDeleteData", false)) navController.navigate(R.id.deleteDataFragmentDestination);
     }
 
     /** Runs one of the activity's jobs off the main thread. */
@@ -125,6 +126,8 @@ public class MainActivity extends AppCompatActivity {
             handleDeepLink(link.substring(link.indexOf("actionLink/") + 11), title, fromPush, nav);
         } else if (link.contains("/changelanguage")) {
             nav.navigate(R.id.languageFragmentDestination);
+        } else if (link.contains("/discover")) {
+            nav.navigate(R.id.discoverFragmentDestination);
         } else if (link.contains("/settings")) {
             nav.navigate(R.id.settingsFragmentDestination);
         } else if (link.contains("mealapp.example/mealplan")) {

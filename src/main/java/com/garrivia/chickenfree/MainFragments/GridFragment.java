@@ -49,7 +49,7 @@ import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.OtherFragments.OfflineCategoriesFragment;
 import com.garrivia.chickenfree.OtherFragments.Tutorial_Slider;
-import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
+import com.garrivia.chickenfree.OtherFragments.NewSearchWebViewFragment;
 import com.garrivia.dietrecipes.R;
 
 import models.ArticleItem;
@@ -1147,7 +1147,7 @@ public class GridFragment extends Fragment {
                                                         .build()
                                         );
                                     } else {
-                                        Fragment fragment = new WebViewFragment();
+                                        Fragment fragment = new NewSearchWebViewFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("url", "http://stories.example/stories/favourites-walkthrough");
                                         fragment.setArguments(bundle);

@@ -25,7 +25,7 @@ import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.Data.Comment;
 import com.garrivia.chickenfree.Data.CommentsDataSource;
-import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
+import com.garrivia.chickenfree.OtherFragments.NewSearchWebViewFragment;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 
@@ -303,7 +303,7 @@ public class ShoppingList extends Fragment {
                                     }
                                     // Fragment path used when newTransition is off. The page is
                                     // passed in the "url" argument.
-                                    Fragment fragment = new WebViewFragment();
+                                    Fragment fragment = new NewSearchWebViewFragment();
                                     Bundle mBundle = new Bundle();
                                     mBundle.putString("url", "http://tutorials.example/stories/shoppinglist-walkthrough");
                                     fragment.setArguments(mBundle);

@@ -27,7 +27,7 @@ import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.dietrecipes.R;
 
-import httpclient.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * A screen with one button that asks the server to delete the signed-in Google user's data, then
@@ -80,10 +80,11 @@ public class DeleteDataFragment extends Fragment {
     }
 
     public void deleteUserData() {
-        // Does nothing, and shows nothing, unless the user is signed in with Google.
-        if (baseValues.google_logged_in) {
+        // Does nothing, and shows nothing, unless a signed-in user's email is still stored: the
+        // sign-out that leads here (fromDeleteData) keeps name and email for this request.
+        if (!BaseValues.user_email.isEmpty()) {
             progressBar.setVisibility(View.VISIBLE);
-            AsyncHttpClient client = new AsyncHttpClient();
+            AsyncHttpClient client = baseValues.get_asyncObj();
             RequestParams params = new RequestParams();
             // Missing preferences are sent as empty strings, and lang defaults to "en".
             params.add("name", preferences.getString("user_name", ""));

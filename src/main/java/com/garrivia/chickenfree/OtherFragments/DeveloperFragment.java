@@ -315,7 +315,7 @@ public class DeveloperFragment extends Fragment {
             getActivity().setTitle("Developer options");
 
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             }
             catch (Exception e)
             {

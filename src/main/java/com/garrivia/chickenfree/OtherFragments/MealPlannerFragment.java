@@ -118,7 +118,7 @@ public class MealPlannerFragment extends Fragment {
 
                                     } else {
 
-                                        WebViewFragment myFragment = new WebViewFragment();
+                                        NewSearchWebViewFragment myFragment = new NewSearchWebViewFragment();
                                         Bundle args = new Bundle();
                                         args.putString("url", "http://stories-host.example/stories/meal-planner-walkthrough");
                                         myFragment.setArguments(args);

@@ -151,7 +151,7 @@ public class NewSearchWebViewFragment extends Fragment implements TimePickerDial
             // minute, not at any time stored earlier.
             Calendar calendar = Calendar.getInstance();
             TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-            timePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+            timePickerDialog.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -519,7 +519,7 @@ public class NewSearchWebViewFragment extends Fragment implements TimePickerDial
             }
 
             try {
-                if (url.contains("handleBackPress=true"))
+                if (url.contains("handlebackpress=true"))
                     ((MainActivity) getActivity()).backPressEnabled = true;
                 else
                     ((MainActivity) getActivity()).backPressEnabled = false;

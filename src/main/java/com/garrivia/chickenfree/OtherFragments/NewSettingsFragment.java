@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.OtherFragments;
 
-import httperrors.ResponseException;
+import com.loopj.android.http.BlackholeHttpResponseHandler;
 
 import android.Manifest;
 import android.app.Activity;
@@ -52,7 +52,7 @@ import com.garrivia.chickenfree.johnaicalorie.NewLoginActivity;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 
-import httpclient.HttpRequestClient;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -244,24 +244,18 @@ public class NewSettingsFragment extends Fragment {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            HttpRequestClient httpclient;
+            SyncHttpClient httpclient;
             try {
-                httpclient = new HttpRequestClient();
+                httpclient = baseValues.get_syncObj();
                 HttpGet httpget;
                 if (enabled) {
                     httpget = new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=on" + baseValues.append_UrlParameters());
                 } else {
                     httpget = new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=off" + baseValues.append_UrlParameters());
                 }
-                // Every failure, whether encoding, HTTP status or I/O, is only printed. The local
-                // toggle and the server can therefore disagree after a failed request.
-                httpclient.send(httpget);
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
-            } catch (ResponseException e) {
-                e.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                // Every failure is only printed. The local toggle and the server can therefore
+                // disagree after a failed request.
+                httpclient.get(httpget.getURI().toString(), new BlackholeHttpResponseHandler());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,7 +394,7 @@ public class NewSettingsFragment extends Fragment {
                                         Bundle extrasBundle = data.getExtras();
                                         resultData = extrasBundle.getString("status");
                                     }
-                                    String fromWhichPage = data.getStringExtra("fromWhichPage");
+                                    String fromWhichPage = data != null ? data.getStringExtra("fromWhichPage") : null;
                                     Log.e("sajfkhldf", resultData);
                                     // Comparing from the literal side keeps a missing status from
                                     // throwing at this comparison.
@@ -487,7 +481,7 @@ public class NewSettingsFragment extends Fragment {
                                     .setPositiveButton("Yes, Delete", (dialog, which) -> {
                                         Intent intent = new Intent(getContext(), NewLoginActivity.class);
                                         intent.putExtra("dataAction", "signOut");
-                                        intent.putExtra("fromWhichPage", "fromSettings");
+                                        intent.putExtra("fromWhichPage", "fromDeleteData");
                                         activityLauncher.launch(intent);
                                     })
                                     .setNegativeButton("Cancel", null)

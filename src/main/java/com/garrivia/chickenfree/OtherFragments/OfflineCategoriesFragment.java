@@ -73,7 +73,7 @@ public class OfflineCategoriesFragment extends Fragment {
 
                                         navController.navigate(R.id.webViewFragmentDestination, mBundle, new NavOptions.Builder().b(android.R.anim.fade_in).c(android.R.anim.fade_out).build());
                                     } else {
-                                        Fragment fragment = new WebViewFragment();
+                                        Fragment fragment = new NewSearchWebViewFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("url", "https://recipes.example/stories/offline-walkthrough");
                                         fragment.setArguments(bundle);
