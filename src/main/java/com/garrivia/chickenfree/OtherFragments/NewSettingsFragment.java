@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.OtherFragments;
 
-import com.loopj.android.http.BlackholeHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.Manifest;
 import android.app.Activity;
@@ -255,7 +255,13 @@ public class NewSettingsFragment extends Fragment {
                 }
                 // Every failure is only printed. The local toggle and the server can therefore
                 // disagree after a failed request.
-                httpclient.get(httpget.getURI().toString(), new BlackholeHttpResponseHandler());
+                httpclient.get(httpget.getURI().toString(), new AsyncHttpResponseHandler(true) {
+                    public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] body) {
+                    }
+
+                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] body, Throwable error) {
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
