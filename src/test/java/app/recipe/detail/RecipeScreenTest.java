@@ -19,6 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.shawnlin.numberpicker.NumberPicker;
 
+import widgets.PremiumTrialDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +128,18 @@ public class RecipeScreenTest {
         for (String ingredient : new String[]{"4 eggs", "1 cup baby spinach", "50 g feta, crumbled", "1 tbsp butter", "salt and pepper to taste"})
             assertTrue(ingredient, shopping.checkDuplicate(ingredient, "Spinach and Feta Omelette"));
         shopping.close();
+    }
+
+    @Test
+    public void secondFavouriteOfAnUnpaidUserOnlyOffersPremium() {
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("favRecipeCount", 1).commit();
+        View favourite = rowView(R.id.mealplan_button_layout);
+        favourite.performClick();
+        favourite.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumTrialDialog);
+        RecipeDetailAdapter adapter = (RecipeDetailAdapter) list.getAdapter();
+        adapter.database.openReadable();
+        assertFalse(adapter.database.isFavourited(adapter.recipe));
+        adapter.database.close();
     }
 }
