@@ -3,6 +3,7 @@ package com.garrivia.chickenfree
 import android.annotation.SuppressLint
 import android.app.Application
 
+import androidx.work.Configuration
 import com.garvatia.dbRoom.AppDatabase
 import com.garvatia.utils.AppPref
 import com.garvatia.utils.AppUtils
@@ -12,7 +13,10 @@ import com.google.android.gms.analytics.Tracker
 import com.google.gson.Gson
 import com.garrivia.dietrecipes.R
 
- class AnalyticsApplication : Application() {
+ class AnalyticsApplication : Application(), Configuration.Provider {
+    // WorkManager starts on demand from here (no manifest merging brings its initializer).
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     var tracker: Tracker? = null
         @Synchronized get() {
             if (field == null) {

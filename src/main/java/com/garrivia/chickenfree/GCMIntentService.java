@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y6.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Receives data-only push messages. Depending on which keys the data carries, it cancels scheduled
@@ -532,16 +532,19 @@ public class GCMIntentService extends FirebaseMessagingService {
                 }
                 String CHANNEL_ID = channel;
                 // On Android 8.0 and later, the channel id must name a channel already registered,
-                // or the system will not post the notification.
+                // or the system will not post the notification: it is registered here.
+                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    notificationManager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
+                }
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .y(2131231102)  //setting icon
-                        .k(tag)     //setting title
-                        .j(message)   //setting message
-                        .f(true)
-                        .i(intent);
+                        .setSmallIcon(2131231102)  //setting icon
+                        .setContentTitle(tag)     //setting title
+                        .setContentText(message)   //setting message
+                        .setAutoCancel(true)
+                        .setContentIntent(intent);
 
                 try {
-                    builder.E(when);
+                    builder.setWhen(when);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -560,21 +563,21 @@ public class GCMIntentService extends FirebaseMessagingService {
                     Notification notification;
 
                     builder.setStyle(new NotificationCompat.BigPictureStyle()
-                            .h(BitmapFactory.decodeResource(context1.getResources(), R.mipmap.ic_launcher)) // large icon
-                            .i(bitmap) // big picture
-                            .j(tag) // title of notification
-                            .k(message)// message of notification
+                            .bigLargeIcon(BitmapFactory.decodeResource(context1.getResources(), R.mipmap.ic_launcher)) // large icon
+                            .bigPicture(bitmap) // big picture
+                            .setBigContentTitle(tag) // title of notification
+                            .setSummaryText(message)// message of notification
                     );
 
                     // Only the exact string "1" takes the first branch. Any other priority value
                     // uses the short vibration pattern.
                     if (priority.equals("1")) {
-                        builder.n(Notification.DEFAULT_ALL);
+                        builder.setDefaults(Notification.DEFAULT_ALL);
                     } else {
                         // Vibration pattern in milliseconds: wait 1, vibrate 100, pause 1000.
                         builder.setVibrate(new long[]{1, 100, 1000});
                     }
-                    notification = builder.b();
+                    notification = builder.build();
                     // With a schedule time, nothing is posted right away. The push is either
                     // scheduled, or cancels stored alarms when sbln is set. A schedule time
                     // already in the past drops the notification.
@@ -616,17 +619,17 @@ public class GCMIntentService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                     builder.setStyle(
-                            new NotificationCompat.c_2()
-                                    .i(tag) // title of notification
-                                    .h(message)
+                            new NotificationCompat.BigTextStyle()
+                                    .setBigContentTitle(tag) // title of notification
+                                    .bigText(message)
                     );//text style without a picture
                     if (priority.equals("1")) {
-                        builder.n(Notification.DEFAULT_ALL);
+                        builder.setDefaults(Notification.DEFAULT_ALL);
                     } else {
                         builder.setVibrate(new long[]{1, 100, 1000});
                     }
                     Notification notification;
-                    notification = builder.b();
+                    notification = builder.build();
                     // Same scheduling rules as the picture branch above.
                     if (sct != 0) {
                         try {
@@ -680,7 +683,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 //Firebase logging
                 try {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    mFirebaseAnalytics.a("New_Push_Recieved", null);
+                    mFirebaseAnalytics.logEvent("New_Push_Recieved", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1641,7 +1644,7 @@ public class GCMIntentService extends FirebaseMessagingService {
      * Logs the given token and stores it through storeFcmToken. Any exception is caught here.
      */
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         try{
             Log.i("Token refresh", "gcm Device registered: regId = " + token);
             storeFcmToken(token);

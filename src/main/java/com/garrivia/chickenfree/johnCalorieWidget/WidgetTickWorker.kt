@@ -136,7 +136,7 @@ class WidgetTickWorker(
         Log.e("CalorieWidget",  "userId-> $userId" )
 
         val res = try {
-            api.awaitMainApiData(userId = userId, mod = "cook-ai")
+            api.awaitMainAPIData(userId = userId, appname = "cook-ai")
         } catch (t: Throwable) {
             Log.w("CalorieWidget", "API throw: ${t.message}", t)
             scheduleNext2(applicationContext, minutes = refreshMins, replace = false)
@@ -200,7 +200,7 @@ class WidgetTickWorker(
         }
 
         // Prepare the widget bitmap once
-        val clipped = WidgetBitmapUtils.scaleBitmapToFit(bitmap)
+        val clipped = scaleBitmapToFit(bitmap)
 
         // ---------- Per widget (changed detection) ----------
         ids.forEach { id ->
@@ -211,7 +211,7 @@ class WidgetTickWorker(
             val contentChanged = !(newImg == prevUrl && newTitle == prevTitle)
 
             // Always save the bitmap to cache
-            val path = WidgetBitmapUtils.saveBitmapToCache(applicationContext, clipped, id)
+            val path = saveBitmapToCache(applicationContext, clipped, id)
 
             if (!contentChanged) {
                 // The cache is refreshed even when content is unchanged, so img_path points at the

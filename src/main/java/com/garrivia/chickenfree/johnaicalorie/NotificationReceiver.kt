@@ -133,7 +133,7 @@ class NotificationReceiver : BroadcastReceiver() {
                             .asBitmap()
                             .load(imageUrl)
                             .override(800, 400)
-                            .d()
+                            .centerCrop()
                             .submit()
                             .get()
                     } catch (e: Exception) {
@@ -155,14 +155,14 @@ class NotificationReceiver : BroadcastReceiver() {
             
             // This channel ID must match the one created in createNotificationChannel3.
             val builder = NotificationCompat.Builder(context, "meal_plan_notifications")
-                .y(R.drawable.notify_icon)
-                .m(collapsedView) // Use custom collapsed view
-                .l(expandedView) // Use custom expanded view
-                .w(NotificationCompat.PRIORITY_HIGH)
-                .f(true)
-                .i(pendingIntent)
-                .setStyle(NotificationCompat.g_2())
-                .k(title)
+                .setSmallIcon(R.drawable.notify_icon)
+                .setCustomContentView(collapsedView) // Use custom collapsed view
+                .setCustomBigContentView(expandedView) // Use custom expanded view
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                .setContentTitle(title)
                 .setContentText(message)
             
             // Show the notification
