@@ -131,7 +131,7 @@ class WidgetTickWorker(
         }
 
         // ---------- Call API ----------
-        val api = NetworkCallRetrofit.create()
+        val api = NetworkCallRetrofit.create(context = applicationContext)
         Log.d("CalorieWidget", "calling API…")
         Log.e("CalorieWidget",  "userId-> $userId" )
 
