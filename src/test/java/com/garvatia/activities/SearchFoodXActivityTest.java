@@ -1,0 +1,189 @@
+package com.garvatia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvatia.dbRoom.AppDatabase;
+import com.garvatia.dbRoom.SearchDaoTest;
+import com.garvatia.models.FoodC;
+import com.garvatia.models.RecentTag;
+import com.garvatia.fragments.SearchFoodXFragment;
+import com.garvatia.service.RecipeUpdateHelper;
+import com.garvatia.service.RecipeUpdateService;
+import com.garvatia.test.DummySearchActivity;
+import com.garvatia.utils.AppPref;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import replacementserver.ReplacementServer;
+
+/**
+ * The search screen as a user meets it: suggestions from Room while typing, a search saved and
+ * handed to the host; the recipe sync that fills Room and a category page, both through the
+ * test-server setting and the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFoodXActivityTest {
+    @After public void close() throws Exception {
+        MySearchLibX.myapp = null;
+        SearchDaoTest.reset();
+    }
+
+    /** Idles the main looper until the condition holds; the screen's Room work runs on IO threads. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test public void typingSuggestsFromRoomAndSearchIsSavedAndHandedToTheHost() throws Exception {
+        AppDatabase db = AppDatabase.getAppDataBase(RuntimeEnvironment.getApplication());
+        SearchDaoTest.io(() -> {
+            for (String n : new String[]{"Chicken Curry", "Beef Stew", "Chickpea Salad"})
+                db.foodCatDao().insertFoodC(new FoodC(0, "code-" + n, null, null, n, null, "4", null, "Dinner", n + " Dinner"));
+            return null;
+        });
+        List<String> handed = new ArrayList<>();
+        MySearchLibX.myapp = (appname, type, name) -> handed.add(appname + "|" + type + "|" + name);
+
+        SearchFoodXActivity activity = Robolectric.buildActivity(SearchFoodXActivity.class).setup().get();
+        // The screen sets its suggestion adapter more than once (create and resume): wait until it stays put.
+        ListAdapter[] seen = {null};
+        int[] unchanged = {0};
+        waitFor(() -> {
+            ListAdapter now = activity.binding.etSearchView.getAdapter();
+            unchanged[0] = now != null && now == seen[0] ? unchanged[0] + 1 : 0;
+            seen[0] = now;
+            return unchanged[0] >= 10;
+        });
+
+        activity.binding.etSearchView.setText("chi");
+        ListAdapter suggestions = activity.binding.etSearchView.getAdapter();
+        waitFor(() -> suggestions.getCount() == 2);
+        assertEquals("Chicken Curry", ((FoodC) suggestions.getItem(0)).getName());
+        assertEquals("Chickpea Salad", ((FoodC) suggestions.getItem(1)).getName());
+
+        // Picking a suggestion hands its category to the host.
+        activity.binding.etSearchView.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.etSearchView.setListSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.etSearchView.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("code-Chickpea Salad|category|Chickpea Salad"), handed);
+        handed.clear();
+
+        // Searches of fewer than 3 characters are ignored; longer ones (here by the keyboard's search key) are saved and handed over.
+        activity.binding.etSearchView.setText("ab");
+        activity.binding.clickSearch.performClick();
+        activity.binding.etSearchView.setText("egg fried rice");
+        activity.binding.etSearchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("egg fried rice|search|"), handed);
+        waitFor(() -> {
+            try {
+                List<RecentTag> recent = SearchDaoTest.io(() -> db.recentTagsDao().getRecentTagLast10());
+                return recent.size() == 1 && recent.get(0).getName().equals("egg fried rice");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    static int rows(AppDatabase db) {
+        try {
+            return SearchDaoTest.io(() -> db.foodCatDao().getFoodCFAll()).size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test public void syncThroughTheTestServerFillsRoomAndTheStoredCategoryList() throws Exception {
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+            AppDatabase db = AppDatabase.getAppDataBase(app);
+            new RecipeUpdateHelper(app).initRecipeDataSync();
+            // categoryList 6 + bannerList 2 + banners 1 rows (the sync's address is kept; only the host changes)
+            waitFor(() -> rows(db) == 9);
+            List<FoodC> quick = SearchDaoTest.io(() -> db.foodCatDao().getFoodCByName2("%quick%"));
+            assertEquals(2, quick.size());
+            assertEquals("quick", quick.get(0).getCategory());
+            assertEquals("Quick and Easy Any time", quick.get(0).getSearchTag());
+            assertTrue(new AppPref(app).getData("categoryList").contains("Eat well"));
+            assertEquals("Cosy Soups", new AppPref(app).getHeroesBanner().get(1).getName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test public void aFeaturedTagOpensItsCategoryPageWithTheServersRows() throws Exception {
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+            List<String> handed = new ArrayList<>();
+            MySearchLibX.myapp = (appname, type, name) -> handed.add(appname + "|" + type + "|" + name);
+            Intent open = new Intent(app, SingleFeaturedListRecipes.class)
+                    .putExtra("data", "{\"name\":\"Healthy\",\"imageId\":0,\"appname\":\"com.garrivia.fitberry\"}");
+            SingleFeaturedListRecipes page = Robolectric.buildActivity(SingleFeaturedListRecipes.class, open).setup().get();
+            waitFor(() -> page.binding.layoutRcHold.getChildCount() == 2);
+            assertEquals("Healthy", page.binding.tvCategoryTitle.getText().toString());
+            LinearLayout row = (LinearLayout) page.binding.layoutRcHold.getChildAt(0);
+            assertEquals("Eat well", ((TextView) row.getChildAt(0)).getText().toString());
+            RecyclerView recipes = (RecyclerView) row.getChildAt(1);
+            assertEquals(3, recipes.getAdapter().getItemCount());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            recipes.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the tap's 300 ms pulse
+            assertEquals(List.of("vegan|category|Vegan"), handed);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test public void theFragmentStartsTheForegroundSyncWhenRoomIsEmptyAndGetsItsSuggestions() throws Exception {
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+            DummySearchActivity host = Robolectric.buildActivity(DummySearchActivity.class).setup().get();
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(RecipeUpdateService.class.getName(), started.getComponent().getClassName());
+
+            RecipeUpdateService service = Robolectric.buildService(RecipeUpdateService.class, started).create().startCommand(0, 1).get();
+            assertEquals(1101, shadowOf(service).getLastForegroundNotificationId());
+            SearchFoodXFragment fragment = (SearchFoodXFragment) host.getSupportFragmentManager().getFragments().get(0);
+            waitFor(() -> fragment.binding.etSearchView.getAdapter() != null && fragment.binding.etSearchView.getAdapter().getCount() == 9);
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        } finally {
+            server.stop();
+        }
+    }
+}
