@@ -50,7 +50,7 @@ class NewLoginActivity : AppCompatActivity() {
 
         // Because edge-to-edge is on, the root view pads itself by the system bar insets so
         // content stays clear of the status and navigation bars.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main)!!) { view, insets ->
             applyWindowInsets(view, insets)
         }
 
