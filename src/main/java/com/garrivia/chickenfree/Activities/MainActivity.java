@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
@@ -25,6 +27,8 @@ import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
+import com.garvatia.activities.MySearchLibX;
+import com.garvatia.activities.SearchFoodXActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -92,6 +96,7 @@ public class MainActivity extends AppCompatActivity {
                 handleBackPress();
             }
         });
+        MySearchLibX.myapp = this::onSearchClick;
         String link = getIntent().getStringExtra("deeplinkURL");
         if (link != null) handleDeepLink(link, getIntent().getStringExtra("message"), false, navController);
         if (getIntent().getBooleanExtra("fromDeleteData", false)) navController.navigate(R.id.deleteDataFragmentDestination);
@@ -109,6 +114,40 @@ public class MainActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             job.run();
             return null;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchFoodXActivity.class));
+        } else if (item.getItemId() == R.id.action_settings) {
+            navController.navigate(R.id.settingsFragmentDestination);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /** The search module's taps: back to this screen, then a search grid or the category. */
+    private void onSearchClick(String appname, String type, String name) {
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        if ("search".equals(type)) {
+            Category category = new Category();
+            category.setName(appname);
+            category.setDbname(appname);
+            Bundle args = new Bundle();
+            args.putSerializable("category", category);
+            args.putString("type", "search");
+            navController.navigate(R.id.gridFragmentDestination, args);
+        } else if ("category".equals(type)) {
+            handleDeepLink(appname, name, false, navController);
         }
     }
 
