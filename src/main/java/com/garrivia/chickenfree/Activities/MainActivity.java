@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
@@ -25,6 +27,8 @@ import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
+import com.garvatia.activities.MySearchLibX;
+import com.garvatia.activities.SearchFoodXActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -92,8 +96,10 @@ public class MainActivity extends AppCompatActivity {
                 handleBackPress();
             }
         });
+        MySearchLibX.myapp = this::onSearchClick;
         String link = getIntent().getStringExtra("deeplinkURL");
         if (link != null) handleDeepLink(link, getIntent().getStringExtra("message"), false, navController);
+        if (getIntent().getBooleanExtra("fromDeleteData", false)) navController.navigate(R.id.deleteDataFragmentDestination);
     }
 
     /** Runs one of the activity's jobs off the main thread. */
@@ -111,6 +117,40 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchFoodXActivity.class));
+        } else if (item.getItemId() == R.id.action_settings) {
+            navController.navigate(R.id.settingsFragmentDestination);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /** The search module's taps: back to this screen, then a search grid or the category. */
+    private void onSearchClick(String appname, String type, String name) {
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        if ("search".equals(type)) {
+            Category category = new Category();
+            category.setName(appname);
+            category.setDbname(appname);
+            Bundle args = new Bundle();
+            args.putSerializable("category", category);
+            args.putString("type", "search");
+            navController.navigate(R.id.gridFragmentDestination, args);
+        } else if ("category".equals(type)) {
+            handleDeepLink(appname, name, false, navController);
+        }
+    }
+
     /** Opens a URL, a recipe short code or a category dbname, as the app's deep links name them. */
     public void handleDeepLink(String link, String title, boolean fromPush, NavController nav) {
         if (link == null || link.isEmpty()) return;
@@ -125,6 +165,8 @@ public class MainActivity extends AppCompatActivity {
             handleDeepLink(link.substring(link.indexOf("actionLink/") + 11), title, fromPush, nav);
         } else if (link.contains("/changelanguage")) {
             nav.navigate(R.id.languageFragmentDestination);
+        } else if (link.contains("/discover")) {
+            nav.navigate(R.id.discoverFragmentDestination);
         } else if (link.contains("/settings")) {
             nav.navigate(R.id.settingsFragmentDestination);
         } else if (link.contains("mealapp.example/mealplan")) {
@@ -164,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void handleBackPress() {
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            setBottomSheetExpanded(false);
+            setBottomSheetExpanded(true);
         } else if (!navController.popBackStack()) {
             finish();
         }
@@ -181,8 +223,9 @@ public class MainActivity extends AppCompatActivity {
         snackbar.show();
     }
 
-    public void setBottomSheetExpanded(boolean expanded) {
-        bottomSheetBehavior.setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_HIDDEN);
+    /** As the recipe page and its collections sheet call it: true puts the sheet away, false shows it. */
+    public void setBottomSheetExpanded(boolean hide) {
+        bottomSheetBehavior.setState(hide ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public void setSheetExpanded(boolean expanded) {
@@ -193,18 +236,24 @@ public class MainActivity extends AppCompatActivity {
         setBottomSheetExpanded(expanded);
     }
 
-    public void checkNetworkAdCounter(String where) {
+    /** True when this call started loading an interstitial. */
+    public boolean checkNetworkAdCounter(String where) {
         if (++networkAdCount >= BaseValues.networkAdMax) {
             networkAdCount = 0;
             loadInterstitial(where);
+            return true;
         }
+        return false;
     }
 
-    public void checkOfflineAdCounter(String where) {
+    /** True when this call started loading an interstitial. */
+    public boolean checkOfflineAdCounter(String where) {
         if (++offlineAdCount >= BaseValues.offlineAdMax) {
             offlineAdCount = 0;
             loadInterstitial(where);
+            return true;
         }
+        return false;
     }
 
     private void loadInterstitial(String where) {
@@ -268,8 +317,11 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(this, com.garrivia.chickenfree.johnaicalorie.NewLoginActivity.class).putExtra("dataAction", "signOut"));
     }
 
+    /** The onboarding pager in sign-up mode: a logged-out user signs in there. */
     public void openOnboarding(NavController nav) {
-        startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("changePrefs", true));
+        Bundle args = new Bundle();
+        args.putString("signUp", "true");
+        (nav != null ? nav : navController).navigate(R.id.onboardingFragmentDestination, args);
     }
 
     public static void openFragment(Fragment fragment, String tag, FragmentManager manager, boolean addToBackStack) {
