@@ -18,7 +18,6 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
-import com.garrivia.chickenfree.newOnboarding.NewOnboardingActivity;
 import com.garrivia.dietrecipes.R;
 
 import org.json.JSONObject;
@@ -97,7 +96,7 @@ public class GetPremium implements PurchasesUpdatedListener {
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) record(pendingDuration, purchase);
         }
-        if (activity instanceof OnBoardingMainActivity || activity instanceof NewOnboardingActivity) {
+        if (activity != null && !(activity instanceof MainActivity)) {
             prefs.edit().putBoolean("appOpened", true).apply();
             Intent intent = new Intent(activity, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
