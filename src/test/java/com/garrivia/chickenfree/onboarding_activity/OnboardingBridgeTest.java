@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.PaidStore;
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garvatia.dbRoom.SearchDaoTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +44,10 @@ public class OnboardingBridgeTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         PaidStore.uninstall();
         server.stop();
+        SearchDaoTest.reset(); // the onboarding's recipe sync filled the process-wide Room database
     }
 
     private void idle() {
