@@ -73,7 +73,7 @@ public class GCMIntentServiceTest {
         assertTrue(prefs.contains("fetchhome"));
     }
 
-    @Test public void scheduleSetsAnAlarmWhosePublisherPostsTheNotification() {
+    @Test public void scheduleSetsAnAlarmWhosePublisherPostsAndCancelNotificationsClearsAlarms() {
         long at = System.currentTimeMillis() + 3_600_000;
         send("deeplink", "recipehub.example/recipecategory/soups", "message", "Soup later", "schedule", String.valueOf(at));
         assertEquals(0, shadowOf(notifications).size());
@@ -82,6 +82,9 @@ public class GCMIntentServiceTest {
         new NotificationPublisher().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         Notification shown = shadowOf(notifications).getNotification(107);
         assertEquals("recipehub.example/recipecategory/soups", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("deeplinkURL"));
+        send("schedule", String.valueOf(at + 1000), "deeplink", "x", "message", "Later still");
+        send("cancelNotifications", "1");
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test public void killswitchClearsTheStoredRecipes() {
