@@ -34,17 +34,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import m0.D_2;
-import m0.f0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import dietmodel.DietItem;
 import dietmodel.DietPlanItem;
-import C.h_2;
-import H7.b_2;
-import b2.i_2;
+import androidx.core.content.res.ResourcesCompat;
+import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows the diet plan list. It has a top card for today's plan, a date heading and content cards.
@@ -54,7 +54,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ArrayList<DietItem> items;
     Context context;
     BaseValues values;
-    D_2 navigator;
+    NavController navigator;
     ArrayList<String> rowTypes;
     ArrayList<Integer> indexes;
 
@@ -63,7 +63,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * kind: "dietTopLayout", "dietHeadingLayout", or anything else for a content row. indexes
      * gives the position in items for each content row.
      */
-    public DietPlanAdapter(Context context, ArrayList<DietItem> items, BaseValues values, D_2 navigator, ArrayList<String> rowTypes, ArrayList<Integer> indexes) {
+    public DietPlanAdapter(Context context, ArrayList<DietItem> items, BaseValues values, NavController navigator, ArrayList<String> rowTypes, ArrayList<Integer> indexes) {
         this.context = context;
         this.items = items;
         this.values = values;
@@ -102,22 +102,22 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // In this branch, navigation happens only when BaseValues.newTransition is
                     // set; otherwise the tap does nothing.
                     if (BaseValues.newTransition)
-                        navigator.A(R.id.gridFragmentDestination, bundle,
-                                new f0_2.a_2()
-                                        .b(android.R.anim.fade_in)
-                                        .c(android.R.anim.fade_out)
-                                        .a());
+                        navigator.navigate(R.id.gridFragmentDestination, bundle,
+                                new NavOptions.Builder()
+                                        .setEnterAnim(android.R.anim.fade_in)
+                                        .setExitAnim(android.R.anim.fade_out)
+                                        .build());
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("appName", appName);
                     bundle.putString("dietName", name);
                     bundle.putString("dietData", url);
                     bundle.putString("youOrAll", "all");
-                    navigator.A(R.id.dietExploreFragment, bundle,
-                            new f0_2.a_2()
-                                    .b(android.R.anim.fade_in)
-                                    .c(android.R.anim.fade_out)
-                                    .a());
+                    navigator.navigate(R.id.dietExploreFragment, bundle,
+                            new NavOptions.Builder()
+                                    .setEnterAnim(android.R.anim.fade_in)
+                                    .setExitAnim(android.R.anim.fade_out)
+                                    .build());
                 }
             }else{
                 buildNoInternetDialog(context, name,
@@ -170,28 +170,28 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         bundle.putSerializable("category", category1);
                                         bundle.putString("type", "category");
 
-                                        if (category != null && !category.isEmpty()) {
-                                            category1.setName(category);
+                                        if (name != null && !name.isEmpty()) {
+                                            category1.setName(name);
                                         } else {
                                             category1.setName(BaseValues.appnameTitle);
                                         }
                                         if (BaseValues.newTransition)
-                                            navigator.A(R.id.gridFragmentDestination, bundle,
-                                                    new f0_2.a_2()
-                                                            .b(android.R.anim.fade_in)
-                                                            .c(android.R.anim.fade_out)
-                                                            .a());
+                                            navigator.navigate(R.id.gridFragmentDestination, bundle,
+                                                    new NavOptions.Builder()
+                                                            .setEnterAnim(android.R.anim.fade_in)
+                                                            .setExitAnim(android.R.anim.fade_out)
+                                                            .build());
                                     } else {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("appName", appName);
                                         bundle.putString("dietName", name);
                                         bundle.putString("dietData", url);
                                         bundle.putString("youOrAll", "all");
-                                        navigator.A(R.id.dietExploreFragment, bundle,
-                                                new f0_2.a_2()
-                                                        .b(android.R.anim.fade_in)
-                                                        .c(android.R.anim.fade_out)
-                                                        .a());
+                                        navigator.navigate(R.id.dietExploreFragment, bundle,
+                                                new NavOptions.Builder()
+                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                        .setExitAnim(android.R.anim.fade_out)
+                                                        .build());
                                     }
                                 } else {
                                     buildNoInternetDialog(context, name,
@@ -283,11 +283,11 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 bundle.putString("appName", context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getString("currentDietPlan", "keto.weightloss.diet.plan"));
                                 bundle.putString("dietName", context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).getString("dietNameSelected", "Explore"));
                                 bundle.putString("youOrAll", "you");
-                                navigator.A(R.id.dietExploreFragment, bundle,
-                                        new f0_2.a_2()
-                                                .b(android.R.anim.fade_in)
-                                                .c(android.R.anim.fade_out)
-                                                .a());
+                                navigator.navigate(R.id.dietExploreFragment, bundle,
+                                        new NavOptions.Builder()
+                                                .setEnterAnim(android.R.anim.fade_in)
+                                                .setExitAnim(android.R.anim.fade_out)
+                                                .build());
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -330,7 +330,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(pos % 4 == 0 && pos != items.size() - 1 && items.get(indexes.get(pos)).getImageUrl() != null && !items.get(indexes.get(pos)).getImageUrl().equals("")) {
                     Glide.with(context).
                             load(items.get(indexes.get(pos)).getImageUrl())
-                            .apply(i_2.s0(new b_2(25, 6)))
+                            .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6)))
                             .into(((ContentViewHolder) holder).blurImage);
                 }
             }catch (Exception e){
@@ -351,7 +351,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(items.get(indexes.get(pos)).getImageUrl() != null && !items.get(indexes.get(pos)).getImageUrl().equals("")) {
                     Glide.with(((ContentViewHolder) holder).appImage)
                             .load(items.get(indexes.get(pos)).getImageUrl())
-                            .placeholder(h_2.e(context.getResources(), R.drawable.placeholder, null))
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
                             .into(((ContentViewHolder) holder).appImage);
                 }
 

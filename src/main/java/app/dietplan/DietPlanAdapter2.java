@@ -29,8 +29,8 @@ import com.garrivia.dietrecipes.R;
 import dietmodel.DietItem;
 import dietmodel.DietPlanItem;
 
-import m0.D_2;
-import m0.f0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<DietItem> dietItems;
-    D_2 navController;
+    NavController navController;
     BaseValues baseValues;
     Context context;
     ArrayList<String> viewTypes;
@@ -107,7 +107,7 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * viewTypes and itemIndices are read by adapter position. For content positions, itemIndices
      * gives the index into dietItems. All three lists are stored as passed in.
      */
-    public DietPlanAdapter2(Context context, ArrayList<DietItem> dietItems, BaseValues baseValues, D_2 navController, ArrayList<String> viewTypes, ArrayList<Integer> integers){
+    public DietPlanAdapter2(Context context, ArrayList<DietItem> dietItems, BaseValues baseValues, NavController navController, ArrayList<String> viewTypes, ArrayList<Integer> integers){
         this.context = context;
         this.dietItems = dietItems;
         this.baseValues = baseValues;
@@ -172,10 +172,10 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // The grid is opened only when BaseValues.newTransition is
                                         // set; otherwise Retry does nothing here.
                                         if(BaseValues.newTransition) {
-                                            navController.A(R.id.gridFragmentDestination, bundle, new f0_2.a_2()
-                                                    .b(android.R.anim.fade_in)
-                                                    .c(android.R.anim.fade_out)
-                                                    .a());
+                                            navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder()
+                                                    .setEnterAnim(android.R.anim.fade_in)
+                                                    .setExitAnim(android.R.anim.fade_out)
+                                                    .build());
                                         }
                                     }
                                     else {
@@ -185,10 +185,10 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         bundle.putString("dietName", dietName);
                                         bundle.putString("dietData",data);
                                         bundle.putString("youOrAll","all");
-                                        navController.A(R.id.dietExploreFragment,bundle, new f0_2.a_2()
-                                                .b(android.R.anim.fade_in)
-                                                .c(android.R.anim.fade_out)
-                                                .a());
+                                        navController.navigate(R.id.dietExploreFragment,bundle, new NavOptions.Builder()
+                                                .setEnterAnim(android.R.anim.fade_in)
+                                                .setExitAnim(android.R.anim.fade_out)
+                                                .build());
                                     }
                                 } else {
                                     AlertDialog alertDialog = createNoConnectionDialog(newContext,dietName, appName, breakfast, data);
@@ -264,10 +264,10 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Navigation to the grid happens only when BaseValues.newTransition is true;
                     // otherwise the tap has no visible effect.
                     if(BaseValues.newTransition) {
-                        navController.A(R.id.gridFragmentDestination, bundle, new f0_2.a_2()
-                                .b(android.R.anim.fade_in)
-                                .c(android.R.anim.fade_out)
-                                .a());
+                        navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder()
+                                .setEnterAnim(android.R.anim.fade_in)
+                                .setExitAnim(android.R.anim.fade_out)
+                                .build());
                     }
                 } else {
 
@@ -278,10 +278,10 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // "all" here, in contrast to the "you" passed from the top row, which is the
                     // user's own selected plan.
                     bundle.putString("youOrAll","all");
-                    navController.A(R.id.dietExploreFragment,bundle, new f0_2.a_2()
-                            .b(android.R.anim.fade_in)
-                            .c(android.R.anim.fade_out)
-                            .a());
+                    navController.navigate(R.id.dietExploreFragment,bundle, new NavOptions.Builder()
+                            .setEnterAnim(android.R.anim.fade_in)
+                            .setExitAnim(android.R.anim.fade_out)
+                            .build());
                 }
             } else {
                 AlertDialog alertDailog = createNoConnectionDialog(newContext,dietName, appName, breakfast, data);
@@ -454,10 +454,10 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 bundle.putString("dietName",context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                                         .getString("dietNameSelected","Explore"));
                                 bundle.putString("youOrAll","you");
-                                navController.A(R.id.dietExploreFragment,bundle, new f0_2.a_2()
-                                        .b(android.R.anim.fade_in)
-                                        .c(android.R.anim.fade_out)
-                                        .a());
+                                navController.navigate(R.id.dietExploreFragment,bundle, new NavOptions.Builder()
+                                        .setEnterAnim(android.R.anim.fade_in)
+                                        .setExitAnim(android.R.anim.fade_out)
+                                        .build());
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -539,29 +539,29 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // index dietItems.size() - 1, and only when the item has a non-empty image URL.
                 // All other positions leave blurImage untouched.
                 if (pos % 4 == 0 && pos != dietItems.size() - 1 && (dietItems.get(itemIndices.get(pos)).getImageUrl() != null && !dietItems.get(itemIndices.get(pos)).getImageUrl().equals(""))) {
-                    com.bumptech.glide.b_2.t(context).t(dietItems.get(itemIndices.get(pos)).getImageUrl())
-                            .a(b2.i_2.s0(new H7.b_2(25, 6)))
-                            .E0(((DietContentViewHolder)holder).blurImage);
+                    com.bumptech.glide.Glide.with(context).load(dietItems.get(itemIndices.get(pos)).getImageUrl())
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 6)))
+                            .into(((DietContentViewHolder)holder).blurImage);
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-                ((DietContentViewHolder)holder).appNameText.setText(dietItems.get(itemIndices.get(pos)).getDietName());
+                ((DietContentViewHolder)holder).appNameText.setText(dietItems.get(itemIndices.get(pos)).getName());
 
                 // The description and keyword are only set when they are non-empty; otherwise the
                 // texts keep whatever they already show.
                 if(dietItems.get(itemIndices.get(pos)).getDescription()!=null && !dietItems.get(itemIndices.get(pos)).getDescription().equals("")){
                     ((DietContentViewHolder)holder).descText.setText(dietItems.get(itemIndices.get(pos)).getDescription());
                 }
-                if(dietItems.get(itemIndices.get(pos)).getKeyWork()!=null && !dietItems.get(itemIndices.get(pos)).getKeyWork().equals("")){
-                    ((DietContentViewHolder)holder).keyWorkText.setText(dietItems.get(itemIndices.get(pos)).getKeyWork());
+                if(dietItems.get(itemIndices.get(pos)).getKeyWord()!=null && !dietItems.get(itemIndices.get(pos)).getKeyWord().equals("")){
+                    ((DietContentViewHolder)holder).keyWorkText.setText(dietItems.get(itemIndices.get(pos)).getKeyWord());
                 }
                 if(dietItems.get(itemIndices.get(pos)).getImageUrl()!=null && !dietItems.get(itemIndices.get(pos)).getImageUrl().equals("")){
-                    com.bumptech.glide.b_2.u(((DietContentViewHolder)holder).appImage)
-                            .t(dietItems.get(itemIndices.get(pos)).getImageUrl())
-                            .Z(C.h_2.e(context.getResources(), 2131231341, null))
-                            .E0(((DietContentViewHolder)holder).appImage);
+                    com.bumptech.glide.Glide.with(((DietContentViewHolder)holder).appImage)
+                            .load(dietItems.get(itemIndices.get(pos)).getImageUrl())
+                            .placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), 2131231341, null))
+                            .into(((DietContentViewHolder)holder).appImage);
                 }
 
                 // opens the diet for premium users, otherwise the onboarding screen
@@ -577,8 +577,8 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     || context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false)
                                     || context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("sixMonthSubscribed", false))) {
 
-                                openDietDetails(dietItems.get(itemIndices.get(pos)).getDietName(),context, dietItems.get(itemIndices.get(pos)).getAppName(),
-                                        dietItems.get(itemIndices.get(pos)).getDbName(),dietItems.get(itemIndices.get(pos)).getDietData());
+                                openDietDetails(dietItems.get(itemIndices.get(pos)).getName(),context, dietItems.get(itemIndices.get(pos)).getAppName(),
+                                        dietItems.get(itemIndices.get(pos)).getCategory(),dietItems.get(itemIndices.get(pos)).getDietData());
 
                             }  else {
                                 try {

@@ -155,7 +155,7 @@ public class DietPlanAdapter3 extends RecyclerView.Adapter<DietPlanAdapter3.Diet
                     intent.putExtra("categorysize", items.size());
                     intent.putExtra("youorallworkout", "you");
                     // itemPremium is always sent as true.
-                    intent.putExtra("itemPremium", true);
+                    intent.putExtra("itemPremium", "true");
                     // DietPlanItem must stay Serializable or Parcelable for this putExtra overload
                     // to exist.
                     intent.putExtra("pack_extra", item);

@@ -21,7 +21,7 @@ import com.garrivia.dietrecipes.R;
 import java.util.ArrayList;
 
 /**
- * Shows each Exercise as a card built from its "-;-" separated details. Tapping the card opens the
+ * Shows each Exercise as a card built from its "|||" separated details. Tapping the card opens the
  * recipe in MainActivity through a deep link.
  */
 public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ExerciseViewHolder> {
@@ -56,8 +56,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
     @Override
     public void onBindViewHolder(@androidx.annotation.NonNull ExerciseViewHolder holder, int position) {
-        // Details are separated by "-;-": title, image name, calories, carbs
-        String values[] = items.get(position).getDetails().split("-;-");
+        // Details are separated by "|||" (as MainSetAdapter joins them): title, image name, calories, carbs
+        String values[] = items.get(position).getDetails().split("\\|\\|\\|");
 
         // A details string made only of separators splits into an empty array, so the raw string
         // is shown instead.

@@ -29,13 +29,13 @@ import com.garrivia.dietrecipes.R;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-import m0.D_2;
-import m0.f0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.models.CategoryItem;
+import models.CategoryItem;
 
 public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
 
@@ -45,7 +45,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     Activity activity;
     boolean categoryEmpty = false;
     String type;
-    D_2 navController;
+    NavController navController;
     SharedPreferences prefs;
     String title;
     String description;
@@ -62,7 +62,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     ArrayList<DietPlanItem> items;
     ArrayList<String> imageUrls;
 
-    public MainSetAdapter(Context context, Activity activity, ArrayList<CategoryItem> categories, String type, D_2 navController,String title,String planId, String description, String quotes, ArrayList<String> goals) {
+    public MainSetAdapter(Context context, Activity activity, ArrayList<CategoryItem> categories, String type, NavController navController,String title,String planId, String description, String quotes, ArrayList<String> goals) {
         this.context = context;
         this.activity = activity;
         this.categories = categories;
@@ -82,7 +82,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
      * Parses one category's raw item strings into items, and the image URL of each item into
      * imageUrls.
      */
-    private void loadItems(ArrayList<String> jsonArray) {
+    void loadItems(ArrayList<String> jsonArray) {
         JSONArray arr;
         try {
             // Both lists are replaced on every call. After a failed parse they are empty, not left
@@ -285,6 +285,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     public void onBindViewHolder(MainSetViewHolder holder, int position) {
         // Each section has its own try, so a failure while binding one part does not stop the
         // later parts from being set up.
+        currentView = holder.itemView; // the goals and subset lists below belong to this row
         try{
             holder.titleView.setText(categories.get(position).getName());
             holder.headingText.setText(this.title);
@@ -305,8 +306,8 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
             String imageUrl = prefs.getString("imageTop", "https://images.example/wellness/Packs/w-keto-diet-p.png");
             Glide.with(context)
                     .load(imageUrl)
-                    .Z(ResourcesCompat.getDrawable(context.getResources(), R.drawable.mealworkout, null))
-                    .k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.mealworkout, null))
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.mealworkout, null))
+                    .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.mealworkout, null))
                     .into(holder.topImage);
         }catch (Exception e){
             e.printStackTrace();
@@ -347,7 +348,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                                     } else {
                                         category.setName(BaseValues.appnameTitle);
                                     }
-                                    navController.A(R.id.gridFragmentDestination, bundle, new f0_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                    navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -367,7 +368,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                                     } else {
                                         category.setName(BaseValues.appnameTitle);
                                     }
-                                    navController.A(R.id.gridFragmentDestination, bundle, new f0_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                                    navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -546,7 +547,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                     bundle.putString("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
                     bundle.putString("dietName",prefs.getString("dietNameSelected","Explore"));
                     bundle.putString("youOrAll","you");
-                    navController.A(R.id.dietExploreFragment, bundle,new f0_2.a_2().b(android.R.anim.fade_in).c(android.R.anim.fade_out).a());
+                    navController.navigate(R.id.dietExploreFragment, bundle,new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -670,12 +671,8 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         subSetLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         subSetRecycler.setLayoutManager(subSetLayoutManager);
 
-        // With only one category, items is not reloaded. The subset adapter then gets whatever the
-        // last load left, or null if none has run.
-        if (categories.size() > 1) {
-            loadItems(categories.get(position).getItems());
-            Log.d("getimagenotcalled","when size > 1");
-        }
+        // Each row loads its own category's items.
+        loadItems(categories.get(position).getItems());
 
 
         final String youOrAllWorkout = prefs.getString("youorallworkout", "");

@@ -178,7 +178,7 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<RecipeSubsetViewHo
                         context.getPackageName().equals("com.garrivia.cookbook");
                     }
                     // entries.get(0) throws on an empty list. The catch then skips navigation.
-                    Log.d("planselected", "real category name is " + category + " code = " + items.get(position).entries.get(0).getCode());
+                    Log.d("planselected", "real category name is " + category + " code = " + items.get(position).entries.get(0).getShortCode());
 
                     // The recipe short code is derived from the image URL
                     String shortCode = items.get(position).imageUrl.replace("jpg", "webp").replace("png", "webp").replace("http://images.example/", "").replace("-s.webp", "").replace("-l.webp", "").replace("-m.webp", "");

@@ -31,7 +31,8 @@ import com.garrivia.dietrecipes.R;
 
 import java.util.ArrayList;
 
-import m0.D_2;
+import androidx.navigation.NavController;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 public class DietExploreFragment extends Fragment {
     ProgressBar progressBar;
     RecyclerView recyclerView;
-    private D_2 navController;
+    private NavController navController;
 
     ArrayList<CategoryItem> dietItems;
     ArrayList<String> dayNames;
@@ -84,7 +85,7 @@ public class DietExploreFragment extends Fragment {
                                             // the other.
                                             baseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
                                                 @Override
-                                                public void onSuccess(int statusCode, y6.e_2[] headerValues, byte[] responseBody) {
+                                                public void onSuccess(int statusCode, Header[] headerValues, byte[] responseBody) {
                                                     try {
                                                         JSONObject jsonPlay = new JSONObject(new String(responseBody));
 
@@ -152,7 +153,7 @@ public class DietExploreFragment extends Fragment {
                                                 }
 
                                                 @Override
-                                                public void onFailure(int statusCode, y6.e_2[] headerValues, byte[] responseBody, Throwable error) {
+                                                public void onFailure(int statusCode, Header[] headerValues, byte[] responseBody, Throwable error) {
                                                 }
                                             });
                                         } else {
@@ -221,7 +222,7 @@ public class DietExploreFragment extends Fragment {
             if (isOnline(context)) {
                 baseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, y6.e_2[] headerValues, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headerValues, byte[] responseBody) {
                         try {
                             // Parsing first means a body that is not a JSON object throws here,
                             // before anything is parsed or cached. The value stored below is the
@@ -296,7 +297,7 @@ public class DietExploreFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, y6.e_2[] headerValues, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headerValues, byte[] responseBody, Throwable error) {
                     }
                 });
             } else {
@@ -400,14 +401,14 @@ public class DietExploreFragment extends Fragment {
                     Log.d("youOrAll", dietItems.size() + " is size");
 
                     DietListAdapter dietAdapter = new DietListAdapter(getActivity(), dietItems, listFilter, dietName, appName);
-                    recyclerView.o(new RecyclerView.v_2() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void a(RecyclerView recyclerView, int newState) {
-                            super.a(recyclerView, newState);
+                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                            super.onScrollStateChanged(recyclerView, newState);
                         }
 
                         @Override
-                        public void b(RecyclerView recyclerView, int dx, int dy) {
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             try {
                                 // A positive dy calls updateScrollHint with true first, a negative
                                 // dy with false, and a dy of 0 makes no call. The MainActivity
@@ -469,14 +470,14 @@ public class DietExploreFragment extends Fragment {
 
                 try {
                     MainSetAdapter dietAdapter = new MainSetAdapter(getActivity(), getActivity(), dietItems, listFilter, navController, dietName, appName, description, dietQuote, dietPoints);
-                    recyclerView.o(new RecyclerView.v_2() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void a(RecyclerView recyclerView, int newState) {
-                            super.a(recyclerView, newState);
+                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                            super.onScrollStateChanged(recyclerView, newState);
                         }
 
                         @Override
-                        public void b(RecyclerView recyclerView, int dx, int dy) {
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             try {
                                 if (dy > 0) {
                                     ((MainActivity) getActivity()).updateScrollHint(true, false, true);
@@ -553,7 +554,7 @@ public class DietExploreFragment extends Fragment {
         prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         try {
-            navController = NavHostFragment.i(this);
+            navController = NavHostFragment.findNavController(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -837,7 +838,7 @@ public class DietExploreFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "diet");
             bundle.putString("item_id", appName);
-            ((MainActivity) getActivity()).firebaseAnalytics.a("select_content", bundle);
+            ((MainActivity) getActivity()).firebaseAnalytics.logEvent("select_content", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

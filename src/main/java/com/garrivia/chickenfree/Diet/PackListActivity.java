@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.Diet;
 
-import res.RecipeDetailFragment;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.dietplan.DietPlanItem;
 import app.dietplan.ExerciseAdapter;
@@ -53,6 +53,7 @@ public class PackListActivity extends AppCompatActivity {
         // Replaces the "true" default. If the extra is absent this becomes null, and the equals
         // check in the click handler throws into its catch, so no screen opens.
         premiumItem = getIntent().getStringExtra("itemPremium");
+        dateClicked = getIntent().getIntExtra("dateClicked", 0);
         View startButton = findViewById(R.id.startButton);
 
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
@@ -63,8 +64,8 @@ public class PackListActivity extends AppCompatActivity {
         try {
 
             collapsingToolbar.setTitle(pack.getTitle());
-            collapsingToolbar.setExpandedTitleTypeface(RecipeDetailFragment.getFont(this, com.garvatia.R.font.roboto_regular));
-            collapsingToolbar.setCollapsedTitleTypeface(RecipeDetailFragment.getFont(this, com.garvatia.R.font.roboto_regular));
+            collapsingToolbar.setExpandedTitleTypeface(ResourcesCompat.getFont(this, com.garvatia.R.font.roboto_regular));
+            collapsingToolbar.setCollapsedTitleTypeface(ResourcesCompat.getFont(this, com.garvatia.R.font.roboto_regular));
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -72,7 +73,7 @@ public class PackListActivity extends AppCompatActivity {
             // With no image URL the header falls back to the same gradient drawable that Glide is
             // given.
             if (pack.getImageUrl()!=null) {
-                Glide.with(this).load(pack.getImageUrl()).Y(R.drawable.gradient_background).into(headerImage);
+                Glide.with(this).load(pack.getImageUrl()).placeholder(R.drawable.gradient_background).into(headerImage);
             }else{
                 headerImage.setImageResource(R.drawable.gradient_background);
             }
