@@ -129,6 +129,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, SearchFoodXActivity.class));
         } else if (item.getItemId() == R.id.action_settings) {
             navController.navigate(R.id.settingsFragmentDestination);
+        } else if (item.getItemId() == R.id.action_diet_plans) {
+            navController.navigate(R.id.dietPlansFragment);
         } else {
             return super.onOptionsItemSelected(item);
         }
