@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
@@ -108,7 +109,11 @@ public class DietPlansTest {
         activity.findViewById(R.id.dietNameLayout).performClick();
         waitFor(() -> activity.findViewById(R.id.subSetCardView) != null);
         assertEquals(R.id.dietExploreFragment, nav.getCurrentDestination().getId());
-        List<String> texts = shown(activity.findViewById(R.id.all_recycler_view));
+        RecyclerView sets = activity.findViewById(R.id.all_recycler_view);
+        List<String> texts = shown(sets);
+        sets.scrollToPosition(1);
+        waitFor(() -> shown(sets).contains("Plant-based week start"));
+        texts.addAll(shown(sets));
         assertTrue(texts.toString(), texts.containsAll(List.of("Keto", "Low in carbs, high in good fats.", "Small steps -every day.",
                 "Keep carbs under 30 g a day", "Three-day keto start", "Plant-based week start", "Day 1", "Calories : 950")));
     }
