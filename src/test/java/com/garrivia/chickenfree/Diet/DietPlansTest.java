@@ -103,7 +103,7 @@ public class DietPlansTest {
         prefs.edit().putBoolean("purchased", true).apply();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
-        nav.navigate(R.id.dietPlansFragment);
+        shadowOf(activity).clickMenuItem(R.id.action_diet_plans);
         waitFor(() -> activity.findViewById(R.id.dietNameLayout) != null);
         assertTrue(shown(activity.findViewById(R.id.nav_host_fragment)).containsAll(List.of("Diet plans", "Keto", "Plant based")));
         activity.findViewById(R.id.dietNameLayout).performClick();
