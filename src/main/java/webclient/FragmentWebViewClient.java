@@ -22,8 +22,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 /**
  * WebView client of the generic web page (NewSearchWebViewFragment). Shows the progress wheel while
  * a page loads; a search sent by the bundled search page (deeplink.example/search/&lt;terms&gt;) opens
- * the category grid as a search; goback leaves the page; the app's own deep-link forms go to
- * MainActivity.handleDeepLink; other schemes (mailto:, market:, …) go to the system.
+ * the category grid as a search; the app's own deep-link forms go to MainActivity.handleDeepLink;
+ * other schemes (mailto:, market:, …) go to the system.
  */
 public class FragmentWebViewClient extends WebViewClient {
     private final Activity activity;
@@ -50,8 +50,6 @@ public class FragmentWebViewClient extends WebViewClient {
             args.putSerializable("category", category);
             args.putString("type", "search");
             navController.navigate(R.id.gridFragmentDestination, args);
-        } else if (url.contains("deeplink.example/goback")) {
-            ((MainActivity) activity).handleBackPress();
         } else if (url.contains("/openurl") || url.contains("/recipecategory/") || url.contains("/recipe/") || url.contains("/settings")
                 || url.contains("/changelanguage") || url.contains("mealapp.example/mealplan")) {
             ((MainActivity) activity).handleDeepLink(url, "", false, navController);

@@ -519,7 +519,7 @@ public class NewSearchWebViewFragment extends Fragment implements TimePickerDial
             }
 
             try {
-                if (url.contains("handlebackpress=true"))
+                if (url.contains("handleBackPress=true"))
                     ((MainActivity) getActivity()).backPressEnabled = true;
                 else
                     ((MainActivity) getActivity()).backPressEnabled = false;
