@@ -118,7 +118,7 @@ public class MealPlannerFragment extends Fragment {
 
                                     } else {
 
-                                        WebViewFragment myFragment = new WebViewFragment();
+                                        NewSearchWebViewFragment myFragment = new NewSearchWebViewFragment();
                                         Bundle args = new Bundle();
                                         args.putString("url", "http://stories-host.example/stories/meal-planner-walkthrough");
                                         myFragment.setArguments(args);
@@ -210,7 +210,7 @@ public class MealPlannerFragment extends Fragment {
             getActivity().setTitle(getString(R.string.mealplanner_title));
 
             try {
-                ((MainActivity) getActivity()).appBarLayout.z(true, false);
+                ((MainActivity) getActivity()).appBarLayout.setExpanded(true, false);
             }
             catch (Exception e)
             {
