@@ -10,7 +10,7 @@ import android.view.View;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrivia.chickenfree.MagicSparkle.MagicSparkleActivity;
 
-import app.premium.PremiumPromoDialog;
+import dialogs.PremiumPromoDialog;
 
 /**
  * Edit tap on one Markdown section. It counts the open, then either opens MagicSparkleActivity or

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.garrivia.chickenfree.MagicSparkle.MagicSparkleActivity;
 
-import app.premium.PremiumPromoDialog;
+import dialogs.PremiumPromoDialog;
 
 /**
  * Runs when the premium promo closes, and opens the editor only if the check passes again.

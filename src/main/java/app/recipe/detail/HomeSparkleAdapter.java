@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -70,26 +71,26 @@ public class HomeSparkleAdapter extends RecyclerView.Adapter<HomeSparkleAdapter.
         if (position == 0) {
             holder.gradientLayout.setBackgroundResource(R.drawable.ai_gradient_one);
 
-            com.bumptech.glide.Glide.t(context)
-                    .r(C.h_2.e(context.getResources(), R.drawable.pan_3d_icon, null)).d()
-                    .Z(C.h_2.e(context.getResources(), R.drawable.pan_3d_icon, null))
-                    .E0(holder.image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null)).centerCrop()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null))
+                    .into(holder.image);
         }
         else if(position == 1) {
             holder.gradientLayout.setBackgroundResource(R.drawable.ai_gradient_two);
 
-            com.bumptech.glide.Glide.t(context)
-                    .r(C.h_2.e(context.getResources(), R.drawable.cutting_carrot_3d_icon, null)).d()
-                    .Z(C.h_2.e(context.getResources(), R.drawable.pan_3d_icon, null))
-                    .E0(holder.image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.cutting_carrot_3d_icon, null)).centerCrop()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null))
+                    .into(holder.image);
 
         }else {
             holder.gradientLayout.setBackgroundResource(R.drawable.ai_gradient_three);
 
-            com.bumptech.glide.Glide.t(context)
-                    .r(C.h_2.e(context.getResources(), R.drawable.sppon_3d, null)).d()
-                    .Z(C.h_2.e(context.getResources(), R.drawable.pan_3d_icon, null))
-                    .E0(holder.image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.sppon_3d, null)).centerCrop()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.pan_3d_icon, null))
+                    .into(holder.image);
             }
 
         // The listener is replaced on every bind and captures this bind's position.

@@ -16,7 +16,8 @@ import com.garrivia.chickenfree.Data.SparkleRecipeData;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.dietrecipes.R;
 
-import g7.s_2;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.SoftBreakAddsNewLinePlugin;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class RecipeMarkdownAdapter extends RecyclerView.Adapter<RecipeMarkdownAd
             holder.head.setVisibility(View.GONE);
         }
 
-        g7.e_2.a(activity).a(s_2.l()).build().b(
+        Markwon.builder(activity).usePlugin(SoftBreakAddsNewLinePlugin.create()).build().setMarkdown(
                 holder.text,
                 recipes.get(position).getMarkDown());
 

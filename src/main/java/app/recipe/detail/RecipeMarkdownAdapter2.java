@@ -20,8 +20,8 @@ import com.garrivia.chickenfree.MagicSparkle.MarkDownReaderActivity;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.dietrecipes.R;
 
-import g7.s_2;
 import io.noties.markwon.Markwon;
+import io.noties.markwon.SoftBreakAddsNewLinePlugin;
 
 import java.util.ArrayList;
 
@@ -67,8 +67,8 @@ public class RecipeMarkdownAdapter2 extends RecyclerView.Adapter<RecipeMarkdownA
         }
 
         // A new Markwon instance is built on every bind.
-        Markwon markwon = Markwon.a(activity)
-                .a(s_2.l())
+        Markwon markwon = Markwon.builder(activity)
+                .usePlugin(SoftBreakAddsNewLinePlugin.create())
                 .build();
         markwon.setMarkdown(holder.markdownText, items.get(position).getMarkDown());
 

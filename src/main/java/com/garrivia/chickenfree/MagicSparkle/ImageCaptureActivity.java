@@ -1,10 +1,5 @@
 package com.garrivia.chickenfree.MagicSparkle;
 
-import D.h_2;
-
-import M.A0_2;
-import M.Y_2;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,6 +12,9 @@ import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.garrivia.dietrecipes.R;
 
@@ -32,7 +30,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_capture);
         // Listener on the root view; it returns the insets unchanged, so child views still receive
         // them.
-        Y_2.C0(findViewById(R.id.main), (v, insets) -> ImageCaptureActivity.applyWindowInsets(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> ImageCaptureActivity.applyWindowInsets(v, insets));
 
         View cameraButton = (Button)findViewById(R.id.getImage);
         View galleryButton = (Button)findViewById(R.id.openGallery);
@@ -43,9 +41,9 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
     }
 
-    private static A0_2 applyWindowInsets(View v, A0_2 insets) {
-        h_2 systemBars = insets.f(A0_2.n_2.h());
-        v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+    private static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return insets;
     }
 

@@ -166,6 +166,7 @@ public class MagicSparkleActivity extends AppCompatActivity implements SensorEve
             ArrayList<SparkleHomeData> sparkleHomeDataArrayList = new ArrayList<>();
             sparkleHomeDataArrayList.add(new SparkleHomeData("remixRecipe", "Remix \nRecipes", "Change a recipe to match your diet or remove allergens!"));
             sparkleHomeDataArrayList.add(new SparkleHomeData("swapIngredient", "Swap \nIngredients", "Choose ingredients you want to replace or remove"));
+            sparkleHomeDataArrayList.add(new SparkleHomeData("foodScanner", "Food \nScanner", "Take or pick a photo of your food"));
             HomeSparkleAdapter homeSparkleAdapter = new HomeSparkleAdapter(this,this, sparkleHomeDataArrayList, recipe, editMode, editMarkDown);
             viewPager2.setAdapter(homeSparkleAdapter);
             // Page 0 is the ViewPager2 default, so only a later tab needs setting.
@@ -175,10 +176,10 @@ public class MagicSparkleActivity extends AppCompatActivity implements SensorEve
 
             TabLayout tabLayout = findViewById(R.id.tabLayout);
             new TabLayoutMediator(tabLayout, viewPager2, (tab, position) ->
-                    configureTab(tab, position)).a();
+                    configureTab(tab, position)).attach();
 
             try {
-                // The count matches the pages in the adapter, which is two here, so the two-tab
+                // The count matches the pages in the adapter, which is three here, so the last
                 // branch applies. setMargins takes pixels.
                 if (tabLayout.getTabCount() == 1) {
 

@@ -1,10 +1,5 @@
 package com.garrivia.chickenfree.MagicSparkle;
 
-import D.h_2;
-
-import M.A0_2;
-import M.Y_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,15 +12,21 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.dietrecipes.R;
 
-import g7.s_2;
+import cz.msebera.android.httpclient.Header;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.SoftBreakAddsNewLinePlugin;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,9 +162,9 @@ public class MarkDownActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         setContentView(R.layout.activity_mark_down);
-        Y_2.C0(findViewById(R.id.main), (v, insets) -> {
-            h_2 systemBars = insets.f(A0_2.n_2.h());
-            v.setPadding(v.getPaddingLeft(), systemBars.b, v.getPaddingRight(), systemBars.d);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
             return insets;
         });
         // This is the same preferences file that the analytics calls open through
@@ -218,7 +219,7 @@ public class MarkDownActivity extends AppCompatActivity {
         }
 
         try {
-            AsyncHttpClient client = new AsyncHttpClient();
+            AsyncHttpClient client = new BaseValues(this, null, null).get_asyncObj();
             client.addHeader("Content-Type", "text/plain");
 
             RequestParams params = new RequestParams();
@@ -236,7 +237,7 @@ public class MarkDownActivity extends AppCompatActivity {
 
             client.post(SPARKLEURL, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, y6.e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // ---------- FireBase Firebase Analytics
                     try {
                         FirebaseAnalytics firebaseAnalytics;
@@ -280,7 +281,7 @@ public class MarkDownActivity extends AppCompatActivity {
                             saveRecipe(MarkDownActivity.this, recipeCode, "", ingredientsDiet, ingredientsData);
                         }
                         markdown_Text.setVisibility(View.VISIBLE);
-                        g7.e_2.a(MarkDownActivity.this).a(s_2.l()).build().b(markdown_Text, ingredientsData);
+                        Markwon.builder(MarkDownActivity.this).usePlugin(SoftBreakAddsNewLinePlugin.create()).build().setMarkdown(markdown_Text, ingredientsData);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -289,7 +290,7 @@ public class MarkDownActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, y6.e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     // This only logs. The gradient keeps running and the text view stays hidden.
                     Log.d("ingredientsData", "error: " + error.getMessage());

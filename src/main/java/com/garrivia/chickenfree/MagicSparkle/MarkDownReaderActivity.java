@@ -1,10 +1,5 @@
 package com.garrivia.chickenfree.MagicSparkle;
 
-import D.h_2;
-
-import M.A0_2;
-import M.Y_2;
-
 import app.recipe.detail.RecipeMarkdownAdapter;
 
 import android.content.Intent;
@@ -13,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,11 +23,11 @@ import java.util.ArrayList;
 public class MarkDownReaderActivity extends AppCompatActivity {
 
     // Function to apply window insets to a view
-    private static A0_2 applyWindowInsets(View view, A0_2 insets) {
+    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
         // Left and right padding keep their layout values; only top and bottom are replaced from
         // the insets.
-        h_2 systemBars = insets.f(A0_2.n_2.h());
-        view.setPadding(view.getPaddingLeft(), systemBars.b, view.getPaddingRight(), systemBars.d);
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(view.getPaddingLeft(), systemBars.top, view.getPaddingRight(), systemBars.bottom);
         return insets;
     }
 
@@ -42,7 +40,7 @@ public class MarkDownReaderActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         setContentView(R.layout.activity_mark_down_reader);
-        Y_2.C0(findViewById(R.id.main), (view, insets) -> applyWindowInsets(view, insets)); // Apply window insets
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (view, insets) -> applyWindowInsets(view, insets)); // Apply window insets
 
         ViewPager2 viewPager = findViewById(R.id.viewpagerLayout);
         Intent intent = getIntent();

@@ -134,7 +134,7 @@ public class SwapIngredientActivity extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(mRecipe.getIngredients());
                 if (jsonArray.length() > 0) {
                     List<String> itemList = new ArrayList<>();
-                    for (int i = 0; i < jsonArray.length() - 1; i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         itemList.add(jsonArray.getString(i));
                     }
                     arrayList_Diet.add(0, new DietaryPrefsData("Ingredients", itemList));
@@ -163,13 +163,13 @@ public class SwapIngredientActivity extends AppCompatActivity {
                         bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
                         if (openType.equals("dietaryPreference")) {
                             firebaseAnalytics.logEvent("remixDoneCardClick", bundle);
-                        } else if (openType.equals("swapIngredient")) {
+                        } else if (openType.equals("swap")) {
                             firebaseAnalytics.logEvent("SwapIngredientsDoneCardClick", bundle);
                         }
                         if (editMarkDown) {
                             if (openType.equals("dietaryPreference")) {
                                 firebaseAnalytics.logEvent("remixDoneFromEdit", bundle);
-                            } else if (openType.equals("swapIngredient")) {
+                            } else if (openType.equals("swap")) {
                                 firebaseAnalytics.logEvent("SwapIngredientsDoneFromEdit", bundle);
                             }
                         }
