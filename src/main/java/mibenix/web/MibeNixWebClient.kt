@@ -439,7 +439,7 @@ class MibeNixWebClient(
             activity.startActivity(intent)
         } else if (url.contains("openForkPage")) {
             val intent = Intent(activity, ForkRecipeActivity::class.java)
-            intent.putExtra("fromJohnAiPage", true)
+            intent.putExtra("fromAIPage", true)
             activity.startActivity(intent)
         } else if (url.contains("https://apps.recipes.example/openInternalBrowser")) {
             // The rest of the URL is passed on as is, without decoding.
@@ -455,7 +455,7 @@ class MibeNixWebClient(
             activity.startActivity(intent)
             return true
         } else if (url.contains("https://apps.recipes.example/updateWidget")) {
-            WidgetTickWorker.updateWidget(context)
+            WidgetTickWorker.startNow2(context)
 
             // This will prevent from the WebView trying to
             // "navigate" to this URL

@@ -25,6 +25,7 @@ import com.garrivia.chickenfree.AnalyticsApplication;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
+import com.garrivia.chickenfree.johnaicalorie.NewAssistantActivity;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 import com.garvatia.activities.MySearchLibX;
@@ -82,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
         appBarLayout = findViewById(R.id.appBarLayout);
         rootLayout = findViewById(R.id.rootLayout);
         assistantIcon = findViewById(R.id.assistantIcon);
+        assistantIcon.setOnClickListener(v -> startActivity(new Intent(this, NewAssistantActivity.class)));
         bottomSheet = bottomSheetLayout = findViewById(R.id.bottomSheetLayout);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -99,6 +101,8 @@ public class MainActivity extends AppCompatActivity {
         MySearchLibX.myapp = this::onSearchClick;
         String link = getIntent().getStringExtra("deeplinkURL");
         if (link != null) handleDeepLink(link, getIntent().getStringExtra("message"), false, navController);
+        // After sign-in from the assistant page (NewLoginActivity) the assistant opens again.
+        if (getIntent().getBooleanExtra("openNewAssistant", false)) startActivity(new Intent(this, NewAssistantActivity.class));
         if (getIntent().getBooleanExtra("fromDeleteData", false)) navController.navigate(R.id.deleteDataFragmentDestination);
     }
 

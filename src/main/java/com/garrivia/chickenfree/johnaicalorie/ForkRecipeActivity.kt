@@ -25,8 +25,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.airbnb.lottie.LottieAnimationView
-import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.JsonHttpResponseHandler
+import com.garrivia.chickenfree.Data.BaseValues
 import com.garrivia.dietrecipes.R
 import com.vladsch.flexmark.html2md.converter.FlexmarkHtmlConverter
 import cz.msebera.android.httpclient.Header
@@ -49,21 +49,21 @@ class ForkRecipeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContentView(R.layout.activity_fork_recipe)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main)!!) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
         // Preferences are read from a private file named after the package.
         sharedPreferences = getSharedPreferences(packageName, MODE_PRIVATE)
-        webView = findViewById(R.id.webView)
-        val backButton = findViewById<ImageView>(R.id.backArrow)
-        importButton = findViewById(R.id.importButton)
-        leftButton = findViewById(R.id.leftButton)
-        rightButton = findViewById(R.id.rightButton)
-        homeButton = findViewById(R.id.homeButton)
-        animationView = findViewById(R.id.animationView)
-        webViewDisabled = findViewById(R.id.webViewDisabled)
+        webView = findViewById<WebView>(R.id.webView)!!
+        val backButton = findViewById<ImageView>(R.id.backArrow)!!
+        importButton = findViewById<Button>(R.id.importButton)!!
+        leftButton = findViewById<ImageView>(R.id.leftButton)!!
+        rightButton = findViewById<ImageView>(R.id.rightButton)!!
+        homeButton = findViewById<ImageView>(R.id.homeButton)!!
+        animationView = findViewById<LottieAnimationView>(R.id.animationView)!!
+        webViewDisabled = findViewById<View>(R.id.webViewDisabled)!!
         // Whether the activity was opened from the AI page
         val fromAIPage = intent.getBooleanExtra("fromAIPage", false)
 
@@ -273,7 +273,7 @@ class ForkRecipeActivity : AppCompatActivity() {
     }
 
     fun postMarkdownRecipe(markdownData: String, imageUrl: String) {
-        val client = AsyncHttpClient()
+        val client = BaseValues(this, null, null).get_asyncObj()
         // The timeout is 60000 ms, which is 60 seconds.
         client.setTimeout(60000)
         try {
