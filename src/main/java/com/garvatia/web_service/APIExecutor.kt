@@ -31,6 +31,17 @@ object APIExecutor {
     public var accessToken: String = ""
     private const val NETWORK_CALL_TIMEOUT = 180
 
+    // With the testServer setting on, each request goes to the test_server_url address, path and query unchanged.
+    @JvmField val testServer = Interceptor { chain ->
+        val ctx = AppPref.appContext
+        var request = chain.request()
+        if (ctx != null && ctx.getSharedPreferences(ctx.packageName, 0).getBoolean("testServer", false)) {
+            val to = ctx.getString(com.garrivia.dietrecipes.R.string.test_server_url).toHttpUrl()
+            request = request.newBuilder().url(request.url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()).build()
+        }
+        chain.proceed(request)
+    }
+
 
 
     /**
@@ -85,16 +96,6 @@ when(set)
             chain.proceed(headers)
         }
 
-        // With the testServer setting on, each request goes to the test_server_url address, path and query unchanged.
-        val testServer = Interceptor { chain ->
-            val ctx = AppPref.appContext
-            var request = chain.request()
-            if (ctx != null && ctx.getSharedPreferences(ctx.packageName, 0).getBoolean("testServer", false)) {
-                val to = ctx.getString(com.garrivia.dietrecipes.R.string.test_server_url).toHttpUrl()
-                request = request.newBuilder().url(request.url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()).build()
-            }
-            chain.proceed(request)
-        }
 
         // Retrofit requires a base URL ending in "/". Converters are tried in order, so Gson gets
         // the first chance.

@@ -1,11 +1,13 @@
 package com.garrivia.chickenfree.Blogs.stories;
 
-import L9.G_2;
+import retrofit2.Retrofit;
 
-import O9.k_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.garvatia.web_service.APIExecutor;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -16,34 +18,35 @@ public final class RetrofitClient {
      * Declared without an initializer, so nothing resets it after the constructor assigns it while
      * instance is being built.
      */
-    private static G_2 retrofit;
+    private static Retrofit retrofit;
     public static final RetrofitClient instance=new RetrofitClient();
 
     private RetrofitClient(){
 
-        f_2 gson=new g_2().c().b();
+        Gson gson=new GsonBuilder().setLenient().create();
 
         HttpLoggingInterceptor logging=new HttpLoggingInterceptor();
         // BODY level logs headers and full bodies of every request and response.
-        logging.c(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient client=new OkHttpClient.Builder()
-                .a(logging)
-                .b();
+                .addInterceptor(logging)
+                .addInterceptor(APIExecutor.testServer)
+                .build();
 
 
 
 
-        retrofit=new G_2.b_2()
-                .c("https://api.example/")
-                .g(client)
-                .b(k_2.f())
-                .b(N9.a_2.f(gson))
-                .e();
+        retrofit=new Retrofit.Builder()
+                .baseUrl("https://api.example/")
+                .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
 
     }
 
-    public G_2 getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 }

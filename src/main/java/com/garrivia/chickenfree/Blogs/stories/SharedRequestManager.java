@@ -1,17 +1,17 @@
 package com.garrivia.chickenfree.Blogs.stories;
 
-import L1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import b2.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SharedRequestManager {
     private static SharedRequestManager instance = null;
-    public i_2 manager;
+    public RequestOptions manager;
     private SharedRequestManager() {
 
-        manager = new i_2();
+        manager = new RequestOptions();
 
-        manager.h(j_2.e);
+        manager.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     /**

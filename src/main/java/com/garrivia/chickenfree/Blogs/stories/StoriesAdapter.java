@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.Blogs.stories;
 
-import C.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
@@ -80,12 +80,12 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
             try {
 
                 // 2131231341: default image resource
-                b_2.t(context).t(stories.get(position).getImageUrl())
-                        .Z(h_2.e(context.getResources(), 2131231341, null))
-                        .E0(holder.storyImage);
+                Glide.with(context).load(stories.get(position).getImageUrl())
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), 2131231341, null))
+                        .into(holder.storyImage);
 
-                b_2.t(context).t(stories.get(position).getBackgroundUrl())
-                        .E0(holder.backgroundImage);
+                Glide.with(context).load(stories.get(position).getBackgroundUrl())
+                        .into(holder.backgroundImage);
 
             } catch (Exception e) {
                 e.printStackTrace();

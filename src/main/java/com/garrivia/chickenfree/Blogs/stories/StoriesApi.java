@@ -1,7 +1,8 @@
 package com.garrivia.chickenfree.Blogs.stories;
 
-import P9.f_2;
-import P9.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.garrivia.chickenfree.Blogs.stories.model.Base;
 
@@ -9,11 +10,11 @@ public interface StoriesApi {
     /**
      * Every value, page included, is sent as a String, so callers convert numbers first.
      */
-    @f_2("/story-console/get-stories-api.php")
-    L9.d_2<Base>getStories(
-            @t_2("page")String page,
-            @t_2("type")String type,
-            @t_2("appname")String appName,
-            @t_2("lang")String lang
+    @GET("/story-console/get-stories-api.php")
+    Call<Base>getStories(
+            @Query("page")String page,
+            @Query("type")String type,
+            @Query("appname")String appName,
+            @Query("lang")String lang
     );
 }
