@@ -148,6 +148,13 @@ public class MainActivity extends AppCompatActivity {
             navController.navigate(R.id.gridFragmentDestination, args);
         } else if ("category".equals(type)) {
             handleDeepLink(appname, name, false, navController);
+        } else if ("carnival".equals(type) || "fridge".equals(type)) {
+            // the fridge page shows when this screen's intent carries recipeTags
+            navController.navigate(R.id.carnivalFragmentDestination);
+        } else if ("freeVideoKeto".equals(type)) {
+            Bundle args = new Bundle();
+            args.putString("appName", appname);
+            navController.navigate(R.id.videoHomeFragmentDestination, args);
         }
     }
 

@@ -38,7 +38,7 @@ public class CommunityFragment extends Fragment {
      * directly.
      */
     String url = "file:///android_asset/onboarding/videohome.html?";
-    CommunityLinkWebViewClient webViewClient;
+    CommunityWebViewClient webViewClient;
     SharedPreferences prefs = null;
     /**
      * Stays empty unless the "openCommunity" argument is set. Only the exact value "openCommunity"
@@ -98,7 +98,7 @@ public class CommunityFragment extends Fragment {
             Log.d("gdgsdegef", "url: " + url);
 
             prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient = new CommunityLinkWebViewClient(getActivity(), getActivity(), prefs, baseValues, loginButton, navController);
+            webViewClient = new CommunityWebViewClient(getActivity(), getActivity(), prefs, baseValues, loginButton, navController, BaseValues.appname);
 
             WebSettings webSettings = webView.getSettings();
             try {

@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import m0.D_2;
+import androidx.navigation.NavController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,10 +42,10 @@ public class CommunityWebViewClient extends WebViewClient {
     BaseValues baseValues;
     LoginButton loginButton;
     SharedPreferences prefs;
-    D_2 pendingCallback;
+    NavController pendingCallback;
     ArrayList<VideoItem> videos;
 
-    public CommunityWebViewClient(Context context, Activity activity, SharedPreferences prefs, BaseValues baseValues, LoginButton loginButton, D_2 pendingCallback, String appName) {
+    public CommunityWebViewClient(Context context, Activity activity, SharedPreferences prefs, BaseValues baseValues, LoginButton loginButton, NavController pendingCallback, String appName) {
         this.context = context;
         this.activity = activity;
         this.baseValues = baseValues;
