@@ -133,6 +133,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, SearchFoodXActivity.class));
         } else if (item.getItemId() == R.id.action_settings) {
             navController.navigate(R.id.settingsFragmentDestination);
+        } else if (item.getItemId() == R.id.action_diet_plans) {
+            navController.navigate(R.id.dietPlansFragment);
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -152,6 +154,13 @@ public class MainActivity extends AppCompatActivity {
             navController.navigate(R.id.gridFragmentDestination, args);
         } else if ("category".equals(type)) {
             handleDeepLink(appname, name, false, navController);
+        } else if ("carnival".equals(type) || "fridge".equals(type)) {
+            // the fridge page shows when this screen's intent carries recipeTags
+            navController.navigate(R.id.carnivalFragmentDestination);
+        } else if ("freeVideoKeto".equals(type)) {
+            Bundle args = new Bundle();
+            args.putString("appName", appname);
+            navController.navigate(R.id.videoHomeFragmentDestination, args);
         }
     }
 
