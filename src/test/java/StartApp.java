@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrivia.chickenfree.Activities.SplashScreen;
@@ -41,7 +43,7 @@ public class StartApp {
             app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).apply();
             Intent intent = new Intent(app, SplashScreen.class).setAction(Intent.ACTION_MAIN);
             Activity activity = null;
-            for (int screen = 0; intent != null && screen < 5; screen++) {
+            for (int screen = 0; intent != null && screen < 6; screen++) {
                 activity = Robolectric.buildActivity(resolve(intent), intent).setup().get();
                 for (int i = 0; i < 30; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -49,7 +51,8 @@ public class StartApp {
                 }
                 System.out.println("Screen: " + activity.getClass().getSimpleName());
                 printTexts(activity.getWindow().getDecorView());
-                intent = shadowOf(activity).getNextStartedActivity();
+                intent = nextScreen(activity);
+                if (intent == null) intent = actAsNewUser(activity);
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -61,6 +64,41 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /** Picks the first language, then the onboarding page's "Eat healthy" link, as a new user would. */
+    private static Intent actAsNewUser(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        ListView languages = find(root, ListView.class);
+        WebView page = find(root, WebView.class);
+        if (languages != null && languages.getCount() > 0) {
+            System.out.println("  -> tap " + languages.getItemAtPosition(0));
+            languages.performItemClick(languages.getChildAt(0), 0, 0);
+        } else if (page != null && shadowOf(page).getWebViewClient() != null) {
+            System.out.println("  -> tap Eat healthy");
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://bridge.example/skip/healthy");
+        } else {
+            return null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextScreen(activity);
+    }
+
+    /** The next screen of the app that the activity started; other apps' intents are passed over. */
+    private static Intent nextScreen(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null) return next;
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -31,6 +31,7 @@ import com.garrivia.dietrecipes.R;
 import com.garvatia.activities.MySearchLibX;
 import com.garvatia.activities.SearchFoodXActivity;
 import com.google.android.gms.ads.AdRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -77,6 +78,8 @@ public class MainActivity extends AppCompatActivity {
         BaseValues.prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         baseValues = new BaseValues(this, ((AnalyticsApplication) getApplication()).getTracker(), firebaseAnalytics);
+        // The recipe images load through the shared image loader that SplashScreen sets up.
+        if (!ImageLoader.getInstance().isInited()) new SplashScreen().initImageLoader(getApplicationContext());
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
