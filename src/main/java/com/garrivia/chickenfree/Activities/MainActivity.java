@@ -25,11 +25,13 @@ import com.garrivia.chickenfree.AnalyticsApplication;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
+import com.garrivia.chickenfree.johnaicalorie.NewAssistantActivity;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 import com.garvatia.activities.MySearchLibX;
 import com.garvatia.activities.SearchFoodXActivity;
 import com.google.android.gms.ads.AdRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -76,12 +78,15 @@ public class MainActivity extends AppCompatActivity {
         BaseValues.prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         baseValues = new BaseValues(this, ((AnalyticsApplication) getApplication()).getTracker(), firebaseAnalytics);
+        // The recipe images load through the shared image loader that SplashScreen sets up.
+        if (!ImageLoader.getInstance().isInited()) new SplashScreen().initImageLoader(getApplicationContext());
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         appBarLayout = findViewById(R.id.appBarLayout);
         rootLayout = findViewById(R.id.rootLayout);
         assistantIcon = findViewById(R.id.assistantIcon);
+        assistantIcon.setOnClickListener(v -> startActivity(new Intent(this, NewAssistantActivity.class)));
         bottomSheet = bottomSheetLayout = findViewById(R.id.bottomSheetLayout);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -99,6 +104,8 @@ public class MainActivity extends AppCompatActivity {
         MySearchLibX.myapp = this::onSearchClick;
         String link = getIntent().getStringExtra("deeplinkURL");
         if (link != null) handleDeepLink(link, getIntent().getStringExtra("message"), false, navController);
+        // After sign-in from the assistant page (NewLoginActivity) the assistant opens again.
+        if (getIntent().getBooleanExtra("openNewAssistant", false)) startActivity(new Intent(this, NewAssistantActivity.class));
         if (getIntent().getBooleanExtra("fromDeleteData", false)) navController.navigate(R.id.deleteDataFragmentDestination);
     }
 
@@ -150,6 +157,13 @@ public class MainActivity extends AppCompatActivity {
             navController.navigate(R.id.gridFragmentDestination, args);
         } else if ("category".equals(type)) {
             handleDeepLink(appname, name, false, navController);
+        } else if ("carnival".equals(type) || "fridge".equals(type)) {
+            // the fridge page shows when this screen's intent carries recipeTags
+            navController.navigate(R.id.carnivalFragmentDestination);
+        } else if ("freeVideoKeto".equals(type)) {
+            Bundle args = new Bundle();
+            args.putString("appName", appname);
+            navController.navigate(R.id.videoHomeFragmentDestination, args);
         }
     }
 
