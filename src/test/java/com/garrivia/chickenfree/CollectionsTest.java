@@ -73,6 +73,10 @@ public class CollectionsTest {
 
     @Test
     public void collectionsShowCountsAndOpenInTheGrid() throws Exception {
+        // this device already holds the server's collection: the sync brings nothing new, and no
+        // snackbar of its own replaces the empty collection's one
+        values.db_sqlite_operations_collections.insertRecipeToCollection("Weeknight dinners", "cf104", "", "", "1001");
+        values.db_sqlite_operations_collections.insertRecipeToCollection("Weeknight dinners", "cf107", "", "", "1002");
         RecyclerView list = openCollections();
         assertEquals("1 recipes", ((TextView) tile(list, "Dinner").findViewById(R.id.time_text_grid)).getText().toString());
         tile(list, "Breakfast").performClick();
