@@ -1,8 +1,6 @@
 package com.garrivia.chickenfree.johnCalorieWidget
 
-import android.content.Context
 import android.util.Log
-import com.garrivia.dietrecipes.R
 import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -11,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Cache
 import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import com.garvatia.web_service.APIExecutor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -46,10 +44,9 @@ class NetworkCallRetrofit private constructor(
         private val EMPTY_BODY = "".toRequestBody("text/plain; charset=utf-8".toMediaType())
         private val defaultUserIds= arrayOf("john","johnbc")
         private val requestCounter=AtomicInteger(0)
-        fun create(cache: Cache? = null, context: Context? = null): NetworkCallRetrofit {
+        fun create(cache: Cache? = null): NetworkCallRetrofit {
             val builder = NetworkCallBuilder()
             builder.setCache(cache)
-            builder.context = context
             builder.setLoggingEnabled(true)
             // Allows up to three attempts in total, with the retries waiting 800 ms and then 1600
             // ms.
@@ -84,8 +81,6 @@ class NetworkCallRetrofit private constructor(
         private var followSslRedirects: Boolean = true
         private var defaultHeaders: Map<String, String> = emptyMap()
         private var retryPolicy: RetryPolicy? = RetryPolicy(maxRetries = 2)
-        /** When given, its testServer setting points every request at test_server_url (path and query stay). */
-        var context: Context? = null
 
         fun setCache(cache: Cache?) {
             this.cache = cache
@@ -109,16 +104,7 @@ class NetworkCallRetrofit private constructor(
 
             if (callTimeoutMs > 0) okBuilder.callTimeout(callTimeoutMs, TimeUnit.MILLISECONDS)
             cache?.let { okBuilder.cache(it) }
-            context?.let { ctx ->
-                okBuilder.addInterceptor { chain ->
-                    val req = chain.request()
-                    if (!ctx.getSharedPreferences(ctx.packageName, Context.MODE_PRIVATE).getBoolean("testServer", false)) chain.proceed(req)
-                    else {
-                        val to = ctx.getString(R.string.test_server_url).toHttpUrl()
-                        chain.proceed(req.newBuilder().url(req.url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()).build())
-                    }
-                }
-            }
+            okBuilder.addInterceptor(APIExecutor.testServer)
 
             // BODY level logs the full headers and bodies of every request, including the
             // x-user-id value.

@@ -131,7 +131,7 @@ class WidgetTickWorker(
         }
 
         // ---------- Call API ----------
-        val api = NetworkCallRetrofit.create(context = applicationContext)
+        val api = NetworkCallRetrofit.create()
         Log.d("CalorieWidget", "calling API…")
         Log.e("CalorieWidget",  "userId-> $userId" )
 
