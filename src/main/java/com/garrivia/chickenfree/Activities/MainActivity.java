@@ -138,6 +138,10 @@ public class MainActivity extends AppCompatActivity {
             navController.navigate(R.id.settingsFragmentDestination);
         } else if (item.getItemId() == R.id.action_diet_plans) {
             navController.navigate(R.id.dietPlansFragment);
+        } else if (item.getItemId() == R.id.action_community) {
+            navController.navigate(R.id.communityFragmentDestination);
+        } else if (item.getItemId() == R.id.action_stories) {
+            startActivity(new Intent(this, com.garrivia.chickenfree.Blogs.stories.StoriesActivity.class));
         } else {
             return super.onOptionsItemSelected(item);
         }
