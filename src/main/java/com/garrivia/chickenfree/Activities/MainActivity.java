@@ -185,6 +185,8 @@ public class MainActivity extends AppCompatActivity {
             handleDeepLink(link.substring(link.indexOf("actionLink/") + 11), title, fromPush, nav);
         } else if (link.contains("/changelanguage")) {
             nav.navigate(R.id.languageFragmentDestination);
+        } else if (link.endsWith("/search")) {
+            startActivity(new Intent(this, SearchFoodXActivity.class));
         } else if (link.contains("/discover")) {
             nav.navigate(R.id.discoverFragmentDestination);
         } else if (link.contains("/settings")) {
