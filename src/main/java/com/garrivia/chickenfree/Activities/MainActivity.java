@@ -30,6 +30,7 @@ import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 import com.garvatia.activities.MySearchLibX;
 import com.garvatia.activities.SearchFoodXActivity;
+import com.garvatia.service.RecipeUpdateHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.LoadAdError;
@@ -315,8 +316,9 @@ public class MainActivity extends AppCompatActivity {
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
+    /** Syncs the recipe categories that the search screen suggests into its Room table. */
     public void fetchSearchKeywords() {
-        baseValues.refresh_loggins();
+        new RecipeUpdateHelper(getApplicationContext()).initRecipeDataSync();
     }
 
     public void checkReferral() {

@@ -189,7 +189,7 @@ public class GridFragment extends Fragment {
                     // this response is stored.
                     if(appShare!=null&&!appShare.isEmpty()&&appShare.contains("recipes.example")){
                         getActivity().getSupportFragmentManager().popBackStack();
-                        ((MainActivity) getActivity()).handleDeepLink(appShare, "", false, getNavController(GridFragment.this));
+                        ((MainActivity) getActivity()).openAppShareDeepLink(appShare, "", false, getNavController(GridFragment.this));
                         try {
                             BaseValues.logAnalytics("Voice assistant", " open deeplink- " + appShare,
                                     "Language- " + BaseValues.selected_language+" Country- "+ BaseValues.simcountry,true);
@@ -1153,7 +1153,7 @@ public class GridFragment extends Fragment {
                                         fragment.setArguments(bundle);
                                         bundle.putBoolean("params", false);
                                         bundle.putString("title", "Tutorial");
-                                        MainActivity.openFragment(fragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
+                                        MainActivity.showFragment(fragment, "Tutorial", getActivity().getSupportFragmentManager(), false);
 
                                     }
                                     BaseValues.logAnalytics("Tutorials", "Favs tutorials webview opened", BaseValues.selected_language, false);
