@@ -84,10 +84,6 @@ public class BillingClient {
         });
     }
 
-    public void endConnection() {
-        ready = false;
-    }
-
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener detailsListener) {
         main.post(() -> detailsListener.onProductDetailsResponse(result(), ready ? store.details(params.products) : new ArrayList<>()));
     }

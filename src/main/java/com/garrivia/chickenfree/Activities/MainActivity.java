@@ -259,14 +259,6 @@ public class MainActivity extends AppCompatActivity {
         bottomSheetBehavior.setState(hide ? BottomSheetBehavior.STATE_HIDDEN : BottomSheetBehavior.STATE_EXPANDED);
     }
 
-    public void setSheetExpanded(boolean expanded) {
-        setBottomSheetExpanded(expanded);
-    }
-
-    public void updateBottomSheet(boolean expanded) {
-        setBottomSheetExpanded(expanded);
-    }
-
     /** True when this call started loading an interstitial. */
     public boolean checkNetworkAdCounter(String where) {
         if (++networkAdCount >= BaseValues.networkAdMax) {
