@@ -170,8 +170,8 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         bundle.putSerializable("category", category1);
                                         bundle.putString("type", "category");
 
-                                        if (name != null && !name.isEmpty()) {
-                                            category1.setName(name);
+                                        if (category != null && !category.isEmpty()) {
+                                            category1.setName(category);
                                         } else {
                                             category1.setName(BaseValues.appnameTitle);
                                         }

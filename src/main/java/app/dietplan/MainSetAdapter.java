@@ -285,7 +285,6 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     public void onBindViewHolder(MainSetViewHolder holder, int position) {
         // Each section has its own try, so a failure while binding one part does not stop the
         // later parts from being set up.
-        currentView = holder.itemView; // the goals and subset lists below belong to this row
         try{
             holder.titleView.setText(categories.get(position).getName());
             holder.headingText.setText(this.title);
@@ -671,8 +670,12 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         subSetLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         subSetRecycler.setLayoutManager(subSetLayoutManager);
 
-        // Each row loads its own category's items.
-        loadItems(categories.get(position).getItems());
+        // With only one category, items is not reloaded. The subset adapter then gets whatever the
+        // last load left, or null if none has run.
+        if (categories.size() > 1) {
+            loadItems(categories.get(position).getItems());
+            Log.d("getimagenotcalled","when size > 1");
+        }
 
 
         final String youOrAllWorkout = prefs.getString("youorallworkout", "");

@@ -195,7 +195,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.chipsLayout.removeAllViews();
                 for (int i = 0; i < chipsJson.length(); i++) {
                     LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
-                    ViewGroup childLayout = (ViewGroup) inflater.inflate(R.layout.new_topchip_new_chips,
+                    ViewGroup childLayout = (ViewGroup) inflater.inflate(R.layout.topchip_new_chips,
                             vh.chipsLayout, false);
                     TextView childTV = (TextView) childLayout.findViewById(R.id.topchiptext);
                     childTV.setText(chipsJson.getJSONObject(i).getString("name"));

@@ -85,7 +85,7 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String> {
 
         if (convertView == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(R.layout.new_mealplanner_row_default, null);
+            convertView = inflater.inflate(R.layout.new_mealplanner_row_default_offline, null);
 
             holder = new MealPlanAdapter.MealPlanViewHolder(convertView);
             convertView.setTag(holder);

@@ -706,7 +706,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             }
         } else if (cardTypes.get(pos).equals("nativeAD")) {
-            // Nothing to bind: this slot is inflated as a recipe card, not a NativeAdHolder.
+            final NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
         } else if (!cardTypes.get(pos).equals("nativeADAdvanced")) {
             // The same slot rule as in onCreateViewHolder, so this holder is an ArticleListHolder.
             if ((pos == 7 && !hasTopChips && articleEnabled) || (pos == 8 && hasTopChips && articleEnabled)) {
@@ -873,8 +873,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 if (recipes.get(position).getFavcount() != null && !recipes.get(position).getFavcount().trim().isEmpty()) {
-                                    if (!recipes.get(position).getFavcount().equals("0"))
-                                        recipeCardHolder.favCount.setText(recipes.get(position).getFavcount());
+                                    recipes.get(position).getFavcount().equals("0");
                                 }
 
                             } catch (Exception ex) {

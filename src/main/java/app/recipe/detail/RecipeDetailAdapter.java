@@ -670,7 +670,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             intent.setFlags(268435456);
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.TEXT", "#recipes https://share.example/recipes #recipeapp");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 1140850688);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, new Intent(), 1140850688);
             arrayList.add(new NotificationCompat.Builder(this.context, "Others").addAction(R.drawable.ic_share_grey600_24dp, "share", pendingIntent).build());
             Notification notification = largeIcon.extend(new NotificationCompat.WearableExtender().addPages(arrayList)).build();
             // The fixed id 1 means each new share replaces the previous watch notification.

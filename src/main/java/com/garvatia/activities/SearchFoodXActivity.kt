@@ -465,7 +465,7 @@ class SearchFoodXActivity : AppCompatActivity() {
 
             // This branch shows all three sections whatever the language. Every other package
             // hides all three and loads category groups instead.
-            if (packageName == Constants.PACKAGE_COOKBOOK_RECIPES) {
+            if (packageName == "com.example.cookbook") {
                 Log.d("sajkhasd", "231")
                 showHideViews(true, true, true)
                 binding.linex1.visibility = View.VISIBLE

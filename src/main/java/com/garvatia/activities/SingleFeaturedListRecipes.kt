@@ -92,9 +92,9 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
         Log.e("asldfjsfd", category.appname.toString())
 
         myCompositeDisposable = CompositeDisposable()
-        // The request depends on isUserPremium. When it is true, getFoodDataPremium is called
-        // with the extra "1", "1" arguments. When it is false, getFoodData is used.
-        if (appPref.isUserPremium) {
+        // The request depends on isUserPremium. When it is false, getFoodDataPremium is called
+        // with the extra "1", "1" arguments. When it is true, getFoodData is used.
+        if (!appPref.isUserPremium) {
             requestInterface =
                 APIExecutor.getApiService(applicationContext.cacheDir, 0)
                     .getFoodDataPremium(

@@ -626,6 +626,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
         appDb = AppDatabase.getAppDataBase(requireContext())!!
         appPref = AppPref(requireContext())
         appUtils = AppUtils(requireContext())
+        appUtils.showErrorToasty(requireContext().packageName.toString())
         // The host package decides whether the featured section appears. Any other package keeps
         // the layout's own visibility.
         if(requireContext().packageName==PACKAGE_COOKBOOK_RECIPES){

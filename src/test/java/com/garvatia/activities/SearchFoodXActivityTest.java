@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvatia.dbRoom.AppDatabase;
-import com.garvatia.dbRoom.SearchDaoTest;
 import com.garvatia.models.FoodC;
 import com.garvatia.models.RecentTag;
 import com.garvatia.fragments.SearchFoodXFragment;
@@ -26,6 +25,8 @@ import com.garvatia.utils.AppPref;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -45,9 +46,22 @@ import replacementserver.ReplacementServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFoodXActivityTest {
+    static <T> T io(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    /** Closes the process-wide database so the next test opens one in its own data folder. */
+    public static void reset() throws Exception {
+        java.lang.reflect.Field f = AppDatabase.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        AppDatabase old = (AppDatabase) f.get(null);
+        if (old != null) old.close();
+        f.set(null, null);
+    }
+
     @After public void close() throws Exception {
         MySearchLibX.myapp = null;
-        SearchDaoTest.reset();
+        reset();
     }
 
     /** Idles the main looper until the condition holds; the screen's Room work runs on IO threads. */
@@ -62,7 +76,7 @@ public class SearchFoodXActivityTest {
 
     @Test public void typingSuggestsFromRoomAndSearchIsSavedAndHandedToTheHost() throws Exception {
         AppDatabase db = AppDatabase.getAppDataBase(RuntimeEnvironment.getApplication());
-        SearchDaoTest.io(() -> {
+        io(() -> {
             for (String n : new String[]{"Chicken Curry", "Beef Stew", "Chickpea Salad"})
                 db.foodCatDao().insertFoodC(new FoodC(0, "code-" + n, null, null, n, null, "4", null, "Dinner", n + " Dinner"));
             return null;
@@ -105,7 +119,7 @@ public class SearchFoodXActivityTest {
         assertEquals(List.of("egg fried rice|search|"), handed);
         waitFor(() -> {
             try {
-                List<RecentTag> recent = SearchDaoTest.io(() -> db.recentTagsDao().getRecentTagLast10());
+                List<RecentTag> recent = io(() -> db.recentTagsDao().getRecentTagLast10());
                 return recent.size() == 1 && recent.get(0).getName().equals("egg fried rice");
             } catch (Exception e) {
                 return false;
@@ -115,7 +129,7 @@ public class SearchFoodXActivityTest {
 
     static int rows(AppDatabase db) {
         try {
-            return SearchDaoTest.io(() -> db.foodCatDao().getFoodCFAll()).size();
+            return io(() -> db.foodCatDao().getFoodCFAll()).size();
         } catch (Exception e) {
             return -1;
         }
@@ -130,7 +144,7 @@ public class SearchFoodXActivityTest {
             new RecipeUpdateHelper(app).initRecipeDataSync();
             // categoryList 6 + bannerList 2 + banners 1 rows (the sync's address is kept; only the host changes)
             waitFor(() -> rows(db) == 9);
-            List<FoodC> quick = SearchDaoTest.io(() -> db.foodCatDao().getFoodCByName2("%quick%"));
+            List<FoodC> quick = io(() -> db.foodCatDao().getFoodCByName2("%quick%"));
             assertEquals(2, quick.size());
             assertEquals("quick", quick.get(0).getCategory());
             assertEquals("Quick and Easy Any time", quick.get(0).getSearchTag());

@@ -290,7 +290,7 @@ public class BaseValues {
      * While the testServer setting is on, points the request at the server in test_server_url:
      * scheme, host and port change, path and query stay.
      */
-    private HttpUriRequest toTestServer(HttpUriRequest request) {
+    public HttpUriRequest toTestServer(HttpUriRequest request) {
         try {
             if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("testServer", false))
                 ((HttpRequestBase) request).setURI(URIUtils.rewriteURI(request.getURI(), HttpHost.create(context.getString(R.string.test_server_url))));

@@ -100,7 +100,6 @@ public class mealplanner_Comment {
     return planner_title;
   }
   public void setTime(String time) {
-    this.time = time;
       }
 
 }

@@ -133,7 +133,7 @@ public class CollectionsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.new_activity_grid, container, false);
+        View v = inflater.inflate(R.layout.activity_grid, container, false);
         navController = NavHostFragment.findNavController(this);
         return v;
     }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.garrivia.chickenfree.Data.BaseValues;
 
 /**
- * Runs when the ingredient deletion is confirmed. It deletes the single item, sends the change,
- * rebuilds the list and logs the change.
+ * Runs when the ingredient deletion is confirmed. It deletes the single item, rebuilds the list,
+ * and sends and logs the change.
  */
 class ConfirmDeleteIngredientListener implements DialogInterface.OnClickListener {
     final IngredientLongClickListener longClickListener;
@@ -25,13 +25,12 @@ class ConfirmDeleteIngredientListener implements DialogInterface.OnClickListener
                 i--;
             // The item is identified by its recipe category together with its own text.
             longClickListener.adapter.shoppingList.getDataSource().deleteComment(longClickListener.adapter.shoppingList.rowTexts.get(i), longClickListener.adapter.shoppingList.rowTexts.get(longClickListener.position));
+            longClickListener.adapter.shoppingList.reloadList();
             try {
                 longClickListener.adapter.shoppingList.baseValues.sendShoppingListData(longClickListener.adapter.getContext(), longClickListener.adapter.shoppingList.rowValues.get(i), longClickListener.adapter.shoppingList.rowTexts.get(longClickListener.position), false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Rebuilt after the send, which reads the deleted row from the lists the rebuild replaces.
-            longClickListener.adapter.shoppingList.reloadList();
             try {
                 BaseValues.logAnalytics("ShoppingList", "Shopping list delete ingredient", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
             } catch (Exception e) {

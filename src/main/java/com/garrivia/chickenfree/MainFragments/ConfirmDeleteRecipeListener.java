@@ -6,7 +6,7 @@ import com.garrivia.chickenfree.Data.BaseValues;
 
 /**
  * Runs when the recipe deletion is confirmed. It deletes every record in the title's category,
- * reports the deletion and rebuilds the list.
+ * rebuilds the list and reports the deletion.
  */
 class ConfirmDeleteRecipeListener implements DialogInterface.OnClickListener {
     final DeleteRecipeClickListener deleteListener;
@@ -20,6 +20,7 @@ class ConfirmDeleteRecipeListener implements DialogInterface.OnClickListener {
         try {
             // Deletion is keyed on the title row's text, which is the record's category.
             deleteListener.titleListener.adapter.shoppingList.getDataSource().deleteAllComments(deleteListener.titleListener.adapter.shoppingList.rowTexts.get(deleteListener.titleListener.position));
+            deleteListener.titleListener.adapter.shoppingList.reloadList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,8 +29,6 @@ class ConfirmDeleteRecipeListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Rebuilt after the send, which reads the title row's url from the lists the rebuild replaces.
-        deleteListener.titleListener.adapter.shoppingList.reloadList();
         try {
             BaseValues.logAnalytics("ShoppingList", "Shopping list delete recipe", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
         } catch (Exception e) {

@@ -2181,12 +2181,10 @@ public class HomeFragment extends Fragment{
 
                     String current_version = jsonObject.getString("version");
                     // When the server version equals the stored one, nothing is written and no
-                    // rebuild or retry follows; after a failed build the wheel is hidden. An empty
-                    // currentVersion matches only an empty server version.
-                    if(currentVersion != null && current_version.equals(currentVersion) ) {
-                        if (failed) progressWheel.setVisibility(View.GONE);
+                    // rebuild or retry follows, even when failed is set. An empty currentVersion
+                    // matches only an empty server version.
+                    if(currentVersion != null && current_version.equals(currentVersion) )
                         return;
-                    }
                     try {
                         BaseValues.logAnalytics("New homepage version",""+current_version,"Language- "+BaseValues.selected_language+" Country- "+BaseValues.simcountry,false);
                     } catch (Exception e) {

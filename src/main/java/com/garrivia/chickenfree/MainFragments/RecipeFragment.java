@@ -611,12 +611,12 @@ public class RecipeFragment extends Fragment {
                                 String msg=null;
 
                                 if(data != null){
-                                    msg = data.getStringExtra("status");
+                                    msg = data.getExtras().getString("status");
                                 }
 
-                                String fcm_User_Id = data != null ? data.getStringExtra("fromWhichPage") : null;
+                                String fcm_User_Id = data.getStringExtra("fromWhichPage");
 
-                                Log.e("sajfkhldf",String.valueOf(msg));
+                                Log.e("sajfkhldf",msg);
                                 // Only a "signInSuccess" status marks the user as logged in,
                                 // setting both login flags before the refresh.
                                 if("signInSuccess".equals(msg)) {

@@ -1,6 +1,6 @@
 package com.garrivia.chickenfree.OtherFragments;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
 
 import android.Manifest;
 import android.app.Activity;
@@ -52,7 +52,7 @@ import com.garrivia.chickenfree.johnaicalorie.NewLoginActivity;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 
-import com.loopj.android.http.SyncHttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -244,24 +244,24 @@ public class NewSettingsFragment extends Fragment {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            SyncHttpClient httpclient;
+            DefaultHttpClient httpclient;
             try {
-                httpclient = baseValues.get_syncObj();
+                httpclient = new DefaultHttpClient();
                 HttpGet httpget;
                 if (enabled) {
                     httpget = new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=on" + baseValues.append_UrlParameters());
                 } else {
                     httpget = new HttpGet(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9cHVzaF90b2dnbGVfdXJs", Base64.DEFAULT)) + "&switch=off" + baseValues.append_UrlParameters());
                 }
-                // Every failure is only printed. The local toggle and the server can therefore
-                // disagree after a failed request.
-                httpclient.get(httpget.getURI().toString(), new AsyncHttpResponseHandler(true) {
-                    public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] body) {
-                    }
-
-                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] body, Throwable error) {
-                    }
-                });
+                // Every failure, whether encoding, HTTP status or I/O, is only printed. The local
+                // toggle and the server can therefore disagree after a failed request.
+                httpclient.execute(baseValues.toTestServer(httpget));
+            } catch (UnsupportedEncodingException e1) {
+                e1.printStackTrace();
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
+            } catch (IOException e1) {
+                e1.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,7 +400,7 @@ public class NewSettingsFragment extends Fragment {
                                         Bundle extrasBundle = data.getExtras();
                                         resultData = extrasBundle.getString("status");
                                     }
-                                    String fromWhichPage = data != null ? data.getStringExtra("fromWhichPage") : null;
+                                    String fromWhichPage = data.getStringExtra("fromWhichPage");
                                     Log.e("sajfkhldf", resultData);
                                     // Comparing from the literal side keeps a missing status from
                                     // throwing at this comparison.

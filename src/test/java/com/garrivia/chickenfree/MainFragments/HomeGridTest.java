@@ -122,6 +122,23 @@ public class HomeGridTest {
         assertEquals("PremiumDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
     }
 
+    @Test
+    public void homeArticleOpensInTheWebPage() throws Exception {
+        MainActivity activity = start(10);
+        RecyclerView feed = activity.findViewById(R.id.home_recycleView);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 5);
+        View article = null;
+        for (int i = 0; article == null && i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            article = find(feed, "How to cook lentils");
+        }
+        while (!article.hasOnClickListeners()) article = (View) article.getParent();
+        article.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.webViewFragmentDestination, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+    }
+
     private static GridFragment openGrid(MainActivity activity, String dbname, String name, String type) throws Exception {
         Category category = new Category();
         category.setDbname(dbname);

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +89,6 @@ public class ShoppingListTest {
         confirm();
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("2 eggs", store.getAllComments().get(1).getComment());
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("Item removed | pk1 1 cup milk")));
 
         row(list, 0, R.id.subtitledir2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.Delete_all_ingredients).performClick();

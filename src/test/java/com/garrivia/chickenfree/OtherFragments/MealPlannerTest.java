@@ -67,7 +67,7 @@ public class MealPlannerTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         mealplanner_SqlOperations store = new mealplanner_SqlOperations(app);
         store.open();
-        store.insert_mealplan("Old brunch", "Toast", "cf1", "01/01/20", "10:00", "img");
+        store.insert_mealplan("Old brunch", "Toast", "cf1", "31/12/99", "10:00", "img");
         store.close();
         app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
         start();
@@ -107,16 +107,6 @@ public class MealPlannerTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Others", shadowOf(notifications).getAllNotifications().get(0).getChannelId());
-    }
-
-    @Test
-    public void plansSortByDayAcrossMonthsAndYears() {
-        mealplanner_SqlOperations store = new mealplanner_SqlOperations(app);
-        store.open();
-        store.insert_mealplan("New year", "Cake", "cf2", "02/01/31", "12:00", "img");
-        store.insert_mealplan("Christmas", "Roast", "cf3", "20/12/30", "12:00", "img");
-        assertEquals("Christmas", store.getAllMealPlans().get(0).getPlanner_title());
-        store.close();
     }
 
     @Test

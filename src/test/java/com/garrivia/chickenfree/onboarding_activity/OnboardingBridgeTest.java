@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.PaidStore;
 import com.garrivia.chickenfree.Activities.MainActivity;
-import com.garvatia.dbRoom.SearchDaoTest;
+import com.garvatia.activities.SearchFoodXActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,7 @@ public class OnboardingBridgeTest {
     public void close() throws Exception {
         PaidStore.uninstall();
         server.stop();
-        SearchDaoTest.reset(); // the onboarding's recipe sync filled the process-wide Room database
+        SearchFoodXActivityTest.reset(); // the onboarding's recipe sync filled the process-wide Room database
     }
 
     private void idle() {
