@@ -17,7 +17,6 @@ import com.garrivia.dietrecipes.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeGridTest {
     private ReplacementServer server;
 
-    /** Starts the server from data.json with the given page size and turns testServer on. */
-    private MainActivity start(int pageSize) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/replacementserver/data.json")), StandardCharsets.UTF_8));
-        File copy = File.createTempFile("data", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), data.put("pageSize", pageSize).toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("replacement.data", copy.getPath());
+    /** Starts the server from data.json and turns testServer on. */
+    private MainActivity start() throws Exception {
         // test_server_url names port 8089; another run on this machine may hold it for a while
         for (int i = 0; server == null; i++) {
             try {
@@ -75,7 +65,6 @@ public class HomeGridTest {
 
     @After
     public void stop() {
-        System.clearProperty("replacement.data");
         if (server != null) server.stop();
     }
 
@@ -104,7 +93,7 @@ public class HomeGridTest {
 
     @Test
     public void homeFeedShowsTheServersSectionsAndTheSecondListIsPremiumForUnpaidUsers() throws Exception {
-        MainActivity activity = start(10);
+        MainActivity activity = start();
         RecyclerView feed = activity.findViewById(R.id.home_recycleView);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 5);
         List<String> shown = new ArrayList<>();
@@ -143,14 +132,19 @@ public class HomeGridTest {
 
     @Test
     public void categoryGridListsItsRecipesAndLoadsMore() throws Exception {
-        MainActivity activity = start(3);
-        GridFragment grid = openGrid(activity, "quick", "Quick and Easy", "category");
+        MainActivity activity = start();
+        GridFragment grid = openGrid(activity, "dinner", "Dinner", "category");
         RecyclerView list = grid.getView().findViewById(R.id.recycler_grid);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("[Spinach and Feta Omelette, Overnight Oats with Berries, Tomato Basil Pasta]", names().toString());
-        grid.getView().findViewById(R.id.loadMoreRel).performClick();
-        waitFor(() -> names().size() == 6);
-        assertEquals("[Black Bean Tacos, Greek Salad, Salmon with Lemon and Dill]", names().subList(3, 6).toString());
+        assertEquals("[Red Lentil Soup, Tomato Basil Pasta, Chickpea Curry]", names().subList(0, 3).toString());
+        assertEquals(20, names().size());
+        // scrolled to its end the grid loads the next page; at the server's count of 26 it stops
+        list.scrollBy(0, 100000);
+        waitFor(() -> names().size() == 26);
+        assertEquals("[Fish Tacos, Cauliflower Cheese Bake]", names().subList(24, 26).toString());
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.pageNumber);
     }
 
     /** Loads a grid and waits until its list is shown. */
@@ -163,7 +157,7 @@ public class HomeGridTest {
 
     @Test
     public void searchListsOnlyMatchingRecipes() throws Exception {
-        MainActivity activity = start(10);
+        MainActivity activity = start();
         shown(activity, "soup", "soup", "search");
         assertEquals("[Red Lentil Soup, Roasted Pumpkin Soup]", names().toString());
     }
@@ -178,7 +172,7 @@ public class HomeGridTest {
 
     @Test
     public void followIsStoredAndDownloadListsTheCategoryOffline() throws Exception {
-        MainActivity activity = start(10);
+        MainActivity activity = start();
         GridFragment grid = shown(activity, "quick", "Quick and Easy", "category");
         View top = bound(grid, 0).itemView;
         top.findViewById(R.id.follow_button_layout).performClick();
@@ -191,7 +185,7 @@ public class HomeGridTest {
 
     @Test
     public void unpaidUsersSeeTheLockFromTheFourthRecipeOnAndEveryFourthTapCountsTowardsAnAd() throws Exception {
-        MainActivity activity = start(10);
+        MainActivity activity = start();
         GridFragment grid = shown(activity, "quick", "Quick and Easy", "category");
         int first = grid.itemTypes.indexOf("recipe");
         assertEquals(View.GONE, bound(grid, first + 2).itemView.findViewById(R.id.gridPurchaseImView).getVisibility());
