@@ -30,8 +30,9 @@ import app.onboarding.webview.OnboardingWebViewClient;
 /**
  * The newer onboarding: one web page (onboarding/newOnboarding.html) whose links
  * app.onboarding.webview.OnboardingWebViewClient routes (skip, premium, terms, privacy, restore,
- * permissions). Extras: openPage=changePref opens it to change the preferences, OfferPageOpen opens
- * the offer. Keeps the trial plans' prices in prefs monthlyData ("price b;b currency") and
+ * permissions, openBroswer: the recipe import browser, whose recipe goes to the page's
+ * setRecipePageData). Extras: openPage=changePref opens it to change the preferences, OfferPageOpen
+ * opens the offer. Keeps the trial plans' prices in prefs monthlyData ("price b;b currency") and
  * 6monthData ("price c;c [trial c;c ]period") for the page.
  */
 public class NewOnboardingActivity extends AppCompatActivity {
@@ -50,7 +51,8 @@ public class NewOnboardingActivity extends AppCompatActivity {
         launcherLayout = findViewById(R.id.launcherLayout);
         webView = findViewById(R.id.newOnboardingWebView);
         activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (result.getResultCode() == RESULT_OK) webView.reload();
+            if (result.getResultCode() == RESULT_OK)
+                webView.evaluateJavascript("javascript:setRecipePageData(" + result.getData().getStringExtra("recipePageData") + ")", null);
         });
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 granted -> Log.d("NewOnboarding", "permission granted: " + granted));

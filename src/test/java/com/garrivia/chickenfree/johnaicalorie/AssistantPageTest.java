@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.newOnboarding.NewOnboardingActivity;
 import com.garrivia.dietrecipes.R;
 
 import org.json.JSONObject;
@@ -98,8 +99,12 @@ public class AssistantPageTest {
     }
 
     @Test
-    public void importSendsThePageAndReturnsItsRecipe() throws Exception {
-        ForkRecipeActivity fork = importFrom(new Intent(app, ForkRecipeActivity.class));
+    public void importFromTheOnboardingPageHandsItsRecipeBackToThePage() throws Exception {
+        NewOnboardingActivity onboarding = Robolectric.buildActivity(NewOnboardingActivity.class).setup().get();
+        WebView start = onboarding.findViewById(R.id.newOnboardingWebView);
+        assertTrue(shadowOf(start).getWebViewClient().shouldOverrideUrlLoading(start, link("http://bridge.example/openBroswer")));
+        Intent asked = shadowOf(onboarding).getNextStartedActivity();
+        ForkRecipeActivity fork = importFrom(asked);
         String html = "<html><head><meta property='og:image' content='https://cooking.example/rice.jpg'></head><body>"
                 + "<h1>Lemon Rice</h1><h2>Ingredients</h2><ul><li>1 cup rice</li><li>1 lemon</li></ul>"
                 + "<h2>Method</h2><ol><li>Cook the rice.</li><li>Stir in the lemon juice.</li></ol></body></html>";
@@ -116,5 +121,8 @@ public class AssistantPageTest {
         assertEquals("[\"1 cup rice\",\"1 lemon\"]", recipe.getJSONArray("ingredients").toString());
         assertEquals("[\"Cook the rice.\",\"Stir in the lemon juice.\"]", recipe.getJSONArray("directions").toString());
         assertEquals("https://cooking.example/rice.jpg", recipe.getString("imageURL"));
+        shadowOf(onboarding).receiveResult(asked, shadowOf(fork).getResultCode(), shadowOf(fork).getResultIntent());
+        assertEquals("javascript:setRecipePageData(" + shadowOf(fork).getResultIntent().getStringExtra("recipePageData") + ")",
+                shadowOf(start).getLastEvaluatedJavascript());
     }
 }
