@@ -1392,7 +1392,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                                 new ImageLoaderConfiguration.Builder(context)
                                                         .defaultDisplayImageOptions(defaultOptions)
                                                         .threadPoolSize(3)
-                                                        .imageDownloader(new BaseImageDownloader(
+                                                        .imageDownloader(BaseValues.imageDownloader(
                                                                 context, 5 * 1000, 20 * 1000))
                                                         .diskCache(new LruDiskCache(cacheDir,
                                                                 new HashCodeFileNameGenerator(),
@@ -1501,7 +1501,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                                 new ImageLoaderConfiguration.Builder(context)
                                                         .defaultDisplayImageOptions(defaultOptions)
                                                         .threadPoolSize(3)
-                                                        .imageDownloader(new BaseImageDownloader(
+                                                        .imageDownloader(BaseValues.imageDownloader(
                                                                 context, 5 * 1000, 20 * 1000))
                                                         .diskCache(new LruDiskCache(cacheDir,
                                                                 new HashCodeFileNameGenerator(),

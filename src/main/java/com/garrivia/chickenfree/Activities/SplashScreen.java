@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 
@@ -92,7 +93,7 @@ public class SplashScreen extends Activity {
             File cacheDir = StorageUtils.getCacheDirectory(context);
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .defaultDisplayImageOptions(defaultOptions).threadPoolSize(3)
-                    .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 20 * 1000)) // connectTimeout (5 s),
+                    .imageDownloader(BaseValues.imageDownloader(context, 5 * 1000, 20 * 1000)) // connectTimeout (5 s),
                             // readTimeout (20 s)
                     .diskCache(
                             new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 90000000)).build();

@@ -27,11 +27,15 @@ import com.loopj.android.http.BlackholeHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.UUID;
 
 import cz.msebera.android.httpclient.HttpHost;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.client.utils.URIUtils;
@@ -269,7 +273,7 @@ public class BaseValues {
         if (asyncClient == null) asyncClient = new AsyncHttpClient() {
             @Override
             protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
-                return super.sendRequest(client, httpContext, toTestServer(request), contentType, handler, context);
+                return super.sendRequest(client, httpContext, toTestServer(BaseValues.this.context, request), contentType, handler, context);
             }
         };
         return asyncClient;
@@ -280,7 +284,7 @@ public class BaseValues {
         if (syncClient == null) syncClient = new SyncHttpClient() {
             @Override
             protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
-                return super.sendRequest(client, httpContext, toTestServer(request), contentType, handler, context);
+                return super.sendRequest(client, httpContext, toTestServer(BaseValues.this.context, request), contentType, handler, context);
             }
         };
         return syncClient;
@@ -290,7 +294,7 @@ public class BaseValues {
      * While the testServer setting is on, points the request at the server in test_server_url:
      * scheme, host and port change, path and query stay.
      */
-    private HttpUriRequest toTestServer(HttpUriRequest request) {
+    private static HttpUriRequest toTestServer(Context context, HttpUriRequest request) {
         try {
             if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("testServer", false))
                 ((HttpRequestBase) request).setURI(URIUtils.rewriteURI(request.getURI(), HttpHost.create(context.getString(R.string.test_server_url))));
@@ -298,6 +302,16 @@ public class BaseValues {
             e.printStackTrace();
         }
         return request;
+    }
+
+    /** Universal Image Loader's downloader, its requests sent where toTestServer sends the clients'. */
+    public static BaseImageDownloader imageDownloader(Context context, int connectTimeout, int readTimeout) {
+        return new BaseImageDownloader(context, connectTimeout, readTimeout) {
+            @Override
+            protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                return super.createConnection(toTestServer(context, new HttpGet(Uri.encode(url, ALLOWED_URI_CHARS))).getURI().toString(), extra);
+            }
+        };
     }
 
     /** The meal planner usage report: a request to the given URL whose answer is not used. */

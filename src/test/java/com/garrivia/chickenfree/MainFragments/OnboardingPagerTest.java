@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.navigation.Navigation;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.Activities.SplashScreen;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.dietrecipes.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +56,16 @@ public class OnboardingPagerTest {
         try {
             Context app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+            // the launcher sets up the image loader (an earlier test class may have set up its own)
+            if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+            Robolectric.buildActivity(SplashScreen.class).setup();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.onboardingFragmentDestination);
             waitFor(10);
             OnboardingSlideFragment pager = (OnboardingSlideFragment) activity.getSupportFragmentManager()
                     .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+            // the intro card's image comes from the replacement server
+            assertNotNull(((ImageView) pager.viewPager.findViewById(R.id.largeImg)).getDrawable());
             card(pager, R.id.largeImg).performClick();
             waitFor(5);
             assertEquals(1, pager.viewPager.getCurrentItem());
