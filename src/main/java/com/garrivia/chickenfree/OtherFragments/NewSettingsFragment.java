@@ -255,7 +255,7 @@ public class NewSettingsFragment extends Fragment {
                 }
                 // Every failure, whether encoding, HTTP status or I/O, is only printed. The local
                 // toggle and the server can therefore disagree after a failed request.
-                httpclient.execute(baseValues.toTestServer(httpget));
+                httpclient.execute(BaseValues.toTestServer(getActivity(), httpget));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             } catch (ClientProtocolException e) {
