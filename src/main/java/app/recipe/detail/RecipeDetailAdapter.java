@@ -900,7 +900,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            // setFlags replaces every flag, including the read grant added above, so the viewer
+            // gets access only through the explicit grantUriPermission calls.
+            pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             context.startActivity(pdfOpenintent);
         } catch (Exception e) {
         }

@@ -2,6 +2,9 @@ package com.garrivia.chickenfree
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.os.Build
 
 import androidx.work.Configuration
 import com.garvatia.dbRoom.AppDatabase
@@ -36,6 +39,9 @@ import com.garrivia.dietrecipes.R
         appUtils = AppUtils(applicationContext)
         // A null database fails startup with NullPointerException.
         appDatabase = AppDatabase.getAppDataBase(applicationContext)!!
+        // GCMIntentService posts to the default channel "Others", which must be registered first.
+        if (Build.VERSION.SDK_INT >= 26) getSystemService(NotificationManager::class.java)!!
+            .createNotificationChannel(NotificationChannel("Others", "Others", NotificationManager.IMPORTANCE_DEFAULT))
         // The ads SDK starts off the main thread, and failures are only logged.
         Thread(Runnable {
             try {

@@ -532,10 +532,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 }
                 String CHANNEL_ID = channel;
                 // On Android 8.0 and later, the channel id must name a channel already registered,
-                // or the system will not post the notification: it is registered here.
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
-                    notificationManager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
-                }
+                // or the system will not post the notification.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(2131231102)  //setting icon
                         .setContentTitle(tag)     //setting title

@@ -425,7 +425,6 @@ class SearchFoodXActivity : AppCompatActivity() {
             binding.rcViewHeroes.setHasFixedSize(true)
 
             binding.rcViewHeroes.addItemDecoration(CirclePagerIndicatorDecoration(applicationContext))
-            linearSnapHelper.attachToRecyclerView(binding.rcViewHeroes)
 
             val listData = getBannerList(applicationContext)
             // Any stored language other than "en" hides the "for you" block, including when no
@@ -686,7 +685,7 @@ class SearchFoodXActivity : AppCompatActivity() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             try {
-                val text = result.data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0]
+                val text = result.data!!.extras!!["query"].toString()
                 if (text.isNotEmpty()) {
                     binding.etSearchView.setText(text, true)
                     binding.clickSearch.callOnClick()

@@ -148,8 +148,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                             } catch (e: Exception) {
                             }
                             // The clicked category and its name are reported with the type
-                            // "category". The position is read from listFoodC, the list the
-                            // dropdown adapter was built from.
+                            // "category". The position is read from the dropdown's filtered list.
                             val foodC = parent!!.getItemAtPosition(aposition) as FoodC
                             MySearchLibX.myapp?.onClick(
                                 foodC.category,
@@ -513,7 +512,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                 val intent = result.data
                 // A null result intent or null extras throws here and is swallowed, so the search
                 // field is left unchanged.
-                var query = intent!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0]
+                var query = intent!!.extras!!["query"].toString()
                 if(query.length>0){
                     // Passing true runs the adapter filter, so the dropdown shows predictions
                     // matching the returned query. The caret is then moved to the end of the text.

@@ -284,8 +284,6 @@ class RecipeUpdateService : Service() {
 
 
     fun handleError(error: Throwable?) {
-        // A failed fetch ends the service, so its notification does not stay.
-        stopSelf()
         if (error != null) {
             try {
 

@@ -103,6 +103,12 @@ public class RecipeScreenTest {
     }
 
     @Test
+    public void commentsRowShowsTheRecipesComments() throws Exception {
+        waitFor(() -> texts(R.id.commentsUser1).contains("Ravi") ? true : null);
+        assertEquals("[Perfect weekend breakfast.]", texts(R.id.commentscomment1).toString());
+    }
+
+    @Test
     public void servingsPickerScalesTheIngredients() throws Exception {
         View servings = rowView(R.id.servings_button_layout);
         servings.performClick();

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<Category> exploreCategories = new ArrayList<>();
     public int currentPage;
     public String currentTitle = "";
-    public NavController activeNavigation, secondaryAdManager, currentFragment;
+    public NavController activeNavigation, cookbookDatabase, secondaryAdManager, currentFragment;
     public Fragment webViewFragment;
     public boolean isVisible, isFirstLaunch = true, isDisplayed, isMainLoaded, isReady, isAdLoading,
             hasPendingPurchase, backPressEnabled;

@@ -185,7 +185,7 @@ public class SplashScreen extends Activity {
 
         // Only this package shows the cookAIBg view and hides the centre logo. Every other package
         // takes the outer else branch, which has the same flow without those two changes.
-        if(getPackageName().equals("com.garrivia.cookbook")){
+        if(getPackageName().equals("com.garrivia.cookboo")){
             cookAIBg.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             // contentView is only assigned on this path.

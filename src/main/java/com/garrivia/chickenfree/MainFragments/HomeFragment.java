@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment{
             // same controller.
             navController = NavHostFragment.findNavController(HomeFragment.this);
             ((MainActivity) getActivity()).activeNavigation = NavHostFragment.findNavController(HomeFragment.this);
-            ((MainActivity)getActivity()).currentFragment = NavHostFragment.findNavController(HomeFragment.this);
+            ((MainActivity)getActivity()).cookbookDatabase = NavHostFragment.findNavController(HomeFragment.this);
         }
         catch(Exception e){e.printStackTrace();}
         return view;
@@ -2351,7 +2351,7 @@ public class HomeFragment extends Fragment{
                 String urlString = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbG9vcHlkYXRhLnBocD9hamF4", Base64.DEFAULT));
                 urlString = urlString + baseValues.append_UrlParameters();
                 urlString = urlString + "&bannerlocation=home";
-                baseValues.get_syncObj().get(getActivity(), urlString, new AsyncHttpResponseHandler(true) {
+                baseValues.get_syncObj().get(getActivity(), urlString, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1174,8 +1174,8 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                     premiumUrl = premiumUrl + "&assesment=1";
                 }
                 if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "").equals("")) {
-                    premiumUrl += "&prefs=";
-                    premiumUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
+                    changePrefsUrl += "&prefs=";
+                    changePrefsUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
                 }
 
 
@@ -1204,8 +1204,8 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                     premiumUrl = premiumUrl + "&assesment=1";
                 }
                 if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "").equals("")) {
-                    premiumUrl += "&prefs=";
-                    premiumUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
+                    changePrefsUrl += "&prefs=";
+                    changePrefsUrl += getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("prefsPlan", "");
                 }
 
 
@@ -1275,7 +1275,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            if (!prefs.getBoolean("cookbookPremiumTest", false) && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("appOpened", false) && !onboardingSkip) {
+            if (!prefs.getBoolean("cookbookPremiumTest", false) && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("appOpened", false)) {
                 loadSubscriptionPrices();
                 Log.d("appisopened", prefs.getBoolean("appOpened", false) + " here : " + onboardingUrl);
                 loadPageIfOnline(webView, onboardingUrl, OnBoardingMainActivity.this);
@@ -1293,7 +1293,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                 }
 
                 Log.d("appisopened", prefs.getBoolean("appOpened", false) + ", here");
-                if (prefs.getBoolean("appOpened", false) || onboardingSkip) {
+                if (prefs.getBoolean("appOpened", false)) {
                     //close the onboarding and open home
                     Intent newIntent = new Intent(this, MainActivity.class);
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1302,8 +1302,6 @@ public class OnBoardingMainActivity extends AppCompatActivity {
 
                     // Finish onboarding
                     finish();
-                } else {
-                    loadPageIfOnline(webView, onboardingUrl, OnBoardingMainActivity.this);
                 }
             }
 

@@ -113,7 +113,7 @@ public class HomeGridTest {
 
     @Test
     public void homeArticleOpensInTheWebPage() throws Exception {
-        MainActivity activity = start(10);
+        MainActivity activity = start();
         RecyclerView feed = activity.findViewById(R.id.home_recycleView);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 5);
         View article = null;
