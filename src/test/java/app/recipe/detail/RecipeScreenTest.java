@@ -8,12 +8,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.CommentsDataSource;
+import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.dietrecipes.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -49,7 +53,8 @@ public class RecipeScreenTest {
     public void openRecipe() throws Exception {
         server = ReplacementServer.start(8089);
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+        // a language is chosen before the main screen opens (its home feed loads only then)
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).putBoolean("languageselected", true).commit();
         // as SplashScreen does before the main screen opens
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,10 +81,15 @@ public class RecipeScreenTest {
         throw new AssertionError("timed out");
     }
 
+    private static RecyclerView layOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 30000);
+        return rows;
+    }
+
     /** Lays every row out and returns the text of each view with the id, in row order. */
     private List<String> texts(int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 30000);
+        layOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
@@ -95,6 +105,50 @@ public class RecipeScreenTest {
             if (v != null) return v;
         }
         throw new AssertionError("no row with that view");
+    }
+
+    /** The view showing the text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void recipeOpenedFromTheHomeFeedExploresTheHomeCategoriesAndOneOpensItsGrid() throws Exception {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        RecyclerView feed = waitFor(() -> {
+            RecyclerView f = activity.findViewById(R.id.home_recycleView);
+            return f != null && f.getAdapter() != null && find(layOut(f), "Tomato Basil Pasta") != null ? f : null;
+        });
+        tap(feed, "Tomato Basil Pasta");
+        list = waitFor(() -> {
+            RecyclerView l = activity.findViewById(R.id.recycler_recipe);
+            return l != null && l.getAdapter() != null ? l : null;
+        });
+        assertTrue(texts(R.id.catHeading).contains("Explore recipes"));
+        View explore = (View) find(list, "Explore recipes").getParent();
+        while (explore.findViewById(R.id.catlist_recycleView) == null) explore = (View) explore.getParent();
+        List<String> names = new ArrayList<>();
+        RecyclerView cards = explore.findViewById(R.id.catlist_recycleView);
+        for (int i = 0; i < cards.getChildCount(); i++) names.add(((TextView) cards.getChildAt(i).findViewById(R.id.recipe_count_label)).getText().toString());
+        assertEquals("[Quick and Easy, Dinner, Breakfast, Soups]", names.toString());
+
+        tap(cards, "Soups");
+        shadowOf(Looper.getMainLooper()).idle();
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        assertEquals(R.id.gridFragmentDestination, nav.getCurrentDestination().getId());
+        assertEquals("soups", ((Category) nav.getCurrentBackStackEntry().getArguments().getSerializable("category")).getDbname());
     }
 
     @Test

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
+import com.garrivia.dietrecipes.R;
 import com.garvatia.dbRoom.AppDatabase;
 import com.garvatia.dbRoom.SearchDaoTest;
 import com.garvatia.models.FoodC;
@@ -23,6 +27,8 @@ import com.garvatia.service.RecipeUpdateHelper;
 import com.garvatia.service.RecipeUpdateService;
 import com.garvatia.test.DummySearchActivity;
 import com.garvatia.utils.AppPref;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,15 +77,7 @@ public class SearchFoodXActivityTest {
         MySearchLibX.myapp = (appname, type, name) -> handed.add(appname + "|" + type + "|" + name);
 
         SearchFoodXActivity activity = Robolectric.buildActivity(SearchFoodXActivity.class).setup().get();
-        // The screen sets its suggestion adapter more than once (create and resume): wait until it stays put.
-        ListAdapter[] seen = {null};
-        int[] unchanged = {0};
-        waitFor(() -> {
-            ListAdapter now = activity.binding.etSearchView.getAdapter();
-            unchanged[0] = now != null && now == seen[0] ? unchanged[0] + 1 : 0;
-            seen[0] = now;
-            return unchanged[0] >= 10;
-        });
+        settled(activity);
 
         activity.binding.etSearchView.setText("chi");
         ListAdapter suggestions = activity.binding.etSearchView.getAdapter();
@@ -113,6 +111,19 @@ public class SearchFoodXActivityTest {
         });
     }
 
+    /** The search box's adapter once the screen has stopped replacing it (it sets one on create and on resume). */
+    static ListAdapter settled(SearchFoodXActivity activity) throws InterruptedException {
+        ListAdapter[] seen = {null};
+        int[] unchanged = {0};
+        waitFor(() -> {
+            ListAdapter now = activity.binding.etSearchView.getAdapter();
+            unchanged[0] = now != null && now == seen[0] ? unchanged[0] + 1 : 0;
+            seen[0] = now;
+            return unchanged[0] >= 10;
+        });
+        return seen[0];
+    }
+
     static int rows(AppDatabase db) {
         try {
             return SearchDaoTest.io(() -> db.foodCatDao().getFoodCFAll()).size();
@@ -137,6 +148,39 @@ public class SearchFoodXActivityTest {
             assertTrue(new AppPref(app).getData("categoryList").contains("Eat well"));
             assertEquals("Cosy Soups", new AppPref(app).getHeroesBanner().get(1).getName());
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test public void afterOnboardingAndTheHomeFeedEachCategoryIsSuggestedOnce() throws Exception {
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).putBoolean("languageselected", true).commit();
+            AppDatabase db = AppDatabase.getAppDataBase(app);
+            Robolectric.buildActivity(OnBoardingMainActivity.class).setup();
+            waitFor(() -> rows(db) == 9);
+            // the program's first home feed asks the main screen for the search keywords
+            BaseValues.mNewAppLoad = true;
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView feed = main.findViewById(R.id.home_recycleView);
+            waitFor(() -> feed.getAdapter() != null && !BaseValues.mNewAppLoad);
+            for (int i = 0; i < 40; i++) { // time for a second sync to land
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+
+            shadowOf(main).clickMenuItem(R.id.action_search);
+            SearchFoodXActivity search = Robolectric.buildActivity(SearchFoodXActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            settled(search);
+            search.binding.etSearchView.setText("soup");
+            ListAdapter suggestions = search.binding.etSearchView.getAdapter();
+            waitFor(() -> suggestions.getCount() > 0);
+            assertEquals(1, suggestions.getCount());
+            assertEquals("Soups", ((FoodC) suggestions.getItem(0)).getName());
+        } finally {
+            ImageLoader.getInstance().destroy();
             server.stop();
         }
     }

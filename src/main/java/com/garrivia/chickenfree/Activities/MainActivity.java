@@ -30,7 +30,9 @@ import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 import com.garvatia.activities.MySearchLibX;
 import com.garvatia.activities.SearchFoodXActivity;
+import com.garvatia.dbRoom.AppDatabase;
 import com.garvatia.service.RecipeUpdateHelper;
+import com.garvatia.utils.AppPref;
 import com.google.android.gms.ads.AdRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.LoadAdError;
@@ -42,7 +44,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -93,6 +97,13 @@ public class MainActivity extends AppCompatActivity {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         activeNavigation = currentFragment = navController;
+        // While a diet plan is followed, its day (dietNumberOfDays, -1 when started) advances once per
+        // calendar day, so the start day shows day index 0; dietClear keeps the day it last advanced.
+        navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
+            if (!BaseValues.prefs.getString("currentDietPlan", "").isEmpty() && !today.equals(BaseValues.prefs.getString("dietClear", "")))
+                BaseValues.prefs.edit().putInt("dietNumberOfDays", BaseValues.prefs.getInt("dietNumberOfDays", -1) + 1).putString("dietClear", today).apply();
+        });
         fetchTask = new ActivityTask(this::fetchRemoteConfig);
         searchKeywordsTask = new ActivityTask(this::fetchSearchKeywords);
         noConnectionTask = new ActivityTask(this::checkReferral);
@@ -140,7 +151,9 @@ public class MainActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.action_diet_plans) {
             navController.navigate(R.id.dietPlansFragment);
         } else if (item.getItemId() == R.id.action_community) {
-            navController.navigate(R.id.communityFragmentDestination);
+            Bundle args = new Bundle();
+            args.putString("openCommunity", "openCommunity");
+            navController.navigate(R.id.communityFragmentDestination, args);
         } else if (item.getItemId() == R.id.action_stories) {
             startActivity(new Intent(this, com.garrivia.chickenfree.Blogs.stories.StoriesActivity.class));
         } else {
@@ -308,9 +321,22 @@ public class MainActivity extends AppCompatActivity {
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
-    /** Syncs the recipe categories that the search screen suggests into its Room table. */
+    /**
+     * Syncs the recipe categories that the search screen suggests into its Room table, as the search
+     * screen's checkLocalDbAndUpdateTask does: only when the table is empty, or after clearing it
+     * when an update is due (the user type stored by the search screen is no longer the current one).
+     * Room is read off the main thread, on which the home feed calls this.
+     */
     public void fetchSearchKeywords() {
-        new RecipeUpdateHelper(getApplicationContext()).initRecipeDataSync();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            AppDatabase appDb = AppDatabase.getAppDataBase(getApplicationContext());
+            AppPref appPref = new AppPref(getApplicationContext());
+            String userType = appPref.getData("userTypeChangedX");
+            boolean updateRequired = !userType.isEmpty() && !userType.equals(appPref.isUserPremium() ? "premium" : "normal");
+            if (updateRequired) appDb.clearAllTables();
+            if (updateRequired || appDb.foodCatDao().getFoodCFirst10().isEmpty())
+                new RecipeUpdateHelper(getApplicationContext()).initRecipeDataSync();
+        });
     }
 
     public void checkReferral() {

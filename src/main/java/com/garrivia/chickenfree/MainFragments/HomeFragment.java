@@ -1166,6 +1166,8 @@ public class HomeFragment extends Fragment{
                 }
 
                 ArrayList<Category> categoryArrayList = homeDb.selectCategories(filterList);
+                // the recipe page's "Explore recipes" row offers these categories
+                ((MainActivity) getActivity()).exploreCategories = categoryArrayList;
 
                 homeDb.close();
 

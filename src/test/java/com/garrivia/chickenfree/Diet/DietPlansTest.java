@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,8 +119,18 @@ public class DietPlansTest {
                 "Keep carbs under 30 g a day", "Three-day keto start", "Plant-based week start", "Day 1", "Calories : 950")));
     }
 
+    /** The plan list's top card: its day title and plan name. */
+    private static List<String> todaysPlan(MainActivity activity) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_diet_plans);
+        waitFor(() -> activity.findViewById(R.id.dietPlanDay) != null);
+        return List.of(((TextView) activity.findViewById(R.id.dietPlanDay)).getText().toString(),
+                ((TextView) activity.findViewById(R.id.todayDietName)).getText().toString());
+    }
+
     @Test
-    public void startingAPlanUnpaidOpensThePaywallAndStoresNothingPremium() throws Exception {
+    // MainActivity instrumented: its System.currentTimeMillis() then follows the looper clock, which idleFor moves a day on
+    @Config(instrumentedPackages = "com.garrivia.chickenfree.Activities")
+    public void startingAPlanUnpaidOpensThePaywallStoresNothingPremiumAndThePlanListShowsItsDayFromTheStartDayOn() throws Exception {
         MainActivity activity = explore("all");
         activity.findViewById(R.id.startPlanCard).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -128,6 +139,11 @@ public class DietPlansTest {
         assertEquals("PremiumBuyFromMainsetAdapter", prefs.getString("PremiumBuyFrom", ""));
         for (String flag : new String[]{"purchased", "monthlySubscribed", "cookbookPremiumTest", "sixMonthSubscribed", "ConsumablePremiumFullApp"})
             assertFalse(flag, prefs.getBoolean(flag, false));
+
+        // back from the paywall, the plan list the same day, then the next day after the app starts again
+        assertEquals(List.of("Day 1", "Your plan - Keto"), todaysPlan(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        assertEquals(List.of("Day 2", "Your plan - Keto"), todaysPlan(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.garrivia.chickenfree.MainFragments.community;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,11 +68,9 @@ public class CommunityPagesTest {
     }
 
     @Test
-    public void communityLinksOpenPremiumPrivacyShareAndSkipRestarts() {
+    public void communityMenuEntryOpensTheCommunityPageWhoseLinksOpenPremiumPrivacyShareAndSkipRestarts() {
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Bundle args = new Bundle();
-        args.putString("openCommunity", "openCommunity");
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.communityFragmentDestination, args);
+        shadowOf(activity).clickMenuItem(R.id.action_community);
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = activity.findViewById(R.id.community_webView);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/community/home.html?&lang="));
