@@ -201,6 +201,9 @@ public class MainActivity extends AppCompatActivity {
             nav.navigate(R.id.languageFragmentDestination);
         } else if (link.endsWith("/search")) {
             startActivity(new Intent(this, SearchFoodXActivity.class));
+        } else if (link.contains("/menu/")) {
+            // the toolbar menu's entries by id name: the home feed hides the toolbar, so its top chips link here
+            onOptionsItemSelected(toolbar.getMenu().findItem(getResources().getIdentifier(link.substring(link.indexOf("/menu/") + 6), "id", getPackageName())));
         } else if (link.contains("/discover")) {
             nav.navigate(R.id.discoverFragmentDestination);
         } else if (link.contains("/settings")) {

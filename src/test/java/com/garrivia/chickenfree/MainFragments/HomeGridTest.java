@@ -128,6 +128,19 @@ public class HomeGridTest {
         assertEquals(R.id.webViewFragmentDestination, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
 
+    @Test
+    public void homeChipOpensTheHiddenToolbarMenusEntry() throws Exception {
+        MainActivity activity = start();
+        RecyclerView feed = activity.findViewById(R.id.home_recycleView);
+        waitFor(() -> feed.getAdapter() != null && find(feed, "Community") != null);
+        View chip = find(feed, "Community");
+        while (!chip.hasOnClickListeners()) chip = (View) chip.getParent();
+        chip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.communityFragmentDestination, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertEquals("openCommunity", Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentBackStackEntry().getArguments().getString("openCommunity"));
+    }
+
     private static GridFragment openGrid(MainActivity activity, String dbname, String name, String type) throws Exception {
         Category category = new Category();
         category.setDbname(dbname);
