@@ -79,16 +79,8 @@ public final class ReplacementServer {
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
-    public static ReplacementServer start(int port) throws IOException {
-        String path = System.getProperty("replacement.data", "stubs/replacementserver/data.json");
-        String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-        try {
-            return new ReplacementServer(port, new JSONObject(text));
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException("unreadable data file " + path + ": " + e, e);
-        }
+    public static ReplacementServer start(int port) throws Exception {
+        return new ReplacementServer(port, new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/replacementserver/data.json")), StandardCharsets.UTF_8)));
     }
 
     public int port() { return server.getAddress().getPort(); }
@@ -98,13 +90,6 @@ public final class ReplacementServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
-    }
-
-    public static void main(String[] args) throws Exception {
-        ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("Replacement server at " + s.baseUrl());
-        Thread.currentThread().join();
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -131,7 +116,7 @@ public final class ReplacementServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseQuery(ex.getRequestURI().getRawQuery(), params);
             String body = "";
-            if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
+            if (!"GET".equals(ex.getRequestMethod())) {
                 body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 if (!body.trim().startsWith("{")) parseQuery(body, params);
             }
@@ -144,9 +129,8 @@ public final class ReplacementServer {
             reply = json(500, "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(reply.status, head ? -1 : reply.body.length);
-        if (!head) try (OutputStream out = ex.getResponseBody()) { out.write(reply.body); }
+        ex.sendResponseHeaders(reply.status, reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(reply.body); }
         ex.close();
     }
 
@@ -212,7 +196,7 @@ public final class ReplacementServer {
             case "setFavourite": return json(setFavourite(p.getOrDefault("page", ""), p.getOrDefault("favstatus", "1")));
             case "getFavourite": return json(new JSONObject().put("recipeCodes", newestFirst(favourites)));
             case "getForks": return json(new JSONObject().put("recipeCodes", newestFirst(forks)));
-            case "popinadCategory": return json(new JSONObject().put("popinAd2", new JSONObject().put("isVisible", "false")));
+            case "popinadCategory": return json(new JSONObject().put("popinAd2", data.getJSONObject("adConfig").getJSONObject("popinAd")));
             default: return notFound(path);
         }
     }
@@ -546,7 +530,7 @@ public final class ReplacementServer {
             }
             days.put(new JSONObject().put("_id", dietKey + "-" + (d + 1)).put("title", day.getString("title"))
                     .put("desc", plan.getString("name")).put("image", image).put("isHero", d == 0).put("listed", true)
-                    .put("loop", 0).put("cal", cal).put("carb", carb).put("sug", carb).put("premium", "false").put("exercises", ex));
+                    .put("loop", 0).put("cal", cal).put("carb", carb).put("sug", carb).put("exercises", ex));
         }
         return days;
     }
@@ -566,9 +550,7 @@ public final class ReplacementServer {
                 if (chosen == null || chosen == diet) you.put(plan);
             }
         }
-        JSONObject out = new JSONObject().put("plans", new JSONObject().put("you", you).put("all", all));
-        if (chosen != null) out.put("description", chosen.getString("description")).put("quote", chosen.getString("quote")).put("goals", chosen.getJSONArray("goals"));
-        return out;
+        return new JSONObject().put("plans", new JSONObject().put("you", you).put("all", all));
     }
 
     private JSONArray dietList() throws Exception {
@@ -576,8 +558,8 @@ public final class ReplacementServer {
         for (int i = 0; i < diets.length(); i++) {
             JSONObject d = diets.getJSONObject(i);
             String info = new JSONObject().put("description", d.getString("description")).put("quote", d.getString("quote")).put("goals", d.getJSONArray("goals")).toString();
-            out.put(new JSONObject().put("name", d.getString("name")).put("dietName", d.getString("name")).put("keyWord", d.getString("file"))
-                    .put("category", d.getString("cat")).put("dbName", d.getString("cat")).put("imageUrl", img(d.getString("image")))
+            out.put(new JSONObject().put("name", d.getString("name")).put("keyWord", d.getString("file"))
+                    .put("category", d.getString("cat")).put("imageUrl", img(d.getString("image")))
                     .put("description", d.getString("description")).put("appName", d.getString("appName")).put("dietData", info));
         }
         return out;
@@ -590,7 +572,7 @@ public final class ReplacementServer {
             out.put(new JSONObject().put("title", s.getString("title")).put("text", s.getString("text"))
                     .put("imageUrl", img(s.getString("image"))).put("backgroundUrl", img(s.getString("background"))).put("color", s.getString("color")));
         }
-        return new JSONObject().put("status", "true").put("page", page).put("stories", out);
+        return new JSONObject().put("stories", out);
     }
 
     /** Articles whose heading, text or keywords hold a word of q; all of them when q is empty. */

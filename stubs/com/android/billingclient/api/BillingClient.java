@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class BillingClient {
     public static final class BillingResponseCode {
-        public static final int OK = 0, USER_CANCELED = 1, SERVICE_DISCONNECTED = -1, ITEM_UNAVAILABLE = 4;
+        public static final int OK = 0, USER_CANCELED = 1, SERVICE_DISCONNECTED = -1;
     }
 
     public static final class ProductType {

@@ -9,21 +9,13 @@ import java.util.List;
  * phases; a one-time product has a single phase.
  */
 public class ProductDetails {
-    private final String productId, productType;
+    final String productId, productType;
     private final List<PricingPhase> phases;
 
     ProductDetails(String productId, String productType, List<PricingPhase> phases) {
         this.productId = productId;
         this.productType = productType;
         this.phases = phases;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public String getProductType() {
-        return productType;
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging: delivers only what it is handed: a start intent (its extras are the message data) or a test's call.
+// Stand-in for Firebase Messaging: delivers only what a test hands it, by calling onMessageReceived or onNewToken.
 package com.google.firebase.messaging;
 
 import java.util.Collections;

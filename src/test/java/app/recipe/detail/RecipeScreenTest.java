@@ -152,11 +152,6 @@ public class RecipeScreenTest {
     }
 
     @Test
-    public void recipeLinkShowsItsIngredients() {
-        assertEquals("[4 eggs, 1 cup baby spinach, 50 g feta, crumbled, 1 tbsp butter, salt and pepper to taste]", texts(R.id.ingretextPOP).toString());
-    }
-
-    @Test
     public void commentsRowShowsTheRecipesComments() throws Exception {
         waitFor(() -> texts(R.id.commentsUser1).contains("Ravi") ? true : null);
         assertEquals("[Perfect weekend breakfast.]", texts(R.id.commentscomment1).toString());

@@ -49,15 +49,7 @@ public class CollectionsTest {
 
     @Before
     public void start() throws Exception {
-        // test_server_url names port 8089; another run on this machine may hold it for a while
-        for (int i = 0; server == null; i++) {
-            try {
-                server = ReplacementServer.start(8089);
-            } catch (java.net.BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = ReplacementServer.start(8089);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
         values = new BaseValues(app, null, null);

@@ -42,15 +42,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         FirebaseAuth.getInstance().signOut();
-        // test_server_url names port 8089; another run on this machine may hold it for a while
-        for (int i = 0; server == null; i++) {
-            try {
-                server = ReplacementServer.start(8089);
-            } catch (java.net.BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = ReplacementServer.start(8089);
         prefs.edit().putBoolean("testServer", true).apply();
     }
 

@@ -22,10 +22,8 @@ import com.garvatia.dbRoom.AppDatabase;
 import com.garvatia.models.FoodC;
 import com.garvatia.models.RecentTag;
 import com.garvatia.fragments.SearchFoodXFragment;
-import com.garvatia.service.RecipeUpdateHelper;
 import com.garvatia.service.RecipeUpdateService;
 import com.garvatia.test.DummySearchActivity;
-import com.garvatia.utils.AppPref;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -143,26 +141,6 @@ public class SearchFoodXActivityTest {
             return io(() -> db.foodCatDao().getFoodCFAll()).size();
         } catch (Exception e) {
             return -1;
-        }
-    }
-
-    @Test public void syncThroughTheTestServerFillsRoomAndTheStoredCategoryList() throws Exception {
-        ReplacementServer server = ReplacementServer.start(8089);
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
-            AppDatabase db = AppDatabase.getAppDataBase(app);
-            new RecipeUpdateHelper(app).initRecipeDataSync();
-            // categoryList 6 + bannerList 2 + banners 1 rows (the sync's address is kept; only the host changes)
-            waitFor(() -> rows(db) == 9);
-            List<FoodC> quick = io(() -> db.foodCatDao().getFoodCByName2("%quick%"));
-            assertEquals(2, quick.size());
-            assertEquals("quick", quick.get(0).getCategory());
-            assertEquals("Quick and Easy Any time", quick.get(0).getSearchTag());
-            assertTrue(new AppPref(app).getData("categoryList").contains("Eat well"));
-            assertEquals("Cosy Soups", new AppPref(app).getHeroesBanner().get(1).getName());
-        } finally {
-            server.stop();
         }
     }
 

@@ -33,9 +33,9 @@ public class PaidStore implements BillingClient.Store {
     }
 
     public List<Purchase> buy(ProductDetails product) {
-        Purchase purchase = new Purchase(product.getProductId(), System.currentTimeMillis());
+        Purchase purchase = new Purchase(product.productId, System.currentTimeMillis());
         bought.add(purchase);
-        boughtTypes.add(product.getProductType());
+        boughtTypes.add(product.productType);
         return Collections.singletonList(purchase);
     }
 }

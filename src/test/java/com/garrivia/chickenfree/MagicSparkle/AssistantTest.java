@@ -84,7 +84,6 @@ public class AssistantTest {
         return null;
     }
 
-    /** The recipe page of cf101, its rows laid out in full. */
     /** Taps the view, or the nearest view around it that takes taps. */
     private static void tap(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();

@@ -43,15 +43,7 @@ public class HomeGridTest {
 
     /** Starts the server from data.json and turns testServer on. */
     private MainActivity start() throws Exception {
-        // test_server_url names port 8089; another run on this machine may hold it for a while
-        for (int i = 0; server == null; i++) {
-            try {
-                server = ReplacementServer.start(8089);
-            } catch (java.net.BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = ReplacementServer.start(8089);
         // SplashScreen initialises the image loader before it opens MainActivity
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         prefs().edit().putBoolean("testServer", true).putBoolean("languageselected", true).apply();

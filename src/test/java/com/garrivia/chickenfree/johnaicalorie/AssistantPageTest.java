@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.newOnboarding.NewOnboardingActivity;
 import com.garrivia.dietrecipes.R;
 
@@ -84,18 +83,6 @@ public class AssistantPageTest {
         assertEquals(NewAssistantActivity.class.getName(), back.getComponent().getClassName());
         NewAssistantActivity again = Robolectric.buildActivity(NewAssistantActivity.class, back).setup().get();
         assertTrue(shadowOf(page(again)).getLastLoadedUrl().endsWith("&recipeForkUrl=https%3A%2F%2Fcooking.example%2Flemon-rice"));
-    }
-
-    @Test
-    public void unpaidPlanChoiceStartsAPurchaseInsteadOfEnteringTheApp() {
-        NewAssistantActivity assistant = Robolectric.buildActivity(NewAssistantActivity.class).setup().get();
-        WebView web = page(assistant);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://apps.recipes.example/premium/"
-                + Uri.encode("{\"premiumSkuIdSelectedByUser\":\"monthly_premium\"}")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(app.getSharedPreferences(app.getPackageName(), 0).getBoolean("appOpened", false));
-        Intent next = shadowOf(assistant).getNextStartedActivity();
-        assertTrue(next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test

@@ -29,15 +29,7 @@ public class StoriesTest {
     @Test
     public void storiesComeFromTheServerAndALockedCardOpensThePaywall() throws Exception {
         ReplacementServer server = null;
-        // test_server_url names port 8089; another run on this machine may hold it for a while
-        for (int i = 0; server == null; i++) {
-            try {
-                server = ReplacementServer.start(8089);
-            } catch (java.net.BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = ReplacementServer.start(8089);
         try {
             Context app = RuntimeEnvironment.getApplication();
             SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
