@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.garrivia.chickenfree.onboarding_activity.GetPremium;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +16,7 @@ import java.util.Locale;
 /**
  * Looks one-time products up among the purchases Play Billing holds for the user: a held
  * fullAppConsumable writes fullAppConsumablePurchaseDate (the seven-day full-app pass that
- * OnBoardingMainActivity expires); another tag writes tag + "Purchased".
+ * OnBoardingMainActivity expires).
  */
 public class PurchaseConnector {
     private final SharedPreferences prefs;
@@ -33,26 +32,10 @@ public class PurchaseConnector {
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
             for (Purchase purchase : purchases) {
                 if (!purchase.getProducts().contains(sku) || purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
-                if ("fullAppConsumable".equals(tag)) {
+                if ("fullAppConsumable".equals(tag))
                     prefs.edit().putString("fullAppConsumablePurchaseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(purchase.getPurchaseTime()))).apply();
-                } else {
-                    prefs.edit().putBoolean(tag + "Purchased", true).apply();
-                }
             }
         });
-        if (billingClient.isReady()) {
-            query.run();
-            return;
-        }
-        billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) query.run();
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
+        GetPremium.connect(billingClient, query);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 
 /**
@@ -36,7 +37,7 @@ public class PremiumPromoDialog extends Dialog {
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((TextView) findViewById(R.id.premiumPromptText)).setText(R.string.premium_promo_message);
         findViewById(R.id.premiumPromptButton).setOnClickListener(v -> {
-            activity.startActivity(new Intent().setClassName(activity, "com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity")
+            activity.startActivity(new Intent(activity, OnBoardingMainActivity.class)
                     .putExtra("fromCardView", "fromCardView"));
             dismiss();
         });

@@ -50,8 +50,7 @@ public class FragmentWebViewClient extends WebViewClient {
             args.putSerializable("category", category);
             args.putString("type", "search");
             navController.navigate(R.id.gridFragmentDestination, args);
-        } else if (url.contains("/openurl") || url.contains("/recipecategory/") || url.contains("/recipe/") || url.contains("/settings")
-                || url.contains("/changelanguage") || url.contains("mealapp.example/mealplan")) {
+        } else if (url.contains("deeplink.example/") || url.contains("recipehub.example/") || url.contains("mealapp.example/mealplan")) {
             ((MainActivity) activity).handleDeepLink(url, "", false, navController);
         } else if (!url.startsWith("http") && !url.startsWith("file:")) {
             try {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
 
 /**
@@ -32,7 +33,7 @@ public class PremiumTrialDialog extends Dialog {
         ((TextView) findViewById(R.id.premiumPromptText)).setText(R.string.premium_trial_message);
         findViewById(R.id.premiumPromptButton).setOnClickListener(v -> {
             dismiss();
-            activity.startActivity(new Intent().setClassName(activity, "com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity")
+            activity.startActivity(new Intent(activity, OnBoardingMainActivity.class)
                     .putExtra("fromCardView", "fromCardView"));
         });
         // the list behind stops where it is while the prompt shows

@@ -47,7 +47,6 @@ class JohnMibeNixFragment : Fragment() {
     private lateinit var progressBar: ProgressBar
     private lateinit var errorView: View
     private lateinit var prefs: SharedPreferences
-    lateinit var client: MibeNixWebClient
     private var homeUrl = ""
 
     /** Spoken words go to the page's askQuestion. */
@@ -71,10 +70,9 @@ class JohnMibeNixFragment : Fragment() {
         errorView.setOnClickListener { loadHomeUrl() }
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        client = MibeNixWebClient(requireActivity(), requireContext(), this, progressBar, prefs,
+        webView.webViewClient = MibeNixWebClient(requireActivity(), requireContext(), this, progressBar, prefs,
             GetPremium(requireContext(), requireActivity()), args.getParcelable("imageUri"),
             args.getParcelable("audioUri"), args.getString("recipeText"))
-        webView.webViewClient = client
         homeUrl = prefs.getString("assistantUrl", "https://assistant.example/today/bots/ketoOrNot/index2.html") +
                 BaseValues(requireContext(), null, null).getUrlParameters()
         args.getString("recipeForkUrl")?.let { homeUrl += "&recipeForkUrl=" + Uri.encode(it) }

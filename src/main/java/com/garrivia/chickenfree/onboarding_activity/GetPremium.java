@@ -182,7 +182,7 @@ public class GetPremium implements PurchasesUpdatedListener {
         }));
     }
 
-    static void connect(BillingClient client, Runnable job) {
+    public static void connect(BillingClient client, Runnable job) {
         if (client.isReady()) {
             job.run();
             return;
