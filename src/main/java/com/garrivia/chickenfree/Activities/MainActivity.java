@@ -34,7 +34,6 @@ import com.garvatia.dbRoom.AppDatabase;
 import com.garvatia.service.RecipeUpdateHelper;
 import com.garvatia.utils.AppPref;
 import com.google.android.gms.ads.AdRequest;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -43,6 +42,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -144,20 +144,25 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_search) {
+        return openMenuEntry(item.getItemId()) || super.onOptionsItemSelected(item);
+    }
+
+    /** Opens the toolbar menu's entry with that id; false for any other id. */
+    private boolean openMenuEntry(int id) {
+        if (id == R.id.action_search) {
             startActivity(new Intent(this, SearchFoodXActivity.class));
-        } else if (item.getItemId() == R.id.action_settings) {
+        } else if (id == R.id.action_settings) {
             navController.navigate(R.id.settingsFragmentDestination);
-        } else if (item.getItemId() == R.id.action_diet_plans) {
+        } else if (id == R.id.action_diet_plans) {
             navController.navigate(R.id.dietPlansFragment);
-        } else if (item.getItemId() == R.id.action_community) {
+        } else if (id == R.id.action_community) {
             Bundle args = new Bundle();
             args.putString("openCommunity", "openCommunity");
             navController.navigate(R.id.communityFragmentDestination, args);
-        } else if (item.getItemId() == R.id.action_stories) {
+        } else if (id == R.id.action_stories) {
             startActivity(new Intent(this, com.garrivia.chickenfree.Blogs.stories.StoriesActivity.class));
         } else {
-            return super.onOptionsItemSelected(item);
+            return false;
         }
         return true;
     }
@@ -166,13 +171,7 @@ public class MainActivity extends AppCompatActivity {
     private void onSearchClick(String appname, String type, String name) {
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         if ("search".equals(type)) {
-            Category category = new Category();
-            category.setName(appname);
-            category.setDbname(appname);
-            Bundle args = new Bundle();
-            args.putSerializable("category", category);
-            args.putString("type", "search");
-            navController.navigate(R.id.gridFragmentDestination, args);
+            openCategory(appname, appname, "search", navController);
         } else if ("category".equals(type)) {
             handleDeepLink(appname, name, false, navController);
         } else if ("carnival".equals(type) || "fridge".equals(type)) {
@@ -199,11 +198,9 @@ public class MainActivity extends AppCompatActivity {
             handleDeepLink(link.substring(link.indexOf("actionLink/") + 11), title, fromPush, nav);
         } else if (link.contains("/changelanguage")) {
             nav.navigate(R.id.languageFragmentDestination);
-        } else if (link.endsWith("/search")) {
-            startActivity(new Intent(this, SearchFoodXActivity.class));
         } else if (link.contains("/menu/")) {
             // the toolbar menu's entries by id name: the home feed hides the toolbar, so its top chips link here
-            onOptionsItemSelected(toolbar.getMenu().findItem(getResources().getIdentifier(link.substring(link.indexOf("/menu/") + 6), "id", getPackageName())));
+            openMenuEntry(getResources().getIdentifier(link.substring(link.indexOf("/menu/") + 6), "id", getPackageName()));
         } else if (link.contains("/discover")) {
             nav.navigate(R.id.discoverFragmentDestination);
         } else if (link.contains("/settings")) {
@@ -217,15 +214,11 @@ public class MainActivity extends AppCompatActivity {
         } else if (link.contains("recipes.example/premium")) {
             startActivity(new Intent(this, OnBoardingMainActivity.class).putExtra("fromCardView", "fromCardView"));
         } else if (link.endsWith("/favourites") || link.endsWith("/viewforks")) {
-            // the favourites and imports tiles of the collections screen, and the favourites shortcut
-            Category category = new Category();
-            category.setDbname(link.endsWith("/favourites") ? "favourites" : "forks");
-            category.setName(title == null || title.isEmpty() ? category.getDbname() : title);
-            args.putSerializable("category", category);
-            args.putString("type", category.getDbname());
-            nav.navigate(R.id.gridFragmentDestination, args);
+            // the favourites and imports tiles of the collections screen
+            String type = link.endsWith("/favourites") ? "favourites" : "forks";
+            openCategory(type, title, type, nav);
         } else if (link.contains("/recipecategory/")) {
-            openCategory(Uri.decode(link.substring(link.indexOf("/recipecategory/") + 16)), title, nav);
+            openCategory(Uri.decode(link.substring(link.indexOf("/recipecategory/") + 16)), title, "category", nav);
         } else if (link.contains("/recipe/") || baseValues.db_sqlite_operations.selectRecipe(link) != null) {
             Recipe recipe = new Recipe();
             recipe.setShortCode(link.substring(link.lastIndexOf('/') + 1));
@@ -233,17 +226,17 @@ public class MainActivity extends AppCompatActivity {
             args.putSerializable("recipe", recipe);
             nav.navigate(R.id.recipeFragmentDestination, args);
         } else {
-            openCategory(link, title, nav);
+            openCategory(link, title, "category", nav);
         }
     }
 
-    private void openCategory(String dbname, String title, NavController nav) {
+    private void openCategory(String dbname, String title, String type, NavController nav) {
         Category category = new Category();
         category.setDbname(dbname);
         category.setName(title == null || title.isEmpty() ? dbname : title);
         Bundle args = new Bundle();
         args.putSerializable("category", category);
-        args.putString("type", "category");
+        args.putString("type", type);
         nav.navigate(R.id.gridFragmentDestination, args);
     }
 

@@ -67,7 +67,7 @@ public class BaseValues {
             enableValidMediaBanner, enableVerticalBanner, refresh_favourites, mNewAppLoad = true, mFirstFavLoad = true,
             firstWearNotification = true, first_fork = true, premiumOptionAvailable = true;
     public static int home_item = R.id.frame_container, homelimit = 30, total_appload, trialLeftPrint = 3, favcount,
-            networkAdMax = 6, offlineAdMax = 11, firstAdMax = 1;
+            networkAdMax = 6, offlineAdMax = 11;
 
     public boolean google_logged_in, fb_logged_in, sliderEnable;
     public String adImg, adText, adDeeplink, adPackage, festivalImg, festivalAppIcon, festivalColor, festivalText,
@@ -200,11 +200,10 @@ public class BaseValues {
         return prefs.getBoolean("show" + name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1) + "Tip", true);
     }
 
-    /** Screens opened between two interstitials, online and offline, and before the first one. */
+    /** Screens opened between two interstitials, online and offline (the callers' first count is not used). */
     public static void setAdMaxCounts(int network, int offline, int first) {
         networkAdMax = network;
         offlineAdMax = offline;
-        firstAdMax = first;
     }
 
     public static int getruncount() {
@@ -319,7 +318,7 @@ public class BaseValues {
         get_asyncObj().get(url, new BlackholeHttpResponseHandler());
     }
 
-    /** Records a shopping list change: the recipe code, the item and whether it was added. */
+    /** Reports a shopping list change to analytics (a log line): the recipe code, the item and whether it was added. */
     public void sendShoppingListData(Context context, String code, String item, boolean added) {
         logAnalytics("ShoppingList", added ? "Item added" : "Item removed", code + " " + item, false);
     }

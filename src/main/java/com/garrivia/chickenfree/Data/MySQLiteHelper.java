@@ -1,25 +1,16 @@
 package com.garrivia.chickenfree.Data;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+
+import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Helper;
 
 /**
  * Creates the shopping table that CommentsDataSource reads and writes.
  */
-public class MySQLiteHelper extends SQLiteOpenHelper {
+public class MySQLiteHelper extends DB_Sqlite_Helper {
 
   public MySQLiteHelper(Context context) {
-    super(context, "shopping.db", null, 1);
-  }
-
-  @Override
-  public void onCreate(SQLiteDatabase database) {
-    database.execSQL("create table shopping (_id integer primary key autoincrement, list text, "
+    super(context, "shopping.db", "create table shopping (_id integer primary key autoincrement, list text, "
         + "recipe_name text, check_bool text, url text)");
-  }
-
-  @Override
-  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
   }
 }

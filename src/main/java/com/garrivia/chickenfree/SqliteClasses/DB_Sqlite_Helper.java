@@ -9,14 +9,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /**
- * The open helper under each DB_Sqlite_Operations store: one database file whose tables are
+ * The open helper under each DB_Sqlite_Operations store and the Data helpers: one database file whose tables are
  * created on first open. Every call opens the database on demand, so openWritable/openReadable
  * only open it early, and after close() the next call opens it again.
  */
 public abstract class DB_Sqlite_Helper extends SQLiteOpenHelper {
     private final String[] tables;
 
-    DB_Sqlite_Helper(Context context, String name, String... tables) {
+    protected DB_Sqlite_Helper(Context context, String name, String... tables) {
         super(context.getApplicationContext() != null ? context.getApplicationContext() : context, name, null, 1);
         this.tables = tables;
     }

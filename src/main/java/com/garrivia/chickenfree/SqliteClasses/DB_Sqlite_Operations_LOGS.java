@@ -10,7 +10,8 @@ import java.util.ArrayList;
 
 /**
  * The log of categories downloaded for offline use (dbname, name, image URL, date). The same file
- * holds the web pages kept for offline reading (cacheurls), which DB_Sqlite_Operations_OTHERS reads.
+ * has the table of web pages kept for offline reading (cacheurls) that DB_Sqlite_Operations_OTHERS
+ * looks pages up in; no code of the app stores a page there, so none is found.
  */
 public class DB_Sqlite_Operations_LOGS extends DB_Sqlite_Helper {
 
