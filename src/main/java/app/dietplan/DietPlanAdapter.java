@@ -170,8 +170,8 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         bundle.putSerializable("category", category1);
                                         bundle.putString("type", "category");
 
-                                        if (category != null && !category.isEmpty()) {
-                                            category1.setName(category);
+                                        if (name != null && !name.isEmpty()) {
+                                            category1.setName(name);
                                         } else {
                                             category1.setName(BaseValues.appnameTitle);
                                         }
@@ -327,7 +327,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The blurred background is loaded only on positions that are a multiple of 4, the
                 // same positions that get diet_list_content_ones. The item must also have a
                 // non-empty image URL.
-                if(pos % 4 == 0 && pos != items.size() - 1 && items.get(indexes.get(pos)).getImageUrl() != null && !items.get(indexes.get(pos)).getImageUrl().equals("")) {
+                if(pos % 4 == 0 && pos != rowTypes.size() - 1 && items.get(indexes.get(pos)).getImageUrl() != null && !items.get(indexes.get(pos)).getImageUrl().equals("")) {
                     Glide.with(context).
                             load(items.get(indexes.get(pos)).getImageUrl())
                             .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6)))
