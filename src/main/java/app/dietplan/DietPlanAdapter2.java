@@ -161,11 +161,11 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         category.setDbname(breakfast);
                                         bundle.putSerializable("category", category);
                                         bundle.putString("type", "category");
-                                        if (breakfast != null && !breakfast.isEmpty()) {
-                                            category.setName(breakfast);
+                                        if (dietName != null && !dietName.isEmpty()) {
+                                            category.setName(dietName);
                                         } else {
                                             // The category name falls back to the app title when
-                                            // breakfast is null or empty.
+                                            // dietName is null or empty.
                                             category.setName(BaseValues.appnameTitle);
                                         }
 
