@@ -89,11 +89,17 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             } else {
                 holder.carbText.setText(context.getString(R.string.carbs) + " : " + values[3].replace("g", "").replace(" ", ""));
             }
+        } else {
+            holder.calorieText.setText("");
+            holder.carbText.setText("");
         }
 
         //Load Exercise Image
         if (items.get(position).getImageUrl() != null && !items.get(position).getImageUrl().equals("")) {
             Glide.with(holder.dietImage).load(items.get(position).getImageUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.sampleicon2, null)).into(holder.dietImage);
+        } else {
+            Glide.with(holder.dietImage).clear(holder.dietImage);
+            holder.dietImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.sampleicon2, null));
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
