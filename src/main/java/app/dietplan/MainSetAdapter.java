@@ -55,7 +55,6 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     private RecyclerView subSetRecycler;
     private RecyclerView goalsRecycler;
     boolean enabled = true;
-    int holderCount = 0;
     String planId;
 
     View currentView;
@@ -285,6 +284,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     public void onBindViewHolder(MainSetViewHolder holder, int position) {
         // Each section has its own try, so a failure while binding one part does not stop the
         // later parts from being set up.
+        currentView = holder.itemView;
         try{
             holder.titleView.setText(categories.get(position).getName());
             holder.headingText.setText(this.title);
@@ -469,7 +469,7 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
     public MainSetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // the first row uses the top layout
-        if(holderCount++ == 0) {
+        if(viewType == 0) {
             currentView = LayoutInflater.from(context).inflate(R.layout.mainset_top, parent, false);
         }
         else {
@@ -629,6 +629,11 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
 
     }
 
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
 
     @Override
     public int getItemCount() {
