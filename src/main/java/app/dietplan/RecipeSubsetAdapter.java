@@ -33,7 +33,6 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<RecipeSubsetViewHo
     int position;
     ArrayList<DietPlanItem> items;
     String filter;
-    int itemCounter = 0;
 
     SharedPreferences prefs;
     NavController navigator;
@@ -54,11 +53,11 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<RecipeSubsetViewHo
     public RecipeSubsetViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
 
         Log.d("viewtype", "" + viewType);
-        // The first view created uses the end layout
+        // The first item uses the end layout
         View itemView = null;
-        // Only the first holder this adapter creates gets subset_end. That holder is recycled like
-        // any other, so which position shows it depends on creation order, not on position.
-        if (itemCounter++ == 0) {
+        // Only holders created for the first item's view type get subset_end, so recycling keeps
+        // that layout at the first position.
+        if (viewType == 1) {
             itemView = LayoutInflater.from(context).inflate(R.layout.subset_end, parent, false);
         } else {
             itemView = LayoutInflater.from(context).inflate(R.layout.subset, parent, false);
@@ -217,6 +216,11 @@ public class RecipeSubsetAdapter extends RecyclerView.Adapter<RecipeSubsetViewHo
                 }
             }
         });
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 1 : 0;
     }
 
     @Override
