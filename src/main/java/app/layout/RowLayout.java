@@ -955,10 +955,9 @@ public class RowLayout {
 	/** Collect the members of a group root into the rows they intersect. */
 	private void layoutRowChildren(final LayoutContext c, final TableModel con) {
 		for (final Box box : ((ElementGroup) con.getRoot()).getMembers()) {
-			// Rows are not clamped here, so each member's row range must lie within startRow() to
-			// endRow().
-			final int minRow = minRowFor(c, box, con.getTransform());
-			final int maxRow = maxRowFor(c, box, con.getTransform());
+			// Rows are clamped to startRow() to endRow(), so cellAt stays within the cell list.
+			final int minRow = clampStart(minRowFor(c, box, con.getTransform()));
+			final int maxRow = clampEnd(maxRowFor(c, box, con.getTransform()));
 
 			for (int i = minRow; i <= maxRow; i++) {
 				final Rectangle baseBounds = cellAt(i).cachedBounds(itemAt(i), c);
@@ -974,6 +973,7 @@ public class RowLayout {
 						}
 					} else {
 						layoutElement(c, con, box, -2);
+						break;
 					}
 				}
 			}
