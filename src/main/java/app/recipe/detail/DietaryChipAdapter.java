@@ -67,6 +67,7 @@ public class DietaryChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // One chip view is inflated for each item of this row and added to the row's
         // FlexboxLayout.
+        mHolder.chipBox.removeAllViews();
         for (int i = 0; i < prefs.get(position).getItems().size(); i++) {
             View s = LayoutInflater.from(context).inflate(R.layout.chip_sparkle_item, mHolder.chipBox, false);
             final TextView chipText = s.findViewById(R.id.topchiptext);
@@ -81,8 +82,8 @@ public class DietaryChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         String itemText = prefs.get(position).getItems().get(finalI);
                         // Matching on text plus comma keeps the format: removing "Vegan," from
                         // "Vegan,Keto," leaves "Keto,".
-                        if (selected.contains(itemText + ",")) {
-                            selected = selected.replace(itemText + ",", "");
+                        if (("," + selected).contains("," + itemText + ",")) {
+                            selected = ("," + selected).replace("," + itemText + ",", ",").substring(1);
                             chipText.setTextColor(Color.BLACK);
                             GradientDrawable gradientDrawableUnSelected = new GradientDrawable();
                             gradientDrawableUnSelected.setColor(Color.WHITE);
@@ -115,7 +116,7 @@ public class DietaryChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // picked when bound.
             try {
                 String itemText = prefs.get(position).getItems().get(i);
-                if (!selected.contains(itemText + ",")) {
+                if (!("," + selected).contains("," + itemText + ",")) {
                     chipText.setTextColor(Color.BLACK);
                     GradientDrawable gradientDrawableUnSelected = new GradientDrawable();
                     gradientDrawableUnSelected.setColor(Color.WHITE);
