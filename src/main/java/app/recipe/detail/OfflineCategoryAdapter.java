@@ -123,9 +123,13 @@ public class OfflineCategoryAdapter extends ArrayAdapter<String> {
         }
         try {
             String thumb = imageUrls[position];
-            // A null URL skips the load, leaving whatever image the view showed before.
+            // A null URL skips the load and clears the image the recycled view showed before.
             if (thumb != null)
                 imageLoader.displayImage(thumb, holder.thumb);
+            else {
+                imageLoader.cancelDisplayTask(holder.thumb);
+                holder.thumb.setImageDrawable(null);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
