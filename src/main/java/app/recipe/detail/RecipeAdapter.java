@@ -1336,6 +1336,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Rebinding slot 0 refreshes the follow label and icon.
                         notifyItemChanged(0);
 
+                    } else {
+                        setFollowing(RecipeAdapter.this, !follow);
                     }
                     // Set on every successful HTTP response, whether or not the server confirmed
                     // the follow.
@@ -1351,9 +1353,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // called when request is retried
             }
 
-            // A failed request leaves the flipped flag in place, with nothing written locally.
+            // A failed request restores the flag, with nothing written locally.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] res, Throwable error) {
+                setFollowing(RecipeAdapter.this, !follow);
             }
         });
 
