@@ -670,7 +670,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             intent.setFlags(268435456);
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.TEXT", "#recipes https://share.example/recipes #recipeapp");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, new Intent(), 1140850688);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 1140850688);
             arrayList.add(new NotificationCompat.Builder(this.context, "Others").addAction(R.drawable.ic_share_grey600_24dp, "share", pendingIntent).build());
             Notification notification = largeIcon.extend(new NotificationCompat.WearableExtender().addPages(arrayList)).build();
             // The fixed id 1 means each new share replaces the previous watch notification.
@@ -980,7 +980,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try {
             Log.d("RecipeRecyclerAdapter", "saving to disc");
             File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), RecipeName + ".pdf");
-            pdfDocument.writeTo(new FileOutputStream(file));
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                pdfDocument.writeTo(outputStream);
+            }
             // The document is closed only after a successful write. On failure, false is returned
             // and the document stays open.
             pdfDocument.close();
@@ -3456,9 +3458,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case "sparklePage":
                 RecipeHeaderHolder recipeHeaderHolder = (RecipeHeaderHolder) holder;
-                // sparkleRecipes is reversed in place, which changes the field's own order.
-                Collections.reverse(sparkleRecipes);
-                RecipeMarkdownAdapter2 sparklePagerAdapter = new RecipeMarkdownAdapter2(activity, context, sparkleRecipes, recipe);
+                // A reversed copy of sparkleRecipes is shown, so the field's own order is kept.
+                ArrayList<SparkleRecipeData> reversedSparkleRecipes = new ArrayList<>(sparkleRecipes);
+                Collections.reverse(reversedSparkleRecipes);
+                RecipeMarkdownAdapter2 sparklePagerAdapter = new RecipeMarkdownAdapter2(activity, context, reversedSparkleRecipes, recipe);
                 recipeHeaderHolder.viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
                 recipeHeaderHolder.viewPager.setAdapter(sparklePagerAdapter);
                 TabLayoutMediator.TabConfigurationStrategy tabStrategy = (tab, tabPosition) -> labelTabWithNumber(tab, tabPosition);
