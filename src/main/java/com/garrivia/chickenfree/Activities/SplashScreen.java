@@ -41,6 +41,7 @@ public class SplashScreen extends Activity {
     View contentView;
     ImageView backgroundView;
     boolean isSplashPending = false;
+    CountDownTimer splashTimer;
     /**
      * Returns the first locale of the configuration, or null if reading it fails.
      */
@@ -217,7 +218,7 @@ public class SplashScreen extends Activity {
 
                 // The tick interval is longer than the whole countdown, so onTick has nothing to
                 // do and the timer only acts as a 500 ms delay before leaving the splash.
-                new CountDownTimer(500,1000) {
+                splashTimer = new CountDownTimer(500,1000) {
 
                     @Override
                     public void onTick(long l) {
@@ -359,7 +360,7 @@ public class SplashScreen extends Activity {
                         e.printStackTrace();
                     }
 
-                    new CountDownTimer(500, 1000) {
+                    splashTimer = new CountDownTimer(500, 1000) {
 
                         @Override
                         public void onTick(long l) {
@@ -421,7 +422,7 @@ public class SplashScreen extends Activity {
                     e.printStackTrace();
                 }
 
-                new CountDownTimer(500, 1000) {
+                splashTimer = new CountDownTimer(500, 1000) {
 
                     @Override
                     public void onTick(long l) {
@@ -555,7 +556,7 @@ public class SplashScreen extends Activity {
                         e.printStackTrace();
                     }
 
-                    new CountDownTimer(500, 1000) {
+                    splashTimer = new CountDownTimer(500, 1000) {
 
                         @Override
                         public void onTick(long l) {
@@ -597,6 +598,10 @@ public class SplashScreen extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
 
         try {
             // Finishing on every pause keeps the splash out of the back stack. The deep-link and
