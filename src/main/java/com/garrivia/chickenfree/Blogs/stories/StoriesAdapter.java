@@ -40,7 +40,6 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
     Context context;
     SharedPreferences prefs;
     int counter=0;
-    int inflatedCount = 0;
 
     public StoriesAdapter(Context context, ArrayList<Story> stories) {
         this.context = context;
@@ -181,9 +180,9 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
         Log.d("viewtype",viewType+"");
 
         View view = null;
-        // This counts creations, not positions. Only the very first holder built gets the start
-        // layout, whatever viewType is.
-        if(inflatedCount++==0){
+        // The view type marks position 0, which gets the start layout; every other position gets
+        // the ordinary one.
+        if(viewType==0){
             view=LayoutInflater.from(context).inflate(R.layout.praveena_stories_start, parent, false);
 
         }else{
@@ -196,6 +195,11 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
     @Override
     public int getItemCount() {
         return stories.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     public static class StoryViewHolder extends RecyclerView.ViewHolder{
