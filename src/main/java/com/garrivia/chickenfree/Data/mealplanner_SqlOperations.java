@@ -168,9 +168,9 @@ public void delete_planner_single(String plannername,String name)
   public List<mealplanner_Comment> getAllMealPlans() {
     List<mealplanner_Comment> comments = new ArrayList<mealplanner_Comment>();
     
-    // date is compared as dd/MM/yy text, so "02/12/24" sorts before "10/01/24". Rows with the same
+    // date is stored as dd/MM/yy text, so it is ordered by year, then month, then day. Rows with the same
     // date follow planner_title.
-    final Cursor cursor = database.rawQuery("Select _id,planner_title,recipe_name,url,imgurl,date,time from mealplanner order by date asc, planner_title", null);
+    final Cursor cursor = database.rawQuery("Select _id,planner_title,recipe_name,url,imgurl,date,time from mealplanner order by substr(date,7) asc, substr(date,4,2) asc, substr(date,1,2) asc, planner_title", null);
     cursor.moveToFirst();
     while (!cursor.isAfterLast()) {
     	
