@@ -506,10 +506,9 @@ public class GCMIntentService extends FirebaseMessagingService {
                 try {
                     if (sct != 0) {
                         Log.d("GCMIntentService", "1");
-                        // All scheduled pushes share request code 10. With FLAG_UPDATE_CURRENT the
-                        // newest extras replace those of any earlier one still pending on that
-                        // code.
-                        intent = PendingIntent.getActivity(context1, 10, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                        // Each scheduled push gets a random request code, so its tap intent keeps
+                        // its own extras.
+                        intent = PendingIntent.getActivity(context1, new Random().nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
                     } else {
                         Log.d("GCMIntentService", "2 : " + deeplinkURL);
                         if(notifyID != 112) {
@@ -1384,6 +1383,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                         // IOException. In that case imageLoader may stay null, and
                                         // the load below fails into the outer catch with a null
                                         // bitmap.
+                                        if (!ImageLoader.getInstance().isInited()) {
                                         File cacheDir = StorageUtils.getCacheDirectory(context);
                                         ImageLoaderConfiguration config =
                                                 new ImageLoaderConfiguration.Builder(context)
@@ -1397,6 +1397,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                         // After the first successful init, later init calls leave
                                         // the existing configuration in place.
                                         ImageLoader.getInstance().init(config);
+                                        }
 
                                         if(imageLoader == null){
                                             imageLoader = ImageLoader.getInstance();
@@ -1493,6 +1494,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                                 .showImageOnFail(2131231341)
                                                 .showImageOnLoading(2131231341).build();
 
+                                        if (!ImageLoader.getInstance().isInited()) {
                                         File cacheDir = StorageUtils.getCacheDirectory(context);
                                         ImageLoaderConfiguration config =
                                                 new ImageLoaderConfiguration.Builder(context)
@@ -1504,6 +1506,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                                                 new HashCodeFileNameGenerator(),
                                                                 90 * 1000 * 1000)).build();
                                         ImageLoader.getInstance().init(config);
+                                        }
 
                                         if(imageLoader == null){
                                             imageLoader = ImageLoader.getInstance();
