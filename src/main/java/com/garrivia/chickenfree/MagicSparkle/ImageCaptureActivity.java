@@ -75,7 +75,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1468) {
+            if (requestCode == 1468 && data != null && data.getExtras() != null) {
                 Bitmap bitmap = (Bitmap)data.getExtras().get("data");
                 previewImage.setImageBitmap(bitmap);
             } else if (requestCode == 2742 && data != null) {
@@ -89,8 +89,8 @@ public class ImageCaptureActivity extends AppCompatActivity {
                     Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // Shown when the gallery returns no data or the request code is neither of the two
-                // above.
+                // Shown when the camera or gallery returns no data or the request code is neither of
+                // the two above.
                 Toast.makeText(this, "Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         }
