@@ -116,7 +116,7 @@ public class MagicSparkleActivity extends AppCompatActivity implements SensorEve
                 getWindow().setDecorFitsSystemWindows(false);
                 getWindow().setStatusBarContrastEnforced(false);
             }else {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         } catch (Exception e){
             e.printStackTrace();
