@@ -74,11 +74,12 @@ public class MarkDownActivity extends AppCompatActivity {
             } else {
                 name = "";
             }
-            // With no quoted name, everything after the 9-character label up to the end of the
-            // markdown is taken, trimmed, and stripped of every "]". Markdown with no label leaves
+            // With no quoted name, everything after the 9-character label up to the end of that
+            // line is taken, trimmed, and stripped of every "]". Markdown with no label leaves
             // the heading empty.
             if (name.isEmpty()) {
-                name = markDown.substring(index + headingTxt.length()).trim();
+                final int lineEnd = markDown.indexOf("\n", index);
+                name = (lineEnd == -1 ? markDown.substring(index + headingTxt.length()) : markDown.substring(index + headingTxt.length(), lineEnd)).trim();
                 Log.d("recipeHeading", "name : " + name);
                 if (name.contains("]")) {
                     name = name.replace("]", "");
