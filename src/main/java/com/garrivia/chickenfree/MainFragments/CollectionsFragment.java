@@ -101,6 +101,7 @@ public class CollectionsFragment extends Fragment {
     boolean updateHandled = false;
     boolean hasHeaderCard = false;
     GridLayoutManager gridLayoutManager;
+    ImageLoaderScrollListener imageLoaderScrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -686,7 +687,10 @@ public class CollectionsFragment extends Fragment {
                     // progress wheel; later pages only refresh the adapter and reset the load-more
                     // footer.
                     if (page == 0) {
-                        recyclerView.addOnScrollListener(new ImageLoaderScrollListener(CollectionsFragment.this.imageLoader, true, true));
+                        if (imageLoaderScrollListener != null)
+                            recyclerView.removeOnScrollListener(imageLoaderScrollListener);
+                        imageLoaderScrollListener = new ImageLoaderScrollListener(CollectionsFragment.this.imageLoader, true, true);
+                        recyclerView.addOnScrollListener(imageLoaderScrollListener);
                         try {
                             recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                                 @Override
