@@ -20,12 +20,16 @@ class ConfirmDeleteRecipeListener implements DialogInterface.OnClickListener {
         try {
             // Deletion is keyed on the title row's text, which is the record's category.
             deleteListener.titleListener.adapter.shoppingList.getDataSource().deleteAllComments(deleteListener.titleListener.adapter.shoppingList.rowTexts.get(deleteListener.titleListener.position));
-            deleteListener.titleListener.adapter.shoppingList.reloadList();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             deleteListener.titleListener.adapter.shoppingList.baseValues.sendShoppingListData(deleteListener.titleListener.adapter.getContext(), deleteListener.titleListener.adapter.shoppingList.rowValues.get(deleteListener.titleListener.position), "1", false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            deleteListener.titleListener.adapter.shoppingList.reloadList();
         } catch (Exception e) {
             e.printStackTrace();
         }
