@@ -463,9 +463,12 @@ public class GridFragment extends Fragment {
                     if (!(BaseValues.isOnline(getActivity(), true))) {
                         createNoConnectionDialog().show();
                     }
-                    // loading is cleared so that loadMore can be tried again after a network
-                    // error.
+                    // loading is cleared and the page number is lowered again, so that loadMore
+                    // can ask for the same page after a network error.
                     loading = false;
+                    if (pageNo > 0 && pageNumber == pageNo) {
+                        pageNumber = pageNo - 1;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -593,10 +596,21 @@ public class GridFragment extends Fragment {
 
             }
 
-            // Network failures of the sync are ignored. The grid keeps whatever the database
-            // already held.
+            // Network failures of a background sync are ignored, and the grid keeps whatever the
+            // database already held. On a first load the spinner stops and a dialog or hint shows.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+                try {
+                    if (from_oncreate) {
+                        progressWheel.setVisibility(View.GONE);
+                        if (!(BaseValues.isOnline(getActivity(), true)))
+                            createNoConnectionDialog().show();
+                        else
+                            showEmptyHint("favs");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -2039,8 +2053,8 @@ public class GridFragment extends Fragment {
 
             loading = true;
 
-            // The page number is raised before the load, and a failed load does not lower it
-            // again. The next attempt asks for the following page.
+            // The page number is raised before the load. A failed network request lowers it
+            // again in loadPage, so the next attempt asks for the same page.
             pageNumber = pageNumber + 1;
 
             if(type.equals("favourites")){
@@ -2077,9 +2091,20 @@ public class GridFragment extends Fragment {
         boolean failed = false;
         int page=0;
         boolean oldCache = false;
+        ArrayList<Recipe> shownRecipes = null;
+        ArrayList<String> shownTypes = null;
+        ArrayList<Integer> shownPositions = null;
 
         public RecipeLoadTask(int pageNo) {
             page = pageNo;
+        }
+
+        private void restoreShownLists() {
+            if (shownRecipes != null) {
+                recipes = shownRecipes;
+                itemTypes = shownTypes;
+                itemPositions = shownPositions;
+            }
         }
 
         /**
@@ -2105,14 +2130,22 @@ public class GridFragment extends Fragment {
 
                 String recipes_json ="";
                 JSONArray recipeList = null;
-                // Only page 0 starts fresh lists. Every later page appends to the same recipes,
-                // itemTypes and itemPositions objects that the adapter was built with. That is why
-                // the later pages only need notifyDataSetChanged.
+                // Only page 0 starts fresh lists. A later page works on copies here, and
+                // onPostExecute appends its rows to the same recipes, itemTypes and itemPositions
+                // objects that the adapter was built with. That is why the later pages only need
+                // notifyDataSetChanged.
                 if(page == 0){
                     itemTypes = new ArrayList<>();
                     itemPositions = new ArrayList<>();
                     topChips=null;
                     recipes = new ArrayList<>();
+                } else {
+                    shownRecipes = recipes;
+                    shownTypes = itemTypes;
+                    shownPositions = itemPositions;
+                    recipes = new ArrayList<>(shownRecipes);
+                    itemTypes = new ArrayList<>(shownTypes);
+                    itemPositions = new ArrayList<>(shownPositions);
                 }
                 ArrayList<Recipe> pageRecipes = new ArrayList<>();
                 switch (type){
@@ -2374,6 +2407,7 @@ public class GridFragment extends Fragment {
                             loadNextPage(failed, 0);
                         }
                     } else {
+                        restoreShownLists();
                         loading = false;
                         loadMoreLayout.setVisibility(View.GONE);
                         loadMoreWheel.setVisibility(View.GONE);
@@ -2381,10 +2415,14 @@ public class GridFragment extends Fragment {
                     }
 
                 } else {
-                    // For later pages the adapter already holds the enlarged lists, so a refresh
-                    // is enough. loading is cleared so that loadMore can run again.
+                    // For later pages the new rows are appended to the lists the adapter holds,
+                    // so a refresh is enough. loading is cleared so that loadMore can run again.
                     if(page != 0){
                         try {
+                            shownRecipes.addAll(recipes.subList(shownRecipes.size(), recipes.size()));
+                            shownTypes.addAll(itemTypes.subList(shownTypes.size(), itemTypes.size()));
+                            shownPositions.addAll(itemPositions.subList(shownPositions.size(), itemPositions.size()));
+                            restoreShownLists();
                             adapter.notifyDataSetChanged();
                             loading = false;
                             loadMoreLayout.setVisibility(View.GONE);
