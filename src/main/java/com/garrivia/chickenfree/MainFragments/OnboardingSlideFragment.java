@@ -259,9 +259,11 @@ public class OnboardingSlideFragment extends Fragment {
 
                                     topChips.add(cat_list);
                                     // loadState becomes 1 only after at least one group has been
-                                    // parsed. An empty topChips array leaves it at the value set
-                                    // before the request.
+                                    // parsed. An empty topChips array counts as a failed load.
                                     loadState = 1;
+                                }
+                                if (topChips.isEmpty()) {
+                                    loadState = 2;
                                 }
                             }
 
