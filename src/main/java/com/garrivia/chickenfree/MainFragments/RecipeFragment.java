@@ -256,10 +256,25 @@ public class RecipeFragment extends Fragment {
 
 
                 } catch (Exception e) {
+                    try {
+                        dbOperations.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                     if (progressWheel != null) {
                         progressWheel.setVisibility(View.GONE);
                     }
                     e.printStackTrace();
+                    try {
+                        if (source!= null && source.equals("mainRecipe")) {
+                            if (!BaseValues.isOnline(getActivity(), true))
+                                buildNoConnectionDialog().show();
+                            else
+                                buildErrorDialog().show();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
 
@@ -1040,7 +1055,8 @@ public class RecipeFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    // Failures here mark the load as failed so the recipe is fetched again
+                    // Failures in this optional sparkle lookup are logged and leave out only the sparkle row
+                    try {
                     String recipeUrl = recipe.getImgUrl();
                     // The sparkle lookup code is the text between the last '/' and the last '-' of
                     // the image URL. For example, ".../img/abc123-large.jpg" gives "abc123". A URL
@@ -1076,6 +1092,9 @@ public class RecipeFragment extends Fragment {
                                 break;
                             }
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     itemTypes.add("ingredientsTitle");
@@ -1291,7 +1310,7 @@ public class RecipeFragment extends Fragment {
                                 if (recentRecipeCodes.isEmpty())
                                     recentRecipeCodes = recipe.getShortCode();
                                 else {
-                                    if (!recentRecipeCodes.contains(recipe.getShortCode()))
+                                    if (!("," + recentRecipeCodes + ",").contains("," + recipe.getShortCode() + ","))
                                         recentRecipeCodes = recipe.getShortCode() + "," + recentRecipeCodes;
                                 }
                                 preferences.edit().putString("recentRecipeCodes",recentRecipeCodes).apply();
