@@ -109,6 +109,7 @@ public class ShoppingList extends Fragment {
 
 
             // Replaces the field, so getDataSource() and onDestroy work on this newest instance.
+            if (dataSource != null) dataSource.close();
             dataSource = new CommentsDataSource(getActivity());
             dataSource.open();
 
