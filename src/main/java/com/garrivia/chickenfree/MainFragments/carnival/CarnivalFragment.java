@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -110,6 +111,7 @@ public class CarnivalFragment extends Fragment {
             // The recipeTags extra comes from the activity's intent. A null, empty or
             // whitespace-only value counts as absent.
             String recipeTags = getActivity().getIntent().getStringExtra("recipeTags");
+            url = "file:///android_asset/newplayer/carnival.html";
             if (recipeTags != null && !recipeTags.trim().isEmpty()) {
                 url = "file:///android_asset/newplayer/carnivalFridge.html";
             }
@@ -117,9 +119,9 @@ public class CarnivalFragment extends Fragment {
             // Order matters: every "&" piece below goes after these parameters.
             url += baseValues.getUrlParameters();
             if (recipeTags != null && !recipeTags.trim().isEmpty()) {
-                // The tags are appended as given, without encoding, e.g. "egg" gives
+                // The tags are percent-encoded before appending, e.g. "egg" gives
                 // "...&tags=egg".
-                url += "&tags=" + recipeTags;
+                url += "&tags=" + Uri.encode(recipeTags);
             }
             try {
                 // Noice, we're night-mode
