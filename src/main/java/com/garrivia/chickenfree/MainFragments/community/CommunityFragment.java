@@ -69,6 +69,7 @@ public class CommunityFragment extends Fragment {
             }
             try {
 
+                url = "file:///android_asset/onboarding/videohome.html?";
                 // Guards against a fragment created without arguments.
                 if (getArguments() != null) {
                     if (getArguments().getString("openCommunity") != null) {
