@@ -289,13 +289,13 @@ public class CommunityWebViewClient extends WebViewClient {
 
                 try {
                     // The split is on the raw URL and the payload is decoded before use.
-                    // "...videoCategory/a%2Fb" yields lurl=a/b, inserted without being encoded
-                    // again. With no payload nothing opens, but the tap is still consumed.
+                    // "...videoCategory/a%2Fb" yields lurl=a%2Fb, the decoded value encoded again
+                    // as one query value. With no payload nothing opens, but the tap is still consumed.
                     String array[] = url.split("videoCategory/");
                     if (array.length > 1) {
                         Log.d("itcamehere", "" + "item: " + URLDecoder.decode(array[1], StandardCharsets.UTF_8.name()));
                         String url1 = "http://recipehub.example/openurl2/file:///android_asset/" +
-                                "newplayer/playUnified.html?lurl=" + URLDecoder.decode(array[1], StandardCharsets.UTF_8.name());
+                                "newplayer/playUnified.html?lurl=" + URLEncoder.encode(URLDecoder.decode(array[1], StandardCharsets.UTF_8.name()), "UTF-8");
                         url1 = url1 + baseValues.append_UrlParameters();
 
                         url1 = url1 + "&rstream&videos&backstack=true";
