@@ -72,7 +72,7 @@ public class VideoHomeFragment extends Fragment {
             }
 
             // These go straight after the "?" that ends the base URL.
-            url += baseValues.append_UrlParameters();
+            url = url.substring(0, url.indexOf('?') + 1) + baseValues.append_UrlParameters();
             Log.d("gdgsdegef", "url: " + url);
 
             prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
