@@ -108,7 +108,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
             // The current time in milliseconds, cast to int, gives a request code that differs
             // between calls, so each reminder gets its own PendingIntent. With an equal code,
             // FLAG_UPDATE_CURRENT would let a later alarm replace an earlier one.
-            int requestID = (int) System.currentTimeMillis();
+            int requestID = (int) System.currentTimeMillis() + notification_time_hr;
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), requestID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long futureInMillis = SystemClock.elapsedRealtime() + delay;
             AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -404,6 +404,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                     e.printStackTrace();
                                 }
                             } else {
+                                mealPlannerDb.close();
                                 Snackbar.make(v, getString(R.string.planner_exists), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
