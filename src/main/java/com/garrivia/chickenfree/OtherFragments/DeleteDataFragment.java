@@ -110,7 +110,9 @@ public class DeleteDataFragment extends Fragment {
                         hadler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) {
+                                    getActivity().onBackPressed();
+                                }
                             }
                         }, 1500);
                     } catch (Exception e) {
@@ -121,7 +123,15 @@ public class DeleteDataFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-                    Log.e("UserDeleteData", "Used data delete failed: " + error.getMessage());
+                    Log.e("UserDeleteData", "Used data delete failed: " + (error != null ? error.getMessage() : statusCode));
+                    try {
+                        progressBar.setVisibility(View.GONE);
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Could not delete data. Please try again.", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
