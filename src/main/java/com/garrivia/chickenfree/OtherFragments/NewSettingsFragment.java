@@ -740,6 +740,7 @@ public class NewSettingsFragment extends Fragment {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         notifications_text.setText(getString(com.garrivia.dietrecipes.R.string.new_off));
                         prefs.edit().putBoolean("push_toggle", false).apply();
+                        pushEnabled = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
