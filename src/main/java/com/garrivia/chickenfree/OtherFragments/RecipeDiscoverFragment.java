@@ -273,10 +273,10 @@ public class RecipeDiscoverFragment extends Fragment {
                     if (!editTextOne.getText().toString().isEmpty()) {
                         searchterm = searchterm + editTextOne.getText().toString().trim();
                     }
-                    if (!editTextTwo.getText().toString().isEmpty()) {
+                    if (!editTextTwo.getText().toString().trim().isEmpty()) {
                         searchterm = searchterm + "," + editTextTwo.getText().toString().trim();
                     }
-                    if (!editTextThree.getText().toString().isEmpty()) {
+                    if (!editTextThree.getText().toString().trim().isEmpty()) {
                         searchterm = searchterm + "," + editTextThree.getText().toString().trim();
                     }
                     // The joined term is URL-encoded as UTF-8, so "egg,rice" becomes "egg%2Crice".
