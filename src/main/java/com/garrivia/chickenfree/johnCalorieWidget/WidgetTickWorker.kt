@@ -116,9 +116,9 @@ class WidgetTickWorker(
             if (!setClock.isNullOrBlank()) {
                 if (!isWithinRefreshWindow(setClock = setClock)) {
                     Log.d("CalorieWidget", "outside refresh window (${setClock} ±1h) → skip API, just reschedule")
-                    // Failure and skip paths use KEEP, so an already queued W2_LOOP request stays
-                    // in place. Paths that refresh the widgets use REPLACE.
-                    scheduleNext2(applicationContext, minutes = refreshMins, replace = false)
+                    // Failure paths use KEEP, so an already queued W2_LOOP request stays
+                    // in place. This skip path and paths that refresh the widgets use REPLACE.
+                    scheduleNext2(applicationContext, minutes = refreshMins, replace = true)
                     return Result.success()
                 } else {
                     Log.d("CalorieWidget", "insde refresh window (${setClock} ±1h) → will call API")
@@ -164,9 +164,9 @@ class WidgetTickWorker(
             return Result.retry()
         }
 
-        val cook  = root.getAsJsonObject("cookAiData")
-        val newTitle = cook?.get("title")?.asString?.trim().orEmpty()
-        val newImg   = cook?.get("imageUrl")?.asString?.trim().orEmpty()
+        val cook  = root.get("cookAiData")?.takeIf { it.isJsonObject }?.asJsonObject
+        val newTitle = cook?.get("title")?.takeIf { !it.isJsonNull }?.asString?.trim().orEmpty()
+        val newImg   = cook?.get("imageUrl")?.takeIf { !it.isJsonNull }?.asString?.trim().orEmpty()
         // runCatching absorbs a non-numeric currentStreak. Absent, negative or unparsable values
         // all become "0", so newBadge is never blank.
         val streak   = runCatching { root.get("currentStreak")?.asInt ?: 0 }.getOrDefault(0)
