@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -45,6 +46,9 @@ class ForkRecipeActivity : AppCompatActivity() {
     private lateinit var webViewDisabled: View
     private lateinit var sharedPreferences: SharedPreferences
     private var homeUrl: String = ""
+    private var clearHistoryOnHomeLoad = false
+    private var importButtonBackground: Drawable? = null
+    private var importButtonText: CharSequence = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
@@ -150,6 +154,10 @@ class ForkRecipeActivity : AppCompatActivity() {
     private inner class ForkWebViewClient : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
+            if (clearHistoryOnHomeLoad) {
+                clearHistoryOnHomeLoad = false
+                webView.clearHistory()
+            }
             updateNavigationButtons()
         }
 
@@ -200,6 +208,7 @@ class ForkRecipeActivity : AppCompatActivity() {
         // Load the home URL
         webView.clearHistory()
         webView.clearCache(true)
+        clearHistoryOnHomeLoad = true
         webView.loadUrl(homeUrl)
 
         updateNavigationButtons()
@@ -221,10 +230,24 @@ class ForkRecipeActivity : AppCompatActivity() {
         webViewDisabled.visibility = View.VISIBLE
         leftButton.setImageResource(R.drawable.left_arrow_disabled)
         rightButton.setImageResource(R.drawable.right_arrow_diabled)
+        importButtonBackground = importButton.background
+        importButtonText = importButton.text
         importButton.setBackgroundResource(R.drawable.cookbooks_disabled_bg)
         importButton.isEnabled = false
         importButton.text = "Importing Recipe"
         webView.isEnabled = false
+    }
+
+    private fun onImportFailed() {
+        animationView.visibility = View.GONE
+        homeButton.visibility = View.VISIBLE
+        webViewDisabled.visibility = View.GONE
+        importButton.background = importButtonBackground
+        importButton.text = importButtonText
+        importButton.isEnabled = true
+        webView.isEnabled = true
+        updateNavigationButtons()
+        Toast.makeText(this, "Could not import the recipe, please try again", Toast.LENGTH_SHORT).show()
     }
 
     private fun processHtml(rawHtml: String?) {
@@ -291,19 +314,20 @@ class ForkRecipeActivity : AppCompatActivity() {
             client.post(
                 null,
                 "https://genesis-api.example/genesis?otherFunctions=dexDirect&type=r10-apps-ftw",
-                StringEntity(jsonObject.toString()),
+                StringEntity(jsonObject.toString(), "UTF-8"),
                 "application/json",
                 MarkdownResponseHandler(imageUrl,this)
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            onImportFailed()
         }
     }
 
     /**
      * A success containing "data" gets imageURL added and is returned whole as "recipePageData",
-     * then the activity finishes. Without "data" nothing is returned and the activity stays open.
-     * Failures are only logged.
+     * then the activity finishes. Without "data" nothing is returned, the activity stays open and
+     * the loading state is reset. Failures are logged and also reset the loading state.
      */
     class MarkdownResponseHandler(private val imageUrl: String?,
                                   private val activity: ForkRecipeActivity) : JsonHttpResponseHandler() {
@@ -324,13 +348,21 @@ class ForkRecipeActivity : AppCompatActivity() {
                     }
                     activity.setResult(Activity.RESULT_OK, resultIntent)
                     activity.finish()
+                } else {
+                    activity.onImportFailed()
                 }
-            }
+            } ?: activity.onImportFailed()
         }
 
         override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, errorResponse: JSONObject?) {
             Log.e("MarkdownAPI", "Error $statusCode: ${throwable?.message}")
             Log.e("MarkdownAPI", "Response: $errorResponse")
+            activity.onImportFailed()
+        }
+
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable?) {
+            Log.e("MarkdownAPI", "Error $statusCode: $responseString")
+            activity.onImportFailed()
         }
     }
 
