@@ -71,7 +71,7 @@ class NewLoginActivity : AppCompatActivity() {
         // A missing or unknown action finishes without setting a result, so the caller receives
         // RESULT_CANCELED.
         when (intent.getStringExtra("dataAction")) {
-            "signIn" -> startGoogleSignIn()
+            "signIn" -> if (savedInstanceState == null) startGoogleSignIn()
             "signOut" -> signOutOfGoogle()
             else -> finish()
         }
