@@ -35,7 +35,7 @@ internal suspend fun SearchFoodXActivity.checkLocalDbAndUpdateTask() {
                         //no connection: show dialog to connect to internet
                         withContext(Dispatchers.Main) {
                             try {
-                                val call = makeAndShowDialogBox(context!!, CLICK_STARTSERVICE)
+                                val call = makeAndShowDialogBox(this@checkLocalDbAndUpdateTask, CLICK_STARTSERVICE)
                                 // A null dialog throws here and is swallowed by the catch, so
                                 // nothing is shown.
                                 call!!.show()
@@ -57,7 +57,7 @@ internal suspend fun SearchFoodXActivity.checkLocalDbAndUpdateTask() {
         } else {
             withContext(Dispatchers.Main) {
                 try {
-                    val call = makeAndShowDialogBox(context!!, CLICK_STARTSERVICE)
+                    val call = makeAndShowDialogBox(this@checkLocalDbAndUpdateTask, CLICK_STARTSERVICE)
                     call!!.show()
                 } catch (e: Exception) {
                 }
