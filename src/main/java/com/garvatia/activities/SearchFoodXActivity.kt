@@ -676,8 +676,8 @@ class SearchFoodXActivity : AppCompatActivity() {
 
     /**
      * This is registered as a property initializer, so registration happens before the activity is
-     * started, which the result API requires. Any missing intent, extras or "query" value is
-     * swallowed and nothing is searched.
+     * started, which the result API requires. Any missing intent or extras is swallowed and
+     * nothing is searched. Without a "query" value the first recognition result is used.
      */
     @SuppressLint("InlinedApi")
     val startForResult = registerForActivityResult(
@@ -685,7 +685,9 @@ class SearchFoodXActivity : AppCompatActivity() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             try {
-                val text = result.data!!.extras!!["query"].toString()
+                val text = result.data!!.extras!!["query"]?.toString()
+                    ?: result.data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()
+                    ?: ""
                 if (text.isNotEmpty()) {
                     binding.etSearchView.setText(text, true)
                     binding.clickSearch.callOnClick()
