@@ -86,6 +86,11 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        myCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun getFoodDataFromApi(category: ReCategory) {
 
         val lang: String = appPref.getData("lang")
