@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.garvatia.R
@@ -141,7 +142,7 @@ class FeaturedPageFoodListAdapter(
                     foodC.images!!, binding.imageThumb,mContext
                 )
             }catch (e:Exception){
-
+                Glide.with(mContext).clear(binding.imageThumb)
             }
 
             binding.root.setOnClickListener {
