@@ -79,6 +79,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
     val PACKAGE_COOKBOOK_RECIPES = "com.garrivia.cookbook"
     var CLICK_STARTSERVICE = 100
     var CLICK_FEATURED = 101
+    private var receiverRegistered = false
 
     /**
      * Only the first 10 rows are read, just to learn whether the table has any data. If it is
@@ -89,6 +90,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
         MainScope().launch {
             withContext(Dispatchers.IO) {
                 var checkFCList = appDb.foodCatDao().foodCFirst10 as ArrayList<FoodC>
+                if (!isAdded) return@withContext
                 if (checkFCList.size > 0) {
                     withContext(Dispatchers.Main) {
                         initializeSearchPredictions()
@@ -113,7 +115,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                                 // CLICK_STARTSERVICE makes the dialog's Retry button run this
                                 // whole check again.
                                 val errorDialog =
-                                    makeAndShowDialogBox(getContext()!!, CLICK_STARTSERVICE)
+                                    makeAndShowDialogBox(getContext() ?: return@withContext, CLICK_STARTSERVICE)
                                 errorDialog!!.show()
                             }
                         }
@@ -345,7 +347,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
      */
     fun registerReceiver(register: Boolean) {
         if (register) {
-            if (mReceiver.isOrderedBroadcast)
+            if (receiverRegistered)
                 requireContext().unregisterReceiver(mReceiver)
             ContextCompat.registerReceiver(
                 requireContext(),
@@ -353,8 +355,10 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                 IntentFilter(RecipeUpdateService.ACTION_PREDICTION_UPDATE),
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
+            receiverRegistered = true
         } else {
             requireContext().unregisterReceiver(mReceiver)
+            receiverRegistered = false
         }
     }
 
@@ -512,7 +516,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                 val intent = result.data
                 // A null result intent or null extras throws here and is swallowed, so the search
                 // field is left unchanged.
-                var query = intent!!.extras!!["query"].toString()
+                var query = intent!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0].toString()
                 if(query.length>0){
                     // Passing true runs the adapter filter, so the dropdown shows predictions
                     // matching the returned query. The caret is then moved to the end of the text.
