@@ -125,7 +125,7 @@ class RecipeUpdateService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             val notificationChannel =
-                NotificationChannel(id, name, NotificationManager.IMPORTANCE_NONE)
+                NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW)
             mNotificationManager.createNotificationChannel(notificationChannel)
             mBuilder.setChannelId(id)
         }
@@ -139,6 +139,7 @@ class RecipeUpdateService : Service() {
         var language = appPref.getData("lang")
 
         // A new container is made for every fetch, so the non-null check below always passes.
+        myCompositeDisposable?.dispose()
         myCompositeDisposable = CompositeDisposable()
 
         var path = appPref.getData("appParameters")
@@ -296,6 +297,7 @@ class RecipeUpdateService : Service() {
             }
 
         }
+        stopSelf()
     }
 
 
@@ -309,6 +311,11 @@ class RecipeUpdateService : Service() {
 
     override fun onBind(intent: Intent?): IBinder {
         return mBinder
+    }
+
+    override fun onDestroy() {
+        myCompositeDisposable?.dispose()
+        super.onDestroy()
     }
 
 
@@ -335,6 +342,7 @@ class RecipeUpdateService : Service() {
                 var banners: JsonArray? = mainObj.get("banners")?.asJsonArray
                 var heroesList: JsonArray? = mainObj.get("sheroes")?.asJsonArray
                 var foodcArr: ArrayList<FoodC> = ArrayList<FoodC>()
+                var saved = false
                 try {
                     // A missing categoryList is stored as the JSON text "null", since Gson turns a
                     // null tree into JsonNull.
@@ -446,7 +454,8 @@ class RecipeUpdateService : Service() {
                                         // Saving runs only once, on the last banner of the last
                                         // banner group of the last category. If categoryList,
                                         // bannerList or banners is empty, nothing is stored and
-                                        // the service never calls stopSelf.
+                                        // the service stops without saving.
+                                        saved = true
                                         saveFoodCListIntoRoom(foodcArr)
                                     }
                                 }
@@ -464,11 +473,16 @@ class RecipeUpdateService : Service() {
 
                 }
 
-
+                if (!saved) {
+                    stopSelf()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                stopSelf()
             }
 
+        } else {
+            stopSelf()
         }
 
 
