@@ -302,20 +302,22 @@ class MibeNixWebClient(
             Log.e("ErrorMessageCode", "onReceivedError error : $errorCode")
 
             // Ignore repeated errors within cooldown period
+            if (request?.isForMainFrame == false) return
             val now = System.currentTimeMillis()
             if (now - lastErrorTime < errorCooldownMillis) return
-            // The cooldown stamp is set for every error code, including ones the when below
-            // ignores. An ignored error can therefore hide a timeout that follows within 3 s.
-            lastErrorTime = now
+            // The cooldown stamp is set only for the error codes the when below handles, so an
+            // ignored error does not hide a timeout that follows within 3 s.
 
             // Any other error code is only logged and leaves the page as it is.
             when (errorCode) {
                 ERROR_TIMEOUT,   // WebViewClient.ERROR_TIMEOUT == -8
                 ERROR_IO -> {   // WebViewClient.ERROR_IO == -7
+                    lastErrorTime = now
                     johnMibeNixFragment.showErrorState()
                 }
                 ERROR_CONNECT,  // WebViewClient.ERROR_CONNECT == -6
                 ERROR_HOST_LOOKUP -> {   // WebViewClient.ERROR_HOST_LOOKUP == -2
+                    lastErrorTime = now
                     johnMibeNixFragment.showErrorState()
                 }
             }
