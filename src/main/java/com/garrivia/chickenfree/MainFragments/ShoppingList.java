@@ -474,6 +474,7 @@ public class ShoppingList extends Fragment {
             rowValues = new ArrayList<>();
 
 
+            if (dataSource != null) dataSource.close();
             dataSource = new CommentsDataSource(getActivity());
             dataSource.open();
 
