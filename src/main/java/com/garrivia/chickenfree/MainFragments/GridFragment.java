@@ -716,6 +716,17 @@ public class GridFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+                try {
+                    if (from_oncreate) {
+                        progressWheel.setVisibility(View.GONE);
+                        if (!(BaseValues.isOnline(getActivity(), true)))
+                            createNoConnectionDialog().show();
+                        else
+                            showEmptyHint("forks");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -1074,6 +1085,15 @@ public class GridFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+                    try {
+                        if (from_oncreate) {
+                            progressWheel.setVisibility(View.GONE);
+                            if (!(BaseValues.isOnline(getActivity(), true)))
+                                createNoConnectionDialog().show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
