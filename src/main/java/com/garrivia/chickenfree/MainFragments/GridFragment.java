@@ -90,6 +90,7 @@ public class GridFragment extends Fragment {
     public JSONObject popinAd = null;
 
     ImageLoader imageLoader;
+    ImageLoaderScrollListener imageLoaderScrollListener;
     boolean loading = false;
     private String title ="";
 
@@ -2454,8 +2455,12 @@ public class GridFragment extends Fragment {
 
                     } else {
                         // Scroll listeners are attached only after the first page loads. A second
-                        // page-0 run, from a refresh or onResume, adds another set of listeners.
-                        recyclerView.addOnScrollListener(new ImageLoaderScrollListener(imageLoader,true,true));
+                        // page-0 run, from a refresh or onResume, replaces the image loader's
+                        // listener and adds another load-more listener, which loading guards.
+                        if (imageLoaderScrollListener != null)
+                            recyclerView.removeOnScrollListener(imageLoaderScrollListener);
+                        imageLoaderScrollListener = new ImageLoaderScrollListener(imageLoader,true,true);
+                        recyclerView.addOnScrollListener(imageLoaderScrollListener);
 
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override

@@ -66,6 +66,7 @@ public class HomeFragment extends Fragment{
     ProgressWheel progressWheel;
     RecyclerView recyclerView;
     private ImageLoader imageLoader;
+    private ImageLoaderScrollListener imageLoaderScrollListener;
     DB_Sqlite_Operations homeDb;
     boolean adFlagA = false, loadFailed = false, adFlagC = false, nativeAdVisible = false, pendingRefresh = false,analyticsLogged = false;
     public static boolean homeLoaded = false;
@@ -1974,7 +1975,10 @@ public class HomeFragment extends Fragment{
             try {
 
                 if (!loadFailed) {
-                    recyclerView.addOnScrollListener(new ImageLoaderScrollListener(imageLoader, true, true));
+                    if (imageLoaderScrollListener != null)
+                        recyclerView.removeOnScrollListener(imageLoaderScrollListener);
+                    imageLoaderScrollListener = new ImageLoaderScrollListener(imageLoader, true, true);
+                    recyclerView.addOnScrollListener(imageLoaderScrollListener);
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
