@@ -25,12 +25,12 @@ class ConfirmDeleteIngredientListener implements DialogInterface.OnClickListener
                 i--;
             // The item is identified by its recipe category together with its own text.
             longClickListener.adapter.shoppingList.getDataSource().deleteComment(longClickListener.adapter.shoppingList.rowTexts.get(i), longClickListener.adapter.shoppingList.rowTexts.get(longClickListener.position));
-            longClickListener.adapter.shoppingList.reloadList();
             try {
                 longClickListener.adapter.shoppingList.baseValues.sendShoppingListData(longClickListener.adapter.getContext(), longClickListener.adapter.shoppingList.rowValues.get(i), longClickListener.adapter.shoppingList.rowTexts.get(longClickListener.position), false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            longClickListener.adapter.shoppingList.reloadList();
             try {
                 BaseValues.logAnalytics("ShoppingList", "Shopping list delete ingredient", "Language- " + BaseValues.selected_language + " Country- " + BaseValues.simcountry, false);
             } catch (Exception e) {
