@@ -82,6 +82,7 @@ public class SplashScreen extends Activity {
      * Sets up the shared image loader used for festival images. Any failure is only logged.
      */
     public void initImageLoader(Context context) {
+        if (ImageLoader.getInstance().isInited()) return;
         try {
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
