@@ -36,7 +36,6 @@ public class DietPlanAdapter3 extends RecyclerView.Adapter<DietPlanAdapter3.Diet
     int position;
     ArrayList<DietPlanItem> items;
     String filter;
-    int itemCounter = 0;
 
     SharedPreferences prefs;
 
@@ -57,9 +56,9 @@ public class DietPlanAdapter3 extends RecyclerView.Adapter<DietPlanAdapter3.Diet
         Log.d("viewtype", "" + viewType);
         // The first view created uses the end layout
         View itemView = null;
-        // Only the first holder created gets subset_end. That holder is recycled, so the layout
-        // follows creation order, not position.
-        if (itemCounter++ == 0) {
+        // Only holders created for the first item's view type get subset_end, so recycling keeps
+        // that layout at the first position.
+        if (viewType == 1) {
             itemView = LayoutInflater.from(context).inflate(R.layout.subset_end, parent, false);
         } else {
             itemView = LayoutInflater.from(context).inflate(R.layout.subset, parent, false);
@@ -185,6 +184,11 @@ public class DietPlanAdapter3 extends RecyclerView.Adapter<DietPlanAdapter3.Diet
                 }
             }
         });
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 1 : 0;
     }
 
     @Override
