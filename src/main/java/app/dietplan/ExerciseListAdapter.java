@@ -45,6 +45,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseAdapter.Ex
         DietPlanItem item = items.get(position);
         holder.titleText.setText(item.title);
         if (!item.img.isEmpty()) Glide.with(holder.dietImage).load(item.img).into(holder.dietImage);
+        else { Glide.with(holder.dietImage).clear(holder.dietImage); holder.dietImage.setImageResource(R.drawable.sampleicon2); }
         holder.cardView.setOnClickListener(v -> {
             if (item.locked) {
                 context.startActivity(new Intent(context, OnBoardingMainActivity.class).putExtra("fromCardView", "fromCardView"));
