@@ -335,7 +335,7 @@ class MibeNixWebClient(
             Log.e("ErrorMessageCode", "onReceivedHttpError error : ${it.statusCode}")
 
             // 502 Bad Gateway
-            if (it.statusCode == 502) {
+            if (it.statusCode == 502 && request?.isForMainFrame != false) {
                 johnMibeNixFragment.showErrorState()
             }
         }

@@ -184,7 +184,7 @@ class OnboardingWebViewClient(
     ) {
         super.onReceivedError(view, request, error)
         if (error != null) {
-            if (error.errorCode == ERROR_TIMEOUT || error.errorCode == ERROR_IO || error.errorCode == ERROR_CONNECT || error.errorCode == ERROR_HOST_LOOKUP) {
+            if (request?.isForMainFrame != false && (error.errorCode == ERROR_TIMEOUT || error.errorCode == ERROR_IO || error.errorCode == ERROR_CONNECT || error.errorCode == ERROR_HOST_LOOKUP)) {
                 activity.showErrorDialog(activity, view)
             }
         }
@@ -199,7 +199,7 @@ class OnboardingWebViewClient(
         if (errorResponse != null) {
             Log.e("ErrorMessageCode", "onReceivedHttpError error : " + errorResponse.statusCode)
 
-            if (errorResponse.statusCode == 502) {
+            if (errorResponse.statusCode == 502 && request?.isForMainFrame != false) {
                 activity.showErrorDialog(activity, view)
             }
         }
