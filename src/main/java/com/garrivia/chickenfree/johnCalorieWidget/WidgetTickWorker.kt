@@ -21,7 +21,6 @@ import androidx.work.WorkerParameters
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonSyntaxException
 import com.garrivia.chickenfree.Activities.MainActivity
 import com.garrivia.dietrecipes.R
 
@@ -158,7 +157,7 @@ class WidgetTickWorker(
 
         val root = try {
             Gson().fromJson(bodyStr, JsonElement::class.java).asJsonObject
-        } catch (e: JsonSyntaxException) {
+        } catch (e: RuntimeException) {
             Log.w("CalorieWidget", "Bad JSON: ${e.message}")
             scheduleNext2(applicationContext, minutes = refreshMins, replace = false)
             return Result.retry()
