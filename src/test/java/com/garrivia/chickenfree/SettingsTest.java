@@ -106,6 +106,18 @@ public class SettingsTest {
         assertEquals("ON", ((TextView) main.findViewById(R.id.testserver_on)).getText().toString());
     }
 
+    // without the notification permission push showed OFF, yet the first tap sent OFF again
+    @Test
+    public void pushShownOffWithoutPermissionTurnsOnWithOneTap() {
+        MainActivity main = open("http://recipehub.example/settings");
+        TextView label = main.findViewById(R.id.notificationsarrow);
+        assertEquals(app.getString(R.string.new_off), label.getText().toString());
+        main.findViewById(R.id.notifications).performClick();
+        idle();
+        assertEquals(app.getString(R.string.new_ON), label.getText().toString());
+        assertTrue(prefs.getBoolean("push_toggle", false));
+    }
+
     // This package is on the first commit's list that hides the login and delete-data cards
     // (NewSettingsFragment); their handlers are clicked as the apps that show them run them.
     @Test

@@ -169,6 +169,24 @@ public class HomeGridTest {
         assertEquals(1, grid.pageNumber);
     }
 
+    // a load-more that failed once skipped its page: recipes 21-26 were never shown
+    @Test
+    public void categoryGridAsksAgainForAPageWhoseLoadFailed() throws Exception {
+        MainActivity activity = start();
+        GridFragment grid = openGrid(activity, "dinner", "Dinner", "category");
+        RecyclerView list = grid.getView().findViewById(R.id.recycler_grid);
+        waitFor(() -> list.getAdapter() != null);
+        server.stop();
+        list.scrollBy(0, 100000);
+        waitFor(() -> !grid.loading);
+        server = ReplacementServer.start(8089);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitFor(() -> names().size() == 26);
+        assertEquals(26, names().size());
+        assertEquals("[Fish Tacos, Cauliflower Cheese Bake]", names().subList(24, 26).toString());
+    }
+
     /** Loads a grid and waits until its list is shown. */
     private GridFragment shown(MainActivity activity, String dbname, String name, String type) throws Exception {
         GridFragment grid = openGrid(activity, dbname, name, type);

@@ -30,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +109,27 @@ public class MealPlannerTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Others", shadowOf(notifications).getAllNotifications().get(0).getChannelId());
+    }
+
+    // a plan on the 2nd of the month after next was listed before one on the 28th of next month
+    @Test
+    public void upcomingPlansAreListedByDateNotByDayOfMonth() {
+        Calendar sooner = Calendar.getInstance();
+        sooner.set(Calendar.DATE, 1);
+        sooner.add(Calendar.MONTH, 1);
+        sooner.set(Calendar.DATE, 28);
+        Calendar later = (Calendar) sooner.clone();
+        later.add(Calendar.DATE, 5);
+        SimpleDateFormat text = new SimpleDateFormat("dd/MM/yy", Locale.US);
+        mealplanner_SqlOperations store = new mealplanner_SqlOperations(app);
+        store.open();
+        store.insert_mealplan("Later dinner", "Curry", "cf5", text.format(later.getTime()), "19:00", "img");
+        store.insert_mealplan("Sooner lunch", "Toast", "cf1", text.format(sooner.getTime()), "12:00", "img");
+        store.close();
+        start();
+        GridView grid = planner();
+        assertEquals("Sooner lunch", ((TextView) grid.getChildAt(0).findViewById(R.id.dishname)).getText().toString());
+        assertEquals("Later dinner", ((TextView) grid.getChildAt(1).findViewById(R.id.dishname)).getText().toString());
     }
 
     @Test
