@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -117,6 +119,32 @@ public class SearchFoodXActivityTest {
             try {
                 List<RecentTag> recent = io(() -> db.recentTagsDao().getRecentTagLast10());
                 return recent.size() == 1 && recent.get(0).getName().equals("egg fried rice");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // Speaking "pasta" searched for, and saved as a recent search, the word "null" instead.
+    @Test public void aSpokenSearchIsSearchedAndSavedWithTheRecognisedWords() throws Exception {
+        AppDatabase db = AppDatabase.getAppDataBase(RuntimeEnvironment.getApplication());
+        io(() -> { db.foodCatDao().insertFoodC(new FoodC(0, "code-Pasta", null, null, "Pasta", null, "4", null, "Dinner", "Pasta Dinner")); return null; });
+        List<String> handed = new ArrayList<>();
+        MySearchLibX.myapp = (appname, type, name) -> handed.add(appname + "|" + type + "|" + name);
+        SearchFoodXActivity activity = Robolectric.buildActivity(SearchFoodXActivity.class).setup().get();
+        settled(activity);
+
+        activity.binding.clickVoiceSearch.performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("pasta"))));
+        assertEquals("pasta", activity.binding.etSearchView.getText().toString());
+        assertEquals(List.of("pasta|search|"), handed);
+        waitFor(() -> {
+            try {
+                List<RecentTag> recent = io(() -> db.recentTagsDao().getRecentTagLast10());
+                return !recent.isEmpty() && recent.stream().allMatch(t -> t.getName().equals("pasta"));
             } catch (Exception e) {
                 return false;
             }

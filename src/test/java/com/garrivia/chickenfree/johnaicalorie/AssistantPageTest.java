@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.garrivia.chickenfree.newOnboarding.NewOnboardingActivity;
 import com.garrivia.dietrecipes.R;
@@ -111,5 +112,23 @@ public class AssistantPageTest {
         shadowOf(onboarding).receiveResult(asked, shadowOf(fork).getResultCode(), shadowOf(fork).getResultIntent());
         assertEquals("javascript:setRecipePageData(" + shadowOf(fork).getResultIntent().getStringExtra("recipePageData") + ")",
                 shadowOf(start).getLastEvaluatedJavascript());
+    }
+
+    // With the import service unreachable the screen stayed on "Importing Recipe" with its button disabled for good.
+    @Test
+    public void aFailedImportGivesTheImportButtonBack() throws Exception {
+        server.stop();
+        ForkRecipeActivity fork = importFrom(new Intent(app, ForkRecipeActivity.class));
+        Button button = fork.findViewById(R.id.importButton);
+        assertFalse(button.isEnabled());
+        shadowOf(page(fork)).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<html><body><h1>Lemon Rice</h1></body></html>\"");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        for (int i = 0; i < 1000 && !button.isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("import button still disabled, reading " + button.getText(), button.isEnabled());
+        assertEquals(fork.getString(R.string.import_recipe), button.getText().toString());
+        assertFalse(fork.isFinishing());
     }
 }

@@ -67,6 +67,22 @@ public class CommunityPagesTest {
         assertEquals("cf101", ((Recipe) nav.getCurrentBackStackEntry().getArguments().getSerializable("recipe")).getShortCode());
     }
 
+    // Back from a recipe opened on the carnival page, the page reloaded with its parameters appended a second time.
+    @Test
+    public void carnivalPageReloadsTheSameAddressWhenComingBackFromARecipe() {
+        WebView page = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), "carnival", "");
+        String first = shadowOf(page).getLastLoadedUrl();
+        assertTrue(first, first.startsWith("file:///android_asset/newplayer/carnival.html?lang="));
+
+        click(page, "http://riafy.me/workoutCategory/cf101");
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        assertEquals(R.id.recipeFragmentDestination, nav.getCurrentDestination().getId());
+        nav.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.carnivalFragmentDestination, nav.getCurrentDestination().getId());
+        assertEquals(first, shadowOf((WebView) activity.findViewById(R.id.newHome_webView)).getLastLoadedUrl());
+    }
+
     @Test
     public void communityMenuEntryOpensTheCommunityPageWhoseLinksOpenPremiumPrivacyShareAndSkipRestarts() {
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
