@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's routing after its 500 ms splash (issue 2). */
+/** The launcher's routing after its 500 ms splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
     private final Application app = RuntimeEnvironment.getApplication();
