@@ -560,7 +560,7 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(dietItems.get(itemIndices.get(pos)).getImageUrl()!=null && !dietItems.get(itemIndices.get(pos)).getImageUrl().equals("")){
                     com.bumptech.glide.Glide.with(((DietContentViewHolder)holder).appImage)
                             .load(dietItems.get(itemIndices.get(pos)).getImageUrl())
-                            .placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), 2131231341, null))
+                            .placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
                             .into(((DietContentViewHolder)holder).appImage);
                 }
 

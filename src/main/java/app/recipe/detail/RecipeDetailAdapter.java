@@ -305,7 +305,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (int i2 = 0; i2 < size; i2++) {
                     // Apostrophes are removed before the lookup, e.g. "baker's yeast" is checked
                     // as "bakers yeast", together with the recipe name.
-                    if (commentsDataSource.checkDuplicate(APOSTROPHE_PATTERN.matcher((CharSequence) recipe.getIngredientsArrayList().get(i2)).replaceAll(""), recipe.getRecipeName())) {
+                    if (commentsDataSource.checkDuplicate(APOSTROPHE_PATTERN.matcher(recipe.getIngredientsArrayList().get(i2)).replaceAll(""), recipe.getRecipeName())) {
                         this.ingredientChecked.add(i2, true);
                     } else {
                         this.ingredientChecked.add(i2, false);
@@ -646,7 +646,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void shareToWatch() {
         try {
             String thumb_url = this.recipe.getThumb_url();
-            ArrayList directionsArrayList = this.recipe.getDirectionsArrayList();
+            ArrayList<String> directionsArrayList = this.recipe.getDirectionsArrayList();
             // The notification uses the "Others" channel. On Android 8 and later it only appears
             // if that channel exists.
             NotificationCompat.Builder largeIcon = new NotificationCompat.Builder(this.context, "Others").setSmallIcon(R.drawable.ic_watch).setContentTitle(this.recipe.getRecipeName()).setContentText("Swipe to read directions on watch");
@@ -663,14 +663,14 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // the share page is added.
             for (int i = 0; i < directionsArrayList.size(); i++) {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.setBigContentTitle("Step " + (i + 1) + " of " + directionsArrayList.size()).bigText((CharSequence) directionsArrayList.get(i));
+                bigTextStyle.setBigContentTitle("Step " + (i + 1) + " of " + directionsArrayList.size()).bigText(directionsArrayList.get(i));
                 arrayList.add(new NotificationCompat.Builder(this.context, "Others").setStyle(bigTextStyle).build());
             }
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.TEXT", "#recipes https://share.example/recipes #recipeapp");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 1140850688);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             arrayList.add(new NotificationCompat.Builder(this.context, "Others").addAction(R.drawable.ic_share_grey600_24dp, "share", pendingIntent).build());
             Notification notification = largeIcon.extend(new NotificationCompat.WearableExtender().addPages(arrayList)).build();
             // The fixed id 1 means each new share replaces the previous watch notification.
@@ -1091,7 +1091,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         }
                     })
-                    .setIcon(2131231353)
+                    .setIcon(R.drawable.recipe_placeholder)
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1602,7 +1602,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         }
                                     }
                                 });
-                                dialog.setIcon(2131230992);
+                                dialog.setIcon(R.drawable.image_placeholder_alt);
                                 dialog.setCancelable(false);
                                 dialog.show();
                             } else {
@@ -1640,7 +1640,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 });
                                 dialog.setCancelable(false);
-                                dialog.setIcon(2131230992);
+                                dialog.setIcon(R.drawable.image_placeholder_alt);
                                 dialog.show();
                             }
                         } catch (Exception ex) {

@@ -533,7 +533,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 // On Android 8.0 and later, the channel id must name a channel already registered,
                 // or the system will not post the notification.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .setSmallIcon(2131231102)  //setting icon
+                        .setSmallIcon(R.drawable.ic_notification)  //setting icon
                         .setContentTitle(tag)     //setting title
                         .setContentText(message)   //setting message
                         .setAutoCancel(true)
@@ -550,7 +550,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                     try {
                         if(categoryTitle != null && !categoryTitle.equals("")) {
-                            builder.addAction(2131231102, categoryTitle, intent); //add button with category name, if category name assigned
+                            builder.addAction(R.drawable.ic_notification, categoryTitle, intent); //add button with category name, if category name assigned
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -604,7 +604,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                     try {
                         if (categoryTitle != null && !categoryTitle.equals("")) {
-                            builder.addAction(2131231102, categoryTitle, intent); //add button with category name, if category name assigned
+                            builder.addAction(R.drawable.ic_notification, categoryTitle, intent); //add button with category name, if category name assigned
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1373,9 +1373,9 @@ public class GCMIntentService extends FirebaseMessagingService {
                                                 .cacheOnDisk(true).cacheInMemory(true)
                                                 .displayer(new FadeInBitmapDisplayer(800, true, false, false))
                                                 .resetViewBeforeLoading(true)
-                                                .showImageForEmptyUri(2131231341)
-                                                .showImageOnFail(2131231341)
-                                                .showImageOnLoading(2131231341).build();
+                                                .showImageForEmptyUri(R.drawable.placeholder)
+                                                .showImageOnFail(R.drawable.placeholder)
+                                                .showImageOnLoading(R.drawable.placeholder).build();
 
                                         // Image loader setup uses 5 s connect and 20 s read
                                         // timeouts and a disk cache of 90 * 1000 * 1000 =
@@ -1490,9 +1490,9 @@ public class GCMIntentService extends FirebaseMessagingService {
                                                 .cacheOnDisk(true).cacheInMemory(true)
                                                 .displayer(new FadeInBitmapDisplayer(800, true, false, false))
                                                 .resetViewBeforeLoading(true)
-                                                .showImageForEmptyUri(2131231341)
-                                                .showImageOnFail(2131231341)
-                                                .showImageOnLoading(2131231341).build();
+                                                .showImageForEmptyUri(R.drawable.placeholder)
+                                                .showImageOnFail(R.drawable.placeholder)
+                                                .showImageOnLoading(R.drawable.placeholder).build();
 
                                         if (!ImageLoader.getInstance().isInited()) {
                                         File cacheDir = StorageUtils.getCacheDirectory(context);

@@ -89,9 +89,9 @@ public class SplashScreen extends Activity {
                     .cacheInMemory(true)
                     .displayer(new FadeInBitmapDisplayer(800, true, false, false))
                     .resetViewBeforeLoading(true)
-                    .showImageForEmptyUri(2131231341)
-                    .showImageOnFail(2131231341)
-                    .showImageOnLoading(2131231341).build();
+                    .showImageForEmptyUri(R.drawable.placeholder)
+                    .showImageOnFail(R.drawable.placeholder)
+                    .showImageOnLoading(R.drawable.placeholder).build();
             File cacheDir = StorageUtils.getCacheDirectory(context);
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .defaultDisplayImageOptions(defaultOptions).threadPoolSize(3)

@@ -208,7 +208,7 @@ public class ShoppingList extends Fragment {
                             .setTitle((getString(R.string.shop_list_empty)))
                             .setCancelable(false)
                             .setMessage(getString(R.string.shoplist))
-                            .setIcon(2131231322)
+                            .setIcon(R.drawable.shopping_placeholder)
                             .setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -648,7 +648,7 @@ public class ShoppingList extends Fragment {
                         .setTitle((getString(R.string.shop_list_empty)))
                         .setCancelable(false)
                         .setMessage(getString(R.string.shoplist))
-                        .setIcon(2131231322)
+                        .setIcon(R.drawable.shopping_placeholder)
                         .setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -78,9 +78,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
             // Loading image from url
             try {
 
-                // 2131231341: default image resource
                 Glide.with(context).load(stories.get(position).getImageUrl())
-                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), 2131231341, null))
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
                         .into(holder.storyImage);
 
                 Glide.with(context).load(stories.get(position).getBackgroundUrl())
