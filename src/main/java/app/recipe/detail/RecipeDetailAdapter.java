@@ -666,10 +666,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 bigTextStyle.setBigContentTitle("Step " + (i + 1) + " of " + directionsArrayList.size()).bigText(directionsArrayList.get(i));
                 arrayList.add(new NotificationCompat.Builder(this.context, "Others").setStyle(bigTextStyle).build());
             }
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", "#recipes https://share.example/recipes #recipeapp");
+            intent.putExtra(Intent.EXTRA_TEXT, "#recipes https://share.example/recipes #recipeapp");
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             arrayList.add(new NotificationCompat.Builder(this.context, "Others").addAction(R.drawable.ic_share_grey600_24dp, "share", pendingIntent).build());
             Notification notification = largeIcon.extend(new NotificationCompat.WearableExtender().addPages(arrayList)).build();
