@@ -38,7 +38,6 @@ import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.dietrecipes.R;
 
 import models.ArticleItem;
-import e6.ArticleAdapter;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package e6;
+package app.recipe.detail;
 
 import android.content.Context;
 import android.os.Bundle;
