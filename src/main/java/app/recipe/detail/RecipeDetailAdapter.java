@@ -211,16 +211,15 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     DisplayImageOptions defaultImageOptions;
     DisplayImageOptions nativeImageOptions;
 
-    public RecipeDetailAdapter(Context context, Recipe recipe, ArrayList<Integer> arrayList, ArrayList<String> arrayList2, int i, BaseValues baseValues, Boolean bool, View view, Typeface typeface, Typeface typeface2, Typeface typeface3, Typeface typeface4, Typeface typeface5, FragmentManager fragment, ImageLoader imageLoader, View view2, RecipeFragment recipeFragment, boolean premium, RecyclerView recyclerView, Activity activity, Category category, NavController navController, ArrayList<SparkleRecipeData> arrayList3, ActivityResultLauncher<Intent> launchLogResults) {
-        Boolean bool2 = Boolean.FALSE;
-        this.allIngredientsChecked = bool2;
+    public RecipeDetailAdapter(Context context, Recipe recipe, ArrayList<Integer> recipeIds, ArrayList<String> viewTypes, int i, BaseValues baseValues, Boolean forked, View rootView, Typeface typeface, Typeface typeface2, Typeface typeface3, Typeface typeface4, Typeface typeface5, FragmentManager fragmentManager, ImageLoader imageLoader, View footerView, RecipeFragment recipeFragment, boolean premium, RecyclerView recyclerView, Activity activity, Category category, NavController navController, ArrayList<SparkleRecipeData> sparkleRecipes, ActivityResultLauncher<Intent> launchLogResults) {
+        this.allIngredientsChecked = false;
         this.ingredientChecked = new ArrayList<>();
-        this.inShoppingList = bool2;
+        this.inShoppingList = false;
         this.isExpanded = false;
         this.isHidden = false;
         this.isRefreshing = false;
         this.itemCount = 0;
-        this.isFavourite = bool2;
+        this.isFavourite = false;
         this.extraCount = -1;
         this.fieldCount = -1;
         this.commentsPosition = -1;
@@ -228,42 +227,42 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.isVisible = false;
         this.isDirty = false;
         this.selectedCollection = null;
-        this.isPremium = bool2;
+        this.isPremium = false;
         this.imageKey = "img";
         this.viewType = 0;
         this.itemCount2 = 0;
         this.variantCount = 0;
         this.sharedNames = new ArrayList<>(2);
         this.layoutMode = "normal";
-        this.isReady = bool2;
+        this.isReady = false;
         this.pageNumber = 0;
-        this.isNew = bool2;
-        this.isChecked = bool2;
-        this.isEnabled = bool2;
-        this.isPinned = bool2;
+        this.isNew = false;
+        this.isChecked = false;
+        this.isEnabled = false;
+        this.isPinned = false;
         this.tagArray = null;
         this.counter = 0;
         this.retryCount = 0;
         this.filterText = null;
         this.sectionNames = new ArrayList<>(2);
         this.itemNames = new ArrayList<>(21);
-        this.isSaved = bool2;
+        this.isSaved = false;
         this.wasShown = false;
         this.adPosition = -1;
         this.userComment = null;
         this.isRefreshing2 = false;
         this.context = context;
-        this.forked = bool;
-        this.recipeIds = arrayList;
-        this.viewTypes = arrayList2;
+        this.forked = forked;
+        this.recipeIds = recipeIds;
+        this.viewTypes = viewTypes;
         this.baseValues = baseValues;
         this.recipe = recipe;
-        this.fragmentManager = fragment;
+        this.fragmentManager = fragmentManager;
         this.activity = activity;
         this.premium = premium;
         this.recyclerView = recyclerView;
-        this.rootView = view;
-        this.sparkleRecipes = arrayList3;
+        this.rootView = rootView;
+        this.sparkleRecipes = sparkleRecipes;
         this.shareLauncher = launchLogResults;
         // If the context is not a MainActivity, the cast throws, recipes stays null and
         // selectedIndex keeps 0.
@@ -275,7 +274,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             exception.printStackTrace();
         }
         this.imageLoader = imageLoader;
-        this.footerView = view2;
+        this.footerView = footerView;
         this.recipeFragment = recipeFragment;
         this.navController = navController;
         CommentsDataSource commentsDataSource = new CommentsDataSource(context);
@@ -289,7 +288,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // collection insert read this value, while the favourite upload reads the plain short
         // code.
         try {
-            if (bool.booleanValue()) {
+            if (forked.booleanValue()) {
                 recipe.setShort_code_original(recipe.getShortCode() + "-fork");
             } else {
                 recipe.setShort_code_original(recipe.getShortCode());
@@ -439,7 +438,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String str4 = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw", 0)) + "?code=" + URLEncoder.encode(recipe.getShort_code_original()) + "&added_time=" + URLEncoder.encode(str2) + this.baseValues.append_UrlParameters() + "&collections=" + URLEncoder.encode(str3);
             this.baseValues.get_asyncObj().get(str4, new AsyncHttpResponseHandler() {
                 @Override
-                public void onFailure(int statusCode, Header[] headerArr, byte[] errorResponse, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                 }
 
                 @Override
@@ -451,7 +450,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headerArr, byte[] bArr) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         // Only an upload called with 1 records the named collection as synced.
                         // Failures are ignored, so an unsent collection is never marked as synced.
@@ -477,11 +476,11 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String str = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", 0)) + "?type=setFavourite&page=" + recipe.getShortCode() + "&favstatus=" + i + this.baseValues.append_UrlParameters();
         this.baseValues.get_asyncObj().get(str, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i2, Header[] headerArr, byte[] errorResponse, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
             }
 
             @Override
-            public void onRetry(int i2) {
+            public void onRetry(int retryNo) {
             }
 
             @Override
@@ -489,7 +488,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onSuccess(int i2, Header[] headerArr, byte[] bArr) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
                     RecipeDetailAdapter.this.database.openWritable();
                     // The local favourite row is written only after the server call succeeds. On
