@@ -390,16 +390,16 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         recipeDetailAdapter.userComment = userComments;
     }
 
-    static void uploadCollectionsOf(RecipeDetailAdapter recipeDetailAdapter, Recipe recipe, ArrayList arrayList, String str, int i, String str2) {
-        recipeDetailAdapter.uploadRecipeCollections(recipe, arrayList, str, i, str2);
+    static void uploadCollectionsOf(RecipeDetailAdapter recipeDetailAdapter, Recipe recipe, ArrayList collectionNames, String collectionName, int added, String addedTime) {
+        recipeDetailAdapter.uploadRecipeCollections(recipe, collectionNames, collectionName, added, addedTime);
     }
 
-    static void uploadFavouriteOf(RecipeDetailAdapter recipeDetailAdapter, int i, Recipe recipe) {
-        recipeDetailAdapter.uploadFavourite(i, recipe);
+    static void uploadFavouriteOf(RecipeDetailAdapter recipeDetailAdapter, int favStatus, Recipe recipe) {
+        recipeDetailAdapter.uploadFavourite(favStatus, recipe);
     }
 
-    static void showCollectionsDialogOf(RecipeDetailAdapter recipeDetailAdapter, ArrayList arrayList) {
-        recipeDetailAdapter.showCollectionsDialog(arrayList);
+    static void showCollectionsDialogOf(RecipeDetailAdapter recipeDetailAdapter, ArrayList collectionNames) {
+        recipeDetailAdapter.showCollectionsDialog(collectionNames);
     }
 
     static void shareToWatchOf(RecipeDetailAdapter recipeDetailAdapter) {
@@ -410,24 +410,24 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return APOSTROPHE_PATTERN;
     }
 
-    static PdfDocument createPdf(String s, String str, String str2, String str3, Bitmap bitmap, ArrayList arrayList, ArrayList arrayList2, Context context) {
-        return createRecipePdf(s, str, str2, str3, bitmap, arrayList, arrayList2, context);
+    static PdfDocument createPdf(String recipeName, String duration, String serves, String pdf_footer, Bitmap profileImage, ArrayList ingredientsArrayList, ArrayList directionsArrayList, Context context) {
+        return createRecipePdf(recipeName, duration, serves, pdf_footer, profileImage, ingredientsArrayList, directionsArrayList, context);
     }
 
     // Sends the recipe's collections to the server; on success a new collection is marked as synced.
-    private void uploadRecipeCollections(Recipe recipe, ArrayList<String> arrayList, String str, int i, String str2) {
+    private void uploadRecipeCollections(Recipe recipe, ArrayList<String> collectionNames, String collectionName, int added, String str2) {
         try {
             String str3 = "";
             // Names are joined with commas, not escaped, and the whole string is URL-encoded once,
             // e.g. ["Soups","Quick"] gives "Soups,Quick". A null or empty list sends an empty
             // collections value.
-            if (arrayList != null && arrayList.size() > 0) {
-                for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            if (collectionNames != null && collectionNames.size() > 0) {
+                for (int i2 = 0; i2 < collectionNames.size(); i2++) {
                     try {
                         if (i2 != 0) {
                             str3 = str3 + ",";
                         }
-                        str3 = str3 + arrayList.get(i2);
+                        str3 = str3 + collectionNames.get(i2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -454,9 +454,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         // Only an upload called with 1 records the named collection as synced.
                         // Failures are ignored, so an unsent collection is never marked as synced.
-                        if (i == 1) {
+                        if (added == 1) {
                             RecipeDetailAdapter.getBaseValues(RecipeDetailAdapter.this).db_sqlite_operations_collections.openWritable();
-                            RecipeDetailAdapter.getBaseValues(RecipeDetailAdapter.this).db_sqlite_operations_collections.insertSyncedCollections(str, recipe.getShort_code_original());
+                            RecipeDetailAdapter.getBaseValues(RecipeDetailAdapter.this).db_sqlite_operations_collections.insertSyncedCollections(collectionName, recipe.getShort_code_original());
                             RecipeDetailAdapter.getBaseValues(RecipeDetailAdapter.this).db_sqlite_operations_collections.close();
                         }
                     } catch (Exception exception) {
@@ -506,7 +506,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Fills and shows the collections bottom sheet on MainActivity. If the context is another
      * type, the cast fails, the outer catch takes it and nothing is shown.
      */
-    private void showCollectionsDialog(ArrayList<String> arrayList) {
+    private void showCollectionsDialog(ArrayList<String> collectionNames) {
         try {
             // The existing names are read once when the sheet opens. Names created while it is
             // open are not in this list.
@@ -553,13 +553,13 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             collection.setName(editText.getText().toString());
                             // One millisecond timestamp serves as both the stored creation time
                             // and the added_time sent to the server.
-                            String valueOf = String.valueOf(System.currentTimeMillis());
-                            RecipeDetailAdapter.getBaseValues(RecipeDetailAdapter.this).db_sqlite_operations_collections.insertCollection(collection, RecipeDetailAdapter.this.recipe.getImgUrl(), RecipeDetailAdapter.this.recipe.getShort_code_original(), RecipeDetailAdapter.this.recipe.getRecipeName(), valueOf);
+                            String timestamp = String.valueOf(System.currentTimeMillis());
+                            RecipeDetailAdapter.getBaseValues(RecipeDetailAdapter.this).db_sqlite_operations_collections.insertCollection(collection, RecipeDetailAdapter.this.recipe.getImgUrl(), RecipeDetailAdapter.this.recipe.getShort_code_original(), RecipeDetailAdapter.this.recipe.getRecipeName(), timestamp);
                             // collectionNames keeps growing across created collections, so each
                             // upload sends the full list built so far in this adapter.
                             RecipeDetailAdapter.this.collectionNames.add(collection.getName());
                             RecipeDetailAdapter recipeDetailAdapter = RecipeDetailAdapter.this;
-                            recipeDetailAdapter.uploadRecipeCollections(recipeDetailAdapter.recipe, recipeDetailAdapter.collectionNames, collection.getName(), 1, valueOf);
+                            recipeDetailAdapter.uploadRecipeCollections(recipeDetailAdapter.recipe, recipeDetailAdapter.collectionNames, collection.getName(), 1, timestamp);
                         }
                         ((MainActivity) RecipeDetailAdapter.this.context).setBottomSheetExpanded(true);
                     } catch (Exception exception5) {
@@ -573,11 +573,11 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Create mode needs non-empty text that matches no existing name, either as
                     // typed or lowercased. With an existing "soups", typing "Soups" switches back
                     // to cancel, but with an existing "Soups", typing "soups" still allows
@@ -613,7 +613,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((MainActivity) this.context).setBottomSheetExpanded(false);
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(final View view, boolean z) {
+                public void onFocusChange(final View view, boolean hasFocus) {
                     // Showing the keyboard is posted to the view's queue so it runs after the
                     // focus change is done. It runs whenever focus changes, since the focus flag
                     // is not checked.
@@ -648,30 +648,30 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ArrayList<String> directionsArrayList = this.recipe.getDirectionsArrayList();
             // The notification uses the "Others" channel. On Android 8 and later it only appears
             // if that channel exists.
-            NotificationCompat.Builder largeIcon = new NotificationCompat.Builder(this.context, "Others").setSmallIcon(R.drawable.ic_watch).setContentTitle(this.recipe.getRecipeName()).setContentText("Swipe to read directions on watch");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.context, "Others").setSmallIcon(R.drawable.ic_watch).setContentTitle(this.recipe.getRecipeName()).setContentText("Swipe to read directions on watch");
             try {
                 // A large icon is set only when the thumbnail bitmap is already in the memory
                 // cache. An empty result makes get(0) throw, and the notification is posted
                 // without one.
-                largeIcon.setLargeIcon((Bitmap) MemoryCacheUtils.findCachedBitmapsForImageUri(thumb_url, ImageLoader.getInstance().getMemoryCache()).get(0));
+                notificationBuilder.setLargeIcon((Bitmap) MemoryCacheUtils.findCachedBitmapsForImageUri(thumb_url, ImageLoader.getInstance().getMemoryCache()).get(0));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            ArrayList<Notification> arrayList = new ArrayList<>();
+            ArrayList<Notification> pages = new ArrayList<>();
             // Each direction becomes one page titled like "Step 2 of 5". With no directions, only
             // the share page is added.
             for (int i = 0; i < directionsArrayList.size(); i++) {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.setBigContentTitle("Step " + (i + 1) + " of " + directionsArrayList.size()).bigText(directionsArrayList.get(i));
-                arrayList.add(new NotificationCompat.Builder(this.context, "Others").setStyle(bigTextStyle).build());
+                pages.add(new NotificationCompat.Builder(this.context, "Others").setStyle(bigTextStyle).build());
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, "#recipes https://share.example/recipes #recipeapp");
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            arrayList.add(new NotificationCompat.Builder(this.context, "Others").addAction(R.drawable.ic_share_grey600_24dp, "share", pendingIntent).build());
-            Notification notification = largeIcon.extend(new NotificationCompat.WearableExtender().addPages(arrayList)).build();
+            pages.add(new NotificationCompat.Builder(this.context, "Others").addAction(R.drawable.ic_share_grey600_24dp, "share", pendingIntent).build());
+            Notification notification = notificationBuilder.extend(new NotificationCompat.WearableExtender().addPages(pages)).build();
             // The fixed id 1 means each new share replaces the previous watch notification.
             NotificationManagerCompat.from(this.context).notify(1, notification);
             Snackbar.make(this.rootView, this.context.getString(R.string.available_on_watch), 0).show();
@@ -3985,11 +3985,11 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String urllink = "https://recipes.example/app/comments.php?type=json" + "&code=" + recipe.getShortCode() + getBaseValues(RecipeDetailAdapter.this).append_UrlParameters();
                 getBaseValues(RecipeDetailAdapter.this).get_syncObj().get(urllink, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         // A null body is ignored, and the empty comments set above stays.
-                        if (bytes != null) {
+                        if (response != null) {
                             try {
-                                String commentJson = new String(bytes);
+                                String commentJson = new String(response);
                                 JSONObject myCommentJson = new JSONObject(commentJson);
                                 // The count is stored before the list is read. If "comments" is
                                 // missing, the count stays set while no comments are stored.
@@ -4010,7 +4010,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
 
                     }
                 });
