@@ -339,11 +339,11 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                                     category.setDbname(URLDecoder.decode(categories.get(position).getCode()));
                                     bundle.putSerializable("category", category);
                                     bundle.putString("type", "category");
-                                    String str = categories.get(position).getName();
+                                    String name = categories.get(position).getName();
                                     // A null or empty name falls back to the app title, so the
                                     // category always carries a name.
-                                    if (str != null && !str.isEmpty()) {
-                                        category.setName(str);
+                                    if (name != null && !name.isEmpty()) {
+                                        category.setName(name);
                                     } else {
                                         category.setName(BaseValues.appnameTitle);
                                     }
@@ -361,9 +361,9 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
                                     bundle.putSerializable("category", category);
                                     bundle.putString("type", "category");
                                     bundle.putBoolean("itemPremium", true);
-                                    String str = categories.get(position).getName();
-                                    if (str != null && !str.isEmpty()) {
-                                        category.setName(str);
+                                    String name = categories.get(position).getName();
+                                    if (name != null && !name.isEmpty()) {
+                                        category.setName(name);
                                     } else {
                                         category.setName(BaseValues.appnameTitle);
                                     }

@@ -856,21 +856,21 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     heropagerholder.viewPager.setPadding(0, 0, padding * 2, 0);
                     heropagerholder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageSelected(int arg0) {
+                        public void onPageSelected(int pos) {
 
                         }
 
                         @Override
-                        public void onPageScrolled(int pos, float arg1, int arg2) {
+                        public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int statae) {
+                        public void onPageScrollStateChanged(int state) {
                             try {
                                 // IDLE means the drag and the settle animation have ended, so the
                                 // peeking layout is restored.
-                                if (statae == ViewPager.SCROLL_STATE_IDLE) {
+                                if (state == ViewPager.SCROLL_STATE_IDLE) {
                                     heropagerholder.viewPager.setClipToPadding(false);
                                     heropagerholder.viewPager.setPadding(0, 0, padding * 2, 0);
                                 } else {
