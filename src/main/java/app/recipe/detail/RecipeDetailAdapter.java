@@ -621,7 +621,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void run() {
                             try {
-                                ((InputMethodManager) RecipeDetailAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
+                                ((InputMethodManager) RecipeDetailAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -674,7 +674,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Notification notification = notificationBuilder.extend(new NotificationCompat.WearableExtender().addPages(pages)).build();
             // The fixed id 1 means each new share replaces the previous watch notification.
             NotificationManagerCompat.from(this.context).notify(1, notification);
-            Snackbar.make(this.rootView, this.context.getString(R.string.available_on_watch), 0).show();
+            Snackbar.make(this.rootView, this.context.getString(R.string.available_on_watch), Snackbar.LENGTH_LONG).show();
         } catch (Exception exception1) {
             exception1.printStackTrace();
         }
