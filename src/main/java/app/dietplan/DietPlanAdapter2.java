@@ -472,39 +472,39 @@ public class DietPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
 
             try {
-                int sMag = 0, eMag = 0, tMag = 0, bMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_bottom_first);
+                int sMag = 0, eMag = 0, tMag = 0, bMag = context.getResources().getDimensionPixelSize(R.dimen.margin_bottom_first);
                 // With no stored plan data there is no top row, so content cards start one
                 // position earlier. The parity and first-row checks below are shifted by one to
                 // match. For example, the first content card is position 1 here and position 2 in
                 // the other branch, and it gets the odd margins in both cases.
                 if(context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).getString("dietPlanData","").equals("")) {
                     if (pos % 2 == 0) {
-                        sMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_start_even);
-                        eMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_end_even);
+                        sMag = context.getResources().getDimensionPixelSize(R.dimen.margin_start_even);
+                        eMag = context.getResources().getDimensionPixelSize(R.dimen.margin_end_even);
                     } else {
-                        sMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_start_odd);
-                        eMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_end_odd);
+                        sMag = context.getResources().getDimensionPixelSize(R.dimen.margin_start_odd);
+                        eMag = context.getResources().getDimensionPixelSize(R.dimen.margin_end_odd);
                     }
                     // The first two content cards form the first row and get the larger top
                     // margin. Every later card gets margin_top_remain.
                     if(pos == 1 || pos == 2)
-                        tMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_top_first);
+                        tMag = context.getResources().getDimensionPixelSize(R.dimen.margin_top_first);
                     else {
-                        tMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_top_remain);
+                        tMag = context.getResources().getDimensionPixelSize(R.dimen.margin_top_remain);
                     }
                 }
                 else{
                     if (pos % 2 == 1) {
-                        sMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_start_even);
-                        eMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_end_even);
+                        sMag = context.getResources().getDimensionPixelSize(R.dimen.margin_start_even);
+                        eMag = context.getResources().getDimensionPixelSize(R.dimen.margin_end_even);
                     } else {
-                        sMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_start_odd);
-                        eMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_end_odd);
+                        sMag = context.getResources().getDimensionPixelSize(R.dimen.margin_start_odd);
+                        eMag = context.getResources().getDimensionPixelSize(R.dimen.margin_end_odd);
                     }
                     if(pos == 2 || pos == 3)
-                        tMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_top_first);
+                        tMag = context.getResources().getDimensionPixelSize(R.dimen.margin_top_first);
                     else {
-                        tMag = (int) context.getResources().getDimensionPixelSize(R.dimen.margin_top_remain);
+                        tMag = context.getResources().getDimensionPixelSize(R.dimen.margin_top_remain);
                     }
                 }
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((DietContentViewHolder) holder).card.getLayoutParams();

@@ -653,7 +653,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A large icon is set only when the thumbnail bitmap is already in the memory
                 // cache. An empty result makes get(0) throw, and the notification is posted
                 // without one.
-                notificationBuilder.setLargeIcon((Bitmap) MemoryCacheUtils.findCachedBitmapsForImageUri(thumb_url, ImageLoader.getInstance().getMemoryCache()).get(0));
+                notificationBuilder.setLargeIcon(MemoryCacheUtils.findCachedBitmapsForImageUri(thumb_url, ImageLoader.getInstance().getMemoryCache()).get(0));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
