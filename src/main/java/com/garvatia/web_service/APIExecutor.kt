@@ -1,5 +1,6 @@
 package com.garvatia.web_service
 
+import android.content.Context
 import com.garvatia.utils.AppPref
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -35,7 +36,7 @@ object APIExecutor {
     @JvmField val testServer = Interceptor { chain ->
         val ctx = AppPref.appContext
         var request = chain.request()
-        if (ctx != null && ctx.getSharedPreferences(ctx.packageName, 0).getBoolean("testServer", false)) {
+        if (ctx != null && ctx.getSharedPreferences(ctx.packageName, Context.MODE_PRIVATE).getBoolean("testServer", false)) {
             val to = ctx.getString(com.garrivia.dietrecipes.R.string.test_server_url).toHttpUrl()
             request = request.newBuilder().url(request.url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()).build()
         }

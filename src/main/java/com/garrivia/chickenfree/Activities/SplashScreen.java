@@ -111,7 +111,7 @@ public class SplashScreen extends Activity {
         // The stored language is applied before setContentView so the layout and the getString
         // calls below resolve against the chosen locale.
         try {
-            SharedPreferences prefs1 = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences prefs1 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             String language = prefs1.getString("lang", "en");
             Locale myLocale = new Locale(language);
             // English is never forced, so a stored "en" leaves whatever locale the device already
@@ -131,7 +131,7 @@ public class SplashScreen extends Activity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         String appIcon = prefs.getString("festivalAppIcon", "");
         String festivalImg = prefs.getString("festivalImg", "");
         String festivalText = prefs.getString("festivalText", "");
@@ -199,14 +199,14 @@ public class SplashScreen extends Activity {
                     }else if(getPackageName().equals("com.garrivia.fitberry")){
                         // The Fitberry subtitle and title are English text, so they are set only
                         // when the stored language is English.
-                        if(getSharedPreferences(getPackageName(),0).getString("lang","en").equals("en")) {
+                        if(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang","en").equals("en")) {
                             mAppShow.setVisibility(View.VISIBLE);
                             mAppShow.setText(getString(R.string.fitberry_splash_text));
                             textView.setText("Fitberry \nHealthy Recipes");
                         }
 
                     }else {
-                        if(getSharedPreferences(getPackageName(),0).getString("lang","en").equals("en"))
+                        if(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang","en").equals("en"))
                             mAppShow.setVisibility(View.VISIBLE);
                     }
                     imageView.setImageResource(R.drawable.opening_splash_logo);
@@ -231,7 +231,7 @@ public class SplashScreen extends Activity {
                         try {
                             // Terms are marked accepted just before leaving the splash, whichever
                             // screen comes next.
-                            getSharedPreferences(getPackageName(), 0).edit().putBoolean("termsaccepted", true).apply();
+                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("termsaccepted", true).apply();
                         } catch (Exception e) {
                             try {
                                 e.printStackTrace();
@@ -371,7 +371,7 @@ public class SplashScreen extends Activity {
                         @Override
                         public void onFinish() {
                             try {
-                                getSharedPreferences(getPackageName(), 0).edit().putBoolean("termsaccepted", true).apply();
+                                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("termsaccepted", true).apply();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -406,14 +406,14 @@ public class SplashScreen extends Activity {
                     if (getPackageName().contains("thaiRecipes")) {
                         mAppShow.setVisibility(View.INVISIBLE);
                     } else if (getPackageName().equals("com.garrivia.fitberry")) {
-                        if (getSharedPreferences(getPackageName(), 0).getString("lang", "en").equals("en")) {
+                        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en").equals("en")) {
                             mAppShow.setVisibility(View.VISIBLE);
                             mAppShow.setText(getString(R.string.fitberry_splash_text));
                             textView.setText("Fitberry \nHealthy Recipes");
                         }
 
                     } else {
-                        if (getSharedPreferences(getPackageName(), 0).getString("lang", "en").equals("en"))
+                        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en").equals("en"))
                             mAppShow.setVisibility(View.VISIBLE);
                     }
                     imageView.setImageResource(R.drawable.opening_splash_logo);
@@ -433,7 +433,7 @@ public class SplashScreen extends Activity {
                     @Override
                     public void onFinish() {
                         try {
-                            getSharedPreferences(getPackageName(), 0).edit().putBoolean("termsaccepted", true).apply();
+                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("termsaccepted", true).apply();
                         } catch (Exception e) {
                             try {
                                 e.printStackTrace();
@@ -567,7 +567,7 @@ public class SplashScreen extends Activity {
                         @Override
                         public void onFinish() {
                             try {
-                                getSharedPreferences(getPackageName(), 0).edit().putBoolean("termsaccepted", true).apply();
+                                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("termsaccepted", true).apply();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

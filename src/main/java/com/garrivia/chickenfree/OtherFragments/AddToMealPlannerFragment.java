@@ -363,7 +363,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                     // granted and "push_toggle" is not false (it defaults to
                                     // true). The plan itself has already been saved either way.
                                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                                        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+                                        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                                         boolean push_notification_setting = preferences.getBoolean("push_toggle", true);
                                         if (push_notification_setting) {
                                             int NOTIFICATION_DELAY = 5000;

@@ -182,7 +182,7 @@ public class DeleteDataFragment extends Fragment {
         }
         // Mode 0 is MODE_PRIVATE. This file, named after the package, is where user_name,
         // user_email and lang are read.
-        preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         CardView delete_button = (CardView) view.findViewById(R.id.cardGoogle);
         progressBar = (ProgressBar) view.findViewById(R.id.deleteProgressBar);
         delete_button.setOnClickListener(new View.OnClickListener() {

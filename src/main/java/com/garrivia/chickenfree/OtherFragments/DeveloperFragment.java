@@ -165,7 +165,7 @@ public class DeveloperFragment extends Fragment {
 
         // Preferences file named after the package, mode 0 (private). The testServer and
         // simcountry101 keys live here.
-        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         final TextView testServerON = (TextView) rootView.findViewById(com.garrivia.dietrecipes.R.id.testserver_on);
         TextView _ID_value = (TextView) rootView.findViewById(com.garrivia.dietrecipes.R.id._IDValue);

@@ -155,7 +155,7 @@ public class NewSettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         try {
             // Same preferences file as in onViewCreated: the package name, in private mode (0).
-            SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+            SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String lang = pref.getString("lang", "en");
             Locale locale = new Locale(lang);
             // "en" is the default and needs no override; any other code, e.g. "fr", becomes a
@@ -412,14 +412,14 @@ public class NewSettingsFragment extends Fragment {
                                         // apply() updates the in-memory preferences immediately,
                                         // so the refresh sees the new values even before they
                                         // reach disk.
-                                        getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("logged_in", true).apply();
-                                        getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("google_logged_in", true).apply();
+                                        getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("logged_in", true).apply();
+                                        getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("google_logged_in", true).apply();
                                         baseValues.refresh_loggins();
                                     } else if ("signOutSuccess".equals(resultData)) {
                                         // Sign-out clears the same two flags that sign-in sets;
                                         // keep the pair in step when adding a login type.
-                                        getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("logged_in", false).apply();
-                                        getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("google_logged_in", false).apply();
+                                        getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("logged_in", false).apply();
+                                        getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("google_logged_in", false).apply();
                                         baseValues.refresh_loggins();
 
                                         fbSharetext1.setText(R.string.log_in);
