@@ -40,7 +40,7 @@ import com.garrivia.dietrecipes.R
         // A null database fails startup with NullPointerException.
         appDatabase = AppDatabase.getAppDataBase(applicationContext)!!
         // GCMIntentService posts to the default channel "Others", which must be registered first.
-        if (Build.VERSION.SDK_INT >= 26) getSystemService(NotificationManager::class.java)!!
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) getSystemService(NotificationManager::class.java)!!
             .createNotificationChannel(NotificationChannel("Others", "Others", NotificationManager.IMPORTANCE_DEFAULT))
         // The ads SDK starts off the main thread, and failures are only logged.
         Thread(Runnable {

@@ -22,7 +22,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification names its channel; it must exist before posting.
-        if (Build.VERSION.SDK_INT >= 26 && notification.getChannelId() != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notification.getChannelId() != null
                 && manager.getNotificationChannel(notification.getChannelId()) == null) {
             manager.createNotificationChannel(new NotificationChannel(notification.getChannelId(),
                     notification.getChannelId(), NotificationManager.IMPORTANCE_DEFAULT));

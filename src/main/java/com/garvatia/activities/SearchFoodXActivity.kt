@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -495,8 +496,8 @@ class SearchFoodXActivity : AppCompatActivity() {
             binding.etSearchView.setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     // True is returned for every editor action, so all of them are consumed. Only
-                    // action 3 triggers a search and closes the suggestion list.
-                    if (actionId == 3) {
+                    // IME_ACTION_SEARCH triggers a search and closes the suggestion list.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         binding.clickSearch.callOnClick()
                         binding.etSearchView.dismissDropDown()
                     }

@@ -770,7 +770,7 @@ public class NewSettingsFragment extends Fragment {
                             // On API 33 and above, with the permission still missing,
                             // "NotifyPermissionAsked" is reset to false. The OFF and ON branches
                             // both do this identically.
-                            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                                 try {
                                     prefs.edit().putBoolean("NotifyPermissionAsked", false).apply();
                                 } catch (Exception e) {
@@ -807,7 +807,7 @@ public class NewSettingsFragment extends Fragment {
                             Map<String, String> pTO = new HashMap<>();
                             pTO.put("state", "ON");
 
-                            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                                 try {
                                     prefs.edit().putBoolean("NotifyPermissionAsked", false).apply();
                                 } catch (Exception e) {
