@@ -482,9 +482,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                     //scheduled time is already in Unix epoch milliseconds
                     when = sct;
                 }
-                Context context1 = context;
-                NotificationManager notificationManager = (NotificationManager) context1.getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent notificationIntent = new Intent(context1, SplashScreen.class);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                Intent notificationIntent = new Intent(context, SplashScreen.class);
                 notificationIntent.putExtra("deeplinkURL",deeplinkURL);
                 notificationIntent.putExtra("message", message);
                 notificationIntent.putExtra("tag", tag);
@@ -508,25 +507,25 @@ public class GCMIntentService extends FirebaseMessagingService {
                         Log.d("GCMIntentService", "1");
                         // Each scheduled push gets a random request code, so its tap intent keeps
                         // its own extras.
-                        intent = PendingIntent.getActivity(context1, new Random().nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                        intent = PendingIntent.getActivity(context, new Random().nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
                     } else {
                         Log.d("GCMIntentService", "2 : " + deeplinkURL);
                         if(notifyID != 112) {
                             // Each payload push gets its own time-based id, so its tap intent
                             // keeps its own deeplink.
-                            intent = PendingIntent.getActivity(context1, notifyID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                            intent = PendingIntent.getActivity(context, notifyID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
                         } else {
                             // Every push posted with id 112 shares request code 0. Each new one
                             // updates the extras, so an older notification still on screen opens
                             // the latest deeplink.
-                            intent = PendingIntent.getActivity(context1, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                            intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
                         }
                     }
                 } catch (Exception e) {
                     Log.d("GCMIntentService", "3");
                     // The fallback drops FLAG_UPDATE_CURRENT. If a PendingIntent with code 0
                     // already exists, it is returned with its old extras.
-                    intent = PendingIntent.getActivity(context1, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                    intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                     e.printStackTrace();
                 }
                 String CHANNEL_ID = channel;
@@ -559,7 +558,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     Notification notification;
 
                     builder.setStyle(new NotificationCompat.BigPictureStyle()
-                            .bigLargeIcon(BitmapFactory.decodeResource(context1.getResources(), R.mipmap.ic_launcher)) // large icon
+                            .bigLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)) // large icon
                             .bigPicture(bitmap) // big picture
                             .setBigContentTitle(tag) // title of notification
                             .setSummaryText(message)// message of notification
@@ -610,7 +609,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                     try {
-                        builder.setLargeIcon(BitmapFactory.decodeResource(context1.getResources(), R.mipmap.ic_launcher));
+                        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -916,7 +916,7 @@ public class CollectionsFragment extends Fragment {
                                             // reload's onPostExecute from starting another sync.
                                             refreshRequested = true;
                                             new CollectionsFragment.CollectionsLoadTask(0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                                            fetchFavourites(Boolean.FALSE);
+                                            fetchFavourites(false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

@@ -929,8 +929,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             Log.d("speeachinput", "from navigate: " + voiceText);
             Log.e("webviewurl", voiceText);
             try {
-                String escapedText1 = voiceText.replace("\\", "\\\\").replace("'", "\\'"); // Escape backslashes and single quotes
-                final String escapedText = escapedText1;
+                final String escapedText = voiceText.replace("\\", "\\\\").replace("'", "\\'"); // Escape backslashes and single quotes
                 webView.post(new Runnable() {
                     @Override
                     public void run() {

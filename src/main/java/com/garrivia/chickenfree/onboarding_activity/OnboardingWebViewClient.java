@@ -77,9 +77,8 @@ public class OnboardingWebViewClient extends WebViewClient {
                 finalURL = mainUrl + "?followCat=false&category=" + URLEncoder.encode(category) + dynamicUrl + baseValues.append_UrlParameters();
             }
 
-            String finalURL2 = finalURL;
             if(BaseValues.isOnline(context, true)) {
-                baseValues.get_asyncObj().get(finalURL2, new AsyncHttpResponseHandler() {
+                baseValues.get_asyncObj().get(finalURL, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         // called before request is started
