@@ -222,7 +222,7 @@ public class SplashScreen extends Activity {
                 splashTimer = new CountDownTimer(500,1000) {
 
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 
@@ -364,7 +364,7 @@ public class SplashScreen extends Activity {
                     splashTimer = new CountDownTimer(500, 1000) {
 
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 
@@ -426,7 +426,7 @@ public class SplashScreen extends Activity {
                 splashTimer = new CountDownTimer(500, 1000) {
 
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 
@@ -560,7 +560,7 @@ public class SplashScreen extends Activity {
                     splashTimer = new CountDownTimer(500, 1000) {
 
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 

@@ -426,7 +426,7 @@ public class GridFragment extends Fragment {
                                             })
                                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                                 @Override
-                                                public void onCancel(DialogInterface arg0) {
+                                                public void onCancel(DialogInterface dialog) {
                                                     try {
 
                                                         getActivity().onBackPressed();
@@ -1133,7 +1133,7 @@ public class GridFragment extends Fragment {
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         try {
                             getActivity().onBackPressed();
                         } catch (Exception e) {
@@ -1265,7 +1265,7 @@ public class GridFragment extends Fragment {
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         try{getActivity().onBackPressed();}
                         catch(Exception e){e.printStackTrace();}
 

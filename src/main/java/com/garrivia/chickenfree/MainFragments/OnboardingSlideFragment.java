@@ -192,7 +192,7 @@ public class OnboardingSlideFragment extends Fragment {
     public class HomeDataTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... arg1) {
+        protected Void doInBackground(Void... params) {
 
             try {
                 String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?page=home&type=onboard";
@@ -632,15 +632,15 @@ public class OnboardingSlideFragment extends Fragment {
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // Page 2 is the account page. The smart-login request is made at most once
                         // per fragment instance, and only for a user who is not logged in.
-                        if(i==2){
+                        if(position==2){
                             try {
                                 if(!loginPromptShown && !BaseValues.logged_in) {
                                     ((MainActivity) getActivity()).requestSmartLogin();
@@ -653,7 +653,7 @@ public class OnboardingSlideFragment extends Fragment {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -663,17 +663,17 @@ public class OnboardingSlideFragment extends Fragment {
                     viewPager.setAdapter(signUpAdapter);
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
+                        public void onPageSelected(int position) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });

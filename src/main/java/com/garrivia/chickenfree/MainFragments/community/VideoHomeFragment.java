@@ -110,7 +110,7 @@ public class VideoHomeFragment extends Fragment {
             try {
                 webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view1, int scrollX, int newY, int oldScrollX, int oldY) {
+                    public void onScrollChange(View scrolledView, int scrollX, int newY, int oldScrollX, int oldY) {
                         // Equal offsets count as scrolling up. Only scrolling down passes true as
                         // the first argument.
                         if (newY > oldY) {
