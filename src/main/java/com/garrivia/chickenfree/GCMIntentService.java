@@ -308,11 +308,11 @@ public class GCMIntentService extends FirebaseMessagingService {
             alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
             try {
                 SharedPreferences sharedPref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                String pt = sharedPref.getString("nId", "");
+                String storedIds = sharedPref.getString("nId", "");
                 // Appends this request code so cancelScheduledNotifications can rebuild the
                 // matching PendingIntent later.
                 sharedPref
-                        .edit().putString("nId", pt + "pushtime" + id)
+                        .edit().putString("nId", storedIds + "pushtime" + id)
                         .apply();
                 Log.e("notification scheduled", "id: " + id);
             }
@@ -331,24 +331,24 @@ public class GCMIntentService extends FirebaseMessagingService {
 
     private void cancelScheduledNotifications() {
         try{
-            int statusTime;
+            int requestCode;
             SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-            String pt = sp.getString("nId", "");
+            String storedIds = sp.getString("nId", "");
             // Ids are stored as "pushtime"-separated text, so "pushtime4821pushtime77" splits into
             // "", "4821" and "77". The leading empty entry fails parseInt and is skipped by the
             // per-entry catch.
-            String[] sp1 = pt.split("pushtime");
-            if(sp1.length>0) {
-                for(int a = 0;a<sp1.length;a++) {
+            String[] ids = storedIds.split("pushtime");
+            if(ids.length>0) {
+                for(int a = 0;a<ids.length;a++) {
                     try {
-                        Log.e("split array", "" + sp1[a]);
-                        if (!sp1[a].equals("pushtime")) {
-                            int c = Integer.parseInt(sp1[a]);
+                        Log.e("split array", "" + ids[a]);
+                        if (!ids[a].equals("pushtime")) {
+                            int id = Integer.parseInt(ids[a]);
                             // Only positive entries are cancelled. Each one is a request code that
                             // scheduleNotification drew from 0..9999.
-                            if (c > 0) {
+                            if (id > 0) {
                                 // request code of the scheduled notification to cancel
-                                statusTime = c;
+                                requestCode = id;
                                 // The PendingIntent must be rebuilt with the same target class and
                                 // request code as the scheduled one for cancel() to match it.
                                 // Intent extras take no part in that match, so the notification
@@ -357,14 +357,14 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 notificationIntent.putExtra("notification-id", 107);
                                 PendingIntent pendingIntent;
                                 try {
-                                    pendingIntent = PendingIntent.getBroadcast(this, statusTime, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                                    pendingIntent = PendingIntent.getBroadcast(this, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
                                 } catch (Exception e){
-                                    pendingIntent = PendingIntent.getBroadcast(this, statusTime, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    pendingIntent = PendingIntent.getBroadcast(this, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     e.printStackTrace();
                                 }
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                 alarmManager.cancel(pendingIntent);
-                                Log.e("notification cancelling", "id: " + statusTime);
+                                Log.e("notification cancelling", "id: " + requestCode);
                             }
                         }
                     }catch (Exception e){

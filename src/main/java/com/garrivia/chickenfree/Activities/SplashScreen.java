@@ -111,8 +111,8 @@ public class SplashScreen extends Activity {
         // The stored language is applied before setContentView so the layout and the getString
         // calls below resolve against the chosen locale.
         try {
-            SharedPreferences prefs1 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-            String language = prefs1.getString("lang", "en");
+            SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+            String language = prefs.getString("lang", "en");
             Locale myLocale = new Locale(language);
             // English is never forced, so a stored "en" leaves whatever locale the device already
             // uses.

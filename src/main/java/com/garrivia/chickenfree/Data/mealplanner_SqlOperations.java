@@ -67,13 +67,13 @@ public class mealplanner_SqlOperations {
     /**
      * Apostrophes are stripped as insert_mealplan does, so titles compare in their stored form.
      */
-    public boolean checkPlannerExist(String name1){
+    public boolean checkPlannerExist(String plannerTitle){
         boolean dupli=false;
-        name1 = name1.replace("'","");
+        plannerTitle = plannerTitle.replace("'","");
         ContentValues values = new ContentValues();
 
         final Cursor cursor = database.rawQuery(
-                "Select planner_title from mealplanner where planner_title='" + name1 +"'"
+                "Select planner_title from mealplanner where planner_title='" + plannerTitle +"'"
                 , null);
         cursor.moveToFirst();
         if (cursor.isAfterLast()) {

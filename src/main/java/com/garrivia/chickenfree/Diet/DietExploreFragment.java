@@ -198,8 +198,8 @@ public class DietExploreFragment extends Fragment {
             JSONObject jsonMeals = jsonObject.getJSONObject("plans");
             JSONArray youArray = jsonMeals.getJSONArray("you");
             for(int m = 0; m < youArray.length(); m++) {
-                JSONObject jsonObject2 = youArray.getJSONObject(m);
-                JSONArray dayArray = jsonObject2.getJSONArray("days");
+                JSONObject plan = youArray.getJSONObject(m);
+                JSONArray dayArray = plan.getJSONArray("days");
                 if(dayArray.length() > 1) {
                     JSONObject daysObject = dayArray.getJSONObject(0);
                     // Used when the first day has no "image" field.
@@ -335,30 +335,30 @@ public class DietExploreFragment extends Fragment {
             String youOrAllName = "you";
 
             for (int dd = 0; dd < dietArray.length(); dd++) {
-                JSONObject jsonObject2 = dietArray.getJSONObject(dd);
+                JSONObject plan = dietArray.getJSONObject(dd);
                 // "name" and "days" are required on every plan, and a missing one throws. "cat" is
                 // optional and defaults to "".
-                String name = jsonObject2.getString("name");
-                JSONArray dayArray = jsonObject2.getJSONArray("days");
+                String name = plan.getString("name");
+                JSONArray dayArray = plan.getJSONArray("days");
                 String programCat = "";
                 try {
-                    if (jsonObject2.has("cat")) {
-                        programCat = jsonObject2.getString("cat");
+                    if (plan.has("cat")) {
+                        programCat = plan.getString("cat");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    JSONObject jsonObject3 = new JSONObject();
-                    if (jsonObject2.has("name")) {
-                        jsonObject3 = jsonObject3.put("name", jsonObject2.getString("name"));
+                    JSONObject planSummary = new JSONObject();
+                    if (plan.has("name")) {
+                        planSummary = planSummary.put("name", plan.getString("name"));
                     }
-                    if (jsonObject2.has("cat")) {
-                        jsonObject3 = jsonObject3.put("category", jsonObject2.getString("cat"));
+                    if (plan.has("cat")) {
+                        planSummary = planSummary.put("category", plan.getString("cat"));
                     }
 
-                    allArray.put(dd, jsonObject3);
+                    allArray.put(dd, planSummary);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -373,7 +373,7 @@ public class DietExploreFragment extends Fragment {
                     e.printStackTrace();
                 }
                 try {
-                    jsonObject2.getString("days");
+                    plan.getString("days");
 
                     for (int ee = 0; ee < dayArray.length(); ee++) {
                         dayNames.add(dayArray.getString(ee));

@@ -1072,7 +1072,7 @@ public class CollectionsFragment extends Fragment {
      * servings, calories and image become empty strings, and missing name, ingredients or
      * directions are left unset.
      */
-    private void fetchRecipePage(String url, boolean liveCheckDownloaded1, Boolean showRetry) {
+    private void fetchRecipePage(String url, boolean liveCheckDownloaded, Boolean showRetry) {
         try {
             // Every recipe page request carries the diet parameter.
             url += "&diet=app";
@@ -1172,10 +1172,10 @@ public class CollectionsFragment extends Fragment {
                         // refreshRequested blocks a second reload from the same path. Otherwise
                         // retryCount is raised and, for favourites or forks, a snackbar offers the
                         // refresh instead.
-                        if (showRetry && liveCheckDownloaded1 && retryCount < 2 && !refreshRequested) {
+                        if (showRetry && liveCheckDownloaded && retryCount < 2 && !refreshRequested) {
                             refreshRequested = true;
                             new CollectionsFragment.CollectionsLoadTask(currentPage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                        } else if (liveCheckDownloaded1 && retryCount < 2 && !refreshRequested) {
+                        } else if (liveCheckDownloaded && retryCount < 2 && !refreshRequested) {
 
                             retryCount++;
                             if (type != null && type.equals("favourites"))

@@ -965,25 +965,25 @@ public class OnboardingSlideFragment extends Fragment {
                                 for (int j = 0; j < catModel.getChildCatArrayList().size(); j++) {
                                     // Add the chip view
 
-                                    final Category category2 = catModel.getChildCatArrayList().get(j);
+                                    final Category childCategory = catModel.getChildCatArrayList().get(j);
                                     final ViewGroup chip = (ViewGroup) inflater.inflate(R.layout.onboard_topchip_new_chips, flexibox, false);
                                     final TextView chiptext = chip.findViewById(R.id.topchiptext);
-                                    chiptext.setText(category2.getName());
+                                    chiptext.setText(childCategory.getName());
 
                                     try {
                                         // Categories already followed in the local database start
                                         // out selected. The contains check keeps a rebuild from
                                         // adding the same name twice.
-                                        if (!selectedCategories.contains(category2.getDbname())) {
-                                            if (baseValues.db_sqlite_operations_clearables.isFollowing(category2.getDbname())) {
-                                                selectedCategories.add(category2.getDbname());
+                                        if (!selectedCategories.contains(childCategory.getDbname())) {
+                                            if (baseValues.db_sqlite_operations_clearables.isFollowing(childCategory.getDbname())) {
+                                                selectedCategories.add(childCategory.getDbname());
                                             }
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
 
-                                    if (selectedCategories.contains(category2.getDbname())) {
+                                    if (selectedCategories.contains(childCategory.getDbname())) {
                                         chiptext.setBackgroundColor(Color.parseColor("#FD525A"));
                                         chiptext.setTextColor(Color.parseColor("#FFFFFF"));
                                     }
@@ -996,12 +996,12 @@ public class OnboardingSlideFragment extends Fragment {
                                                 // The click toggles membership by dbname. The list
                                                 // and chip colours change immediately, whatever the
                                                 // outcome of the follow request.
-                                                if (!selectedCategories.contains(category2.getDbname())) {
+                                                if (!selectedCategories.contains(childCategory.getDbname())) {
                                                     // Handle the clicked view
-                                                    selectedCategories.add(category2.getDbname());
+                                                    selectedCategories.add(childCategory.getDbname());
                                                     chiptext.setBackgroundColor(Color.parseColor("#FD525A"));
                                                     chiptext.setTextColor(Color.parseColor("#FFFFFF"));
-                                                    sendFollowRequest(true, category2.getDbname(), category2.getName());
+                                                    sendFollowRequest(true, childCategory.getDbname(), childCategory.getName());
                                                     try {
                                                         BaseValues.logAnalytics("On boarding", "top chip selected", BaseValues.selected_language, false);
                                                     } catch (Exception ex2) {
@@ -1020,10 +1020,10 @@ public class OnboardingSlideFragment extends Fragment {
                                                     }
                                                 } else {
                                                     // Handle the clicked view
-                                                    selectedCategories.remove(category2.getDbname());
+                                                    selectedCategories.remove(childCategory.getDbname());
                                                     chiptext.setBackgroundColor(Color.parseColor("#DDDDDD"));
                                                     chiptext.setTextColor(Color.parseColor("#5A5A5A"));
-                                                    sendFollowRequest(false, category2.getDbname(), category2.getName());
+                                                    sendFollowRequest(false, childCategory.getDbname(), childCategory.getName());
                                                     try {
                                                         BaseValues.logAnalytics("On boarding", "top chip removed", BaseValues.selected_language, false);
                                                     } catch (Exception ex2) {

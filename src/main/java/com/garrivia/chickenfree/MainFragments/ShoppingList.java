@@ -910,44 +910,44 @@ public class ShoppingList extends Fragment {
                         }
                     }
                     else view = layoutInflater.inflate(R.layout.recipe_shoplist, null);
-                    TextView t2 = (TextView) view
+                    TextView titleText = (TextView) view
                             .findViewById(R.id.subtitledir2);
                     try {
 
-                        t2.setText(rowTexts.get(position));
+                        titleText.setText(rowTexts.get(position));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         if (rowShaded.get(position)) {
-                            t2.setBackgroundColor(getResources().getColor(R.color.new_even_color));
+                            titleText.setBackgroundColor(getResources().getColor(R.color.new_even_color));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Title rows open the per-recipe options dialog.
-                    t2.setOnClickListener(new RecipeTitleClickListener(this, position));
+                    titleText.setOnClickListener(new RecipeTitleClickListener(this, position));
                 }
                 else
                 {
                     view = layoutInflater.inflate(R.layout.shoppinglist_ingredients, null);
-                    final TextView t2 = (TextView) view
+                    final TextView ingredientText = (TextView) view
                             .findViewById(R.id.ingretextPOP);
-                    t2.setText(rowTexts.get(position));
+                    ingredientText.setText(rowTexts.get(position));
                     // Tag "1" means unchecked and "2" means checked. A freshly inflated view has
                     // no tag, so it starts as "1" unless the row value says checked.
-                    if(t2.getTag()==null)
-                        t2.setTag("1");
+                    if(ingredientText.getTag()==null)
+                        ingredientText.setTag("1");
                     if(rowValues.get(position).equals("1"))
                     {
-                        t2.setPaintFlags(t2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                        t2.setTag("2");
+                        ingredientText.setPaintFlags(ingredientText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        ingredientText.setTag("2");
                     }
                     try
                     {
                         if(rowShaded.get(position))
                         {
-                            t2.setBackgroundColor(getResources().getColor(R.color.new_even_color));
+                            ingredientText.setBackgroundColor(getResources().getColor(R.color.new_even_color));
                         }
                     }catch (Exception e)
                     {
@@ -958,7 +958,7 @@ public class ShoppingList extends Fragment {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(t2.getTag().toString().equals("1"))
+                            if(ingredientText.getTag().toString().equals("1"))
                             {
                                 try
                                 {
@@ -968,8 +968,8 @@ public class ShoppingList extends Fragment {
                                     int i=position-1;
                                     while(!rowTypes.get(i).equals("title"))
                                         i--;
-                                    t2.setPaintFlags(t2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                                    t2.setTag("2");
+                                    ingredientText.setPaintFlags(ingredientText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                                    ingredientText.setTag("2");
                                     // Persists the flag by category and item text before updating
                                     // the in-memory row. notifyDataSetChanged then redraws the
                                     // header count.
@@ -999,8 +999,8 @@ public class ShoppingList extends Fragment {
                                 int i=position-1;
                                 while(!rowTypes.get(i).equals("title"))
                                     i--;
-                                t2.setPaintFlags(t2.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-                                t2.setTag("1");
+                                ingredientText.setPaintFlags(ingredientText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                                ingredientText.setTag("1");
                                 getDataSource().UpdateComment(rowTexts.get(i), rowTexts.get(position), "0");
                                 try
                                 {

@@ -128,7 +128,7 @@ public class CommunityWebViewClient extends WebViewClient {
                 return true;
             }
             if(url.contains("recipehub.example/settings")){
-                String url1 = url;
+                String settingsUrl = url;
                 try {
 
                     // "#noparams" leaves the URL as it is. Otherwise the query already present
@@ -136,13 +136,13 @@ public class CommunityWebViewClient extends WebViewClient {
                     // getUrlParameters without.
                     if(!url.contains("#noparams")) {
                         if (url.contains("?")) {
-                            url1 = url + baseValues.append_UrlParameters();
+                            settingsUrl = url + baseValues.append_UrlParameters();
                         } else {
-                            url1 = url + baseValues.getUrlParameters();
+                            settingsUrl = url + baseValues.getUrlParameters();
                         }
                     }else{
 
-                        url1 = url;
+                        settingsUrl = url;
 
                     }
                 } catch (Exception e) {
@@ -163,7 +163,7 @@ public class CommunityWebViewClient extends WebViewClient {
 
 
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("deeplinkURL", url1);
+                    intent.putExtra("deeplinkURL", settingsUrl);
                     intent.putExtra("secondmainactivity", true);
 
                     context.startActivity(intent);
@@ -203,9 +203,9 @@ public class CommunityWebViewClient extends WebViewClient {
                 // urlarray[1] = [{"id":"a1","title":"Egg"}]. With nothing after the marker, split
                 // yields one element, and the index throws into the outer catch, which returns
                 // true.
-                String url2 = URLDecoder.decode(url, StandardCharsets.UTF_8.name());
-                String  urlarray[] = url2.split("apphost.example/learnVideos/");
-                String url1 = "";
+                String decodedUrl = URLDecoder.decode(url, StandardCharsets.UTF_8.name());
+                String  urlarray[] = decodedUrl.split("apphost.example/learnVideos/");
+                String playerUrl = "";
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
@@ -220,7 +220,7 @@ public class CommunityWebViewClient extends WebViewClient {
                         // The list is rebuilt on every tap, so it holds only this payload's items.
                         videos = new ArrayList<VideoItem>();
                         ArrayList<String> newVideoList = new ArrayList<String>();
-                        JSONArray json2 = new JSONArray(urlarray[1]);
+                        JSONArray videoArray = new JSONArray(urlarray[1]);
                         // These are declared outside the loop, so an item missing a key keeps the
                         // previous item's value. After the loop they hold the last item's values,
                         // which build the player URL. An empty array leaves them all "".
@@ -229,9 +229,9 @@ public class CommunityWebViewClient extends WebViewClient {
                         String vtitle = "";
                         String high = "";
                         String low = "";
-                        for (int i = 0; i < json2.length(); i++) {
+                        for (int i = 0; i < videoArray.length(); i++) {
                             VideoItem vm = new VideoItem();
-                            JSONObject jsonObject = json2.getJSONObject(i);
+                            JSONObject jsonObject = videoArray.getJSONObject(i);
                             if (jsonObject.has("id"))
                                 vid = jsonObject.getString("id");
                             if (jsonObject.has("title"))
@@ -258,13 +258,13 @@ public class CommunityWebViewClient extends WebViewClient {
                         }
                         // URLEncoder uses form encoding, so the title "Egg Curry" becomes
                         // "Egg+Curry".
-                        url1 = "http://recipehub.example/openurl2/file:///android_asset/newplayer/playUnified.html?ycode=" + URLEncoder.encode(vid, "UTF-8") + "&ytitle=" + URLEncoder.encode(vtitle, "UTF-8") + "&ypub=" + URLEncoder.encode(channel, "UTF-8");
+                        playerUrl = "http://recipehub.example/openurl2/file:///android_asset/newplayer/playUnified.html?ycode=" + URLEncoder.encode(vid, "UTF-8") + "&ytitle=" + URLEncoder.encode(vtitle, "UTF-8") + "&ypub=" + URLEncoder.encode(channel, "UTF-8");
 
-                        url1 = url1 + baseValues.append_UrlParameters();
+                        playerUrl = playerUrl + baseValues.append_UrlParameters();
                         // These flags go after the base parameters, so they always end the query.
-                        url1 = url1 + "&rstream&videos&backstack=true";
+                        playerUrl = playerUrl + "&rstream&videos&backstack=true";
                         Intent intent = new Intent(context, MainActivity.class);
-                        intent.putExtra("deeplinkURL", url1);
+                        intent.putExtra("deeplinkURL", playerUrl);
                         intent.putExtra("secondmainactivity", true);
                         context.startActivity(intent);
 
@@ -294,21 +294,21 @@ public class CommunityWebViewClient extends WebViewClient {
                     String array[] = url.split("videoCategory/");
                     if (array.length > 1) {
                         Log.d("itcamehere", "" + "item: " + URLDecoder.decode(array[1], StandardCharsets.UTF_8.name()));
-                        String url1 = "http://recipehub.example/openurl2/file:///android_asset/" +
+                        String playerUrl = "http://recipehub.example/openurl2/file:///android_asset/" +
                                 "newplayer/playUnified.html?lurl=" + URLEncoder.encode(URLDecoder.decode(array[1], StandardCharsets.UTF_8.name()), "UTF-8");
-                        url1 = url1 + baseValues.append_UrlParameters();
+                        playerUrl = playerUrl + baseValues.append_UrlParameters();
 
-                        url1 = url1 + "&rstream&videos&backstack=true";
-                        url1 = url1 + "&appname=" + appName;
-                        url1 = url1 + "&fromVideoPlan";
+                        playerUrl = playerUrl + "&rstream&videos&backstack=true";
+                        playerUrl = playerUrl + "&appname=" + appName;
+                        playerUrl = playerUrl + "&fromVideoPlan";
                         // The app name is stored under "currentVideoAppName" as well as being
                         // passed as the appname parameter.
                         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                                 .edit().putString("currentVideoAppName", appName).apply();
-                        Log.d("newhomeopen", "url: " + url1);
+                        Log.d("newhomeopen", "url: " + playerUrl);
 
                         Intent intent = new Intent(context, MainActivity.class);
-                        intent.putExtra("deeplinkURL", url1);
+                        intent.putExtra("deeplinkURL", playerUrl);
                         intent.putExtra("secondmainactivity", true);
                         intent.putExtra("cVideoPlayer", true);
                         context.startActivity(intent);
