@@ -29,8 +29,8 @@ internal suspend fun SearchFoodXActivity.checkLocalDbAndUpdateTask() {
                 try {
                     if (isOnline(context!!)) {
                         // Process the Server if only internet Connection is enabled
-                        val billProcess1 = RecipeUpdateHelper(applicationContext) //callApi for the update
-                        billProcess1.initRecipeDataSync()
+                        val updateHelper = RecipeUpdateHelper(applicationContext) //callApi for the update
+                        updateHelper.initRecipeDataSync()
                     } else {
                         //no connection: show dialog to connect to internet
                         withContext(Dispatchers.Main) {
@@ -52,8 +52,8 @@ internal suspend fun SearchFoodXActivity.checkLocalDbAndUpdateTask() {
         // Empty database: fetch from the server if online, else ask the user to connect.
         if (isOnline(context!!)) {
             // Process the Server if only internet Connection is enabled
-            val billProcess1 = RecipeUpdateHelper(applicationContext)
-            billProcess1.initRecipeDataSync()
+            val updateHelper = RecipeUpdateHelper(applicationContext)
+            updateHelper.initRecipeDataSync()
         } else {
             withContext(Dispatchers.Main) {
                 try {

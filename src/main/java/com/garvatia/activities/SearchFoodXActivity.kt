@@ -228,13 +228,13 @@ class SearchFoodXActivity : AppCompatActivity() {
             if (jsonStringHome.isNotEmpty()) {
                 Log.e("ajkllhdjklsa", "jsonStringHome.isNotEmpty()")
                 val jsonObjMain = JsonParser.parseString(jsonStringHome).asJsonObject
-                val jsonArrayCat_0 = jsonObjMain.get("categoryList").asJsonArray
-                showCategories(jsonArrayCat = jsonArrayCat_0)
+                val categoryArray = jsonObjMain.get("categoryList").asJsonArray
+                showCategories(jsonArrayCat = categoryArray)
             } else {
                 val categoryList = appPref.getData("categoryList")
                 if (categoryList.isNotEmpty()) {
-                    val jsonArrayCat_0 = JsonParser.parseString(categoryList).asJsonArray
-                    showCategories(jsonArrayCat = jsonArrayCat_0)
+                    val categoryArray = JsonParser.parseString(categoryList).asJsonArray
+                    showCategories(jsonArrayCat = categoryArray)
                 } else {
                     checkLocalDbAndUpdate()
 
@@ -251,23 +251,23 @@ class SearchFoodXActivity : AppCompatActivity() {
             // Indices 0 to 2 inclusive, so at most three groups are built. An exception part way
             // through stops the loop, and groups already appended stay on screen.
             for (all in 0..2) {
-                var listCategory2 = arrayListOf<ReCategory>()
+                var groupCategories = arrayListOf<ReCategory>()
 
                 val categoryNameCover = jsonArrayCat.get(all).asJsonObject.get("name").asString
                 val childList = jsonArrayCat.get(all).asJsonObject.get("children")
                 val jsonArrayChild = childList.asJsonArray
 
-                for (jsonObj2 in jsonArrayChild) {
-                    val itemName = jsonObj2.asJsonObject.get("name").asString
-                    val itemLink = jsonObj2.asJsonObject.get("category").asString
+                for (child in jsonArrayChild) {
+                    val itemName = child.asJsonObject.get("name").asString
+                    val itemLink = child.asJsonObject.get("category").asString
 
 
 
-                    listCategory2.add(ReCategory(itemName, 0, itemLink))
+                    groupCategories.add(ReCategory(itemName, 0, itemLink))
                 }
                 // Each group is appended to rcViewHold and never replaced, so running this again
                 // adds a second copy of every group.
-                showCategoryList(categoryNameCover, listCategory2)
+                showCategoryList(categoryNameCover, groupCategories)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -346,11 +346,11 @@ class SearchFoodXActivity : AppCompatActivity() {
 
     private fun showSpecials() {
         try {
-            val layoutManager1 = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)
-            val layoutManager2 = FlexboxLayoutManager(context)
-            layoutManager2.flexDirection = FlexDirection.ROW
-            layoutManager2.justifyContent = JustifyContent.FLEX_START
-            binding.rcViewSpecials.layoutManager = layoutManager2
+            val staggeredLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)
+            val flexboxLayoutManager = FlexboxLayoutManager(context)
+            flexboxLayoutManager.flexDirection = FlexDirection.ROW
+            flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
+            binding.rcViewSpecials.layoutManager = flexboxLayoutManager
             binding.rcViewSpecials.isNestedScrollingEnabled = true
             val listData = getSpecialsList(context)
 
@@ -437,8 +437,8 @@ class SearchFoodXActivity : AppCompatActivity() {
             // A null banner list throws on the assertion. The carousel then keeps its earlier
             // visibility, because the VISIBLE line is never reached. Taps with a third value other
             // than 0, 1 or 2 do nothing.
-            val adapter = BannerListAdapter(listBannerData = listData!!, mContext = applicationContext) {banner: Banner, position: Int, poss: Int ->
-                when (poss) {
+            val adapter = BannerListAdapter(listBannerData = listData!!, mContext = applicationContext) {banner: Banner, position: Int, rowPosition: Int ->
+                when (rowPosition) {
                     0-> {
                         MySearchLibX.myapp?.onClick("", "carnival", "")
                     }

@@ -230,11 +230,10 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
         recyclerView.isNestedScrollingEnabled = false
         layout.addView(recyclerView)
 
-        // Inside this lambda, categoryName is the clicked FoodC, not the row title. The click is
-        // forwarded only when MySearchLibX.myapp is non-null.
-        recyclerView.adapter = FeaturedPageFoodListAdapter(categoryArrayList, applicationContext) { categoryName, s ->
-            Log.d("hjthmjsr", categoryName.toString())
-            MySearchLibX.myapp?.onClick(categoryName.category, "category", categoryName.name)
+        // The click is forwarded only when MySearchLibX.myapp is non-null.
+        recyclerView.adapter = FeaturedPageFoodListAdapter(categoryArrayList, applicationContext) { foodC, _ ->
+            Log.d("hjthmjsr", foodC.toString())
+            MySearchLibX.myapp?.onClick(foodC.category, "category", foodC.name)
         }
 
         val layoutRcHold: LinearLayout = binding.layoutRcHold

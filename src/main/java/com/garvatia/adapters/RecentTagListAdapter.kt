@@ -36,8 +36,8 @@ class RecentTagListAdapter(
             )
             viewHolder = DefaultViewHolder(itemBinding)
         } else {
-            val v2 = LayoutInflater.from(parent.context).inflate(R.layout.loading_layout, parent, false)
-            viewHolder = LoadingLayout(v2)
+            val loadingView = LayoutInflater.from(parent.context).inflate(R.layout.loading_layout, parent, false)
+            viewHolder = LoadingLayout(loadingView)
         }
         return viewHolder
     }

@@ -142,7 +142,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                         override fun onItemClick(
                             parent: AdapterView<*>?,
                             view: View?,
-                            aposition: Int,
+                            position: Int,
                             id: Long
                         ) {
                             try {
@@ -151,7 +151,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
                             }
                             // The clicked category and its name are reported with the type
                             // "category". The position is read from the dropdown's filtered list.
-                            val foodC = parent!!.getItemAtPosition(aposition) as FoodC
+                            val foodC = parent!!.getItemAtPosition(position) as FoodC
                             MySearchLibX.myapp?.onClick(
                                 foodC.category,
                                 "category",foodC.categoryName

@@ -37,16 +37,16 @@ public fun  getDensityPixel(i:Int, context: Context):Int
  /**
   * -2 is WRAP_CONTENT. Margins are in pixels, in the order left, top, right, bottom.
   */
- fun getParams(i:Int,i2:Int,i3:Int,i4:Int): RelativeLayout.LayoutParams {
+ fun getParams(left:Int,top:Int,right:Int,bottom:Int): RelativeLayout.LayoutParams {
     var layoutParams = RelativeLayout.LayoutParams(-2, -2)
-    layoutParams.setMargins(i,i2,i3,i4)
+    layoutParams.setMargins(left,top,right,bottom)
 
     return layoutParams
 
 }
- fun getParamsLin(i:Int,i2:Int,i3:Int,i4:Int): LinearLayout.LayoutParams {
+ fun getParamsLin(left:Int,top:Int,right:Int,bottom:Int): LinearLayout.LayoutParams {
     var layoutParams = LinearLayout.LayoutParams(-2, -2)
-    layoutParams.setMargins(i,i2,i3,i4)
+    layoutParams.setMargins(left,top,right,bottom)
 
     return layoutParams
 
