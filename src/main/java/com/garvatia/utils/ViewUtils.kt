@@ -5,6 +5,7 @@ import android.animation.PropertyValuesHolder
 import android.content.Context
 import android.view.HapticFeedbackConstants
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.BounceInterpolator
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -35,17 +36,17 @@ public fun  getDensityPixel(i:Int, context: Context):Int
 }
 
  /**
-  * -2 is WRAP_CONTENT. Margins are in pixels, in the order left, top, right, bottom.
+  * Both sizes are WRAP_CONTENT. Margins are in pixels, in the order left, top, right, bottom.
   */
  fun getParams(left:Int,top:Int,right:Int,bottom:Int): RelativeLayout.LayoutParams {
-    var layoutParams = RelativeLayout.LayoutParams(-2, -2)
+    var layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     layoutParams.setMargins(left,top,right,bottom)
 
     return layoutParams
 
 }
  fun getParamsLin(left:Int,top:Int,right:Int,bottom:Int): LinearLayout.LayoutParams {
-    var layoutParams = LinearLayout.LayoutParams(-2, -2)
+    var layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     layoutParams.setMargins(left,top,right,bottom)
 
     return layoutParams
