@@ -601,17 +601,7 @@ public class GridFragment extends Fragment {
             // database already held. On a first load the spinner stops and a dialog or hint shows.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-                try {
-                    if (from_oncreate) {
-                        progressWheel.setVisibility(View.GONE);
-                        if (!(BaseValues.isOnline(getActivity(), true)))
-                            createNoConnectionDialog().show();
-                        else
-                            showEmptyHint("favs");
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                firstLoadFailed(from_oncreate, "favs");
             }
 
             @Override
@@ -717,17 +707,7 @@ public class GridFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-                try {
-                    if (from_oncreate) {
-                        progressWheel.setVisibility(View.GONE);
-                        if (!(BaseValues.isOnline(getActivity(), true)))
-                            createNoConnectionDialog().show();
-                        else
-                            showEmptyHint("forks");
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                firstLoadFailed(from_oncreate, "forks");
             }
 
             @Override
@@ -1086,15 +1066,7 @@ public class GridFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-                    try {
-                        if (from_oncreate) {
-                            progressWheel.setVisibility(View.GONE);
-                            if (!(BaseValues.isOnline(getActivity(), true)))
-                                createNoConnectionDialog().show();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    firstLoadFailed(from_oncreate, null);
                 }
 
                 @Override
@@ -1151,6 +1123,24 @@ public class GridFragment extends Fragment {
      * Fills the shared empty-state layout for "favs" or "forks". Other values change nothing.
      * emptyHint must already be bound by onViewCreated.
      */
+    /**
+     * A failed request on a first load stops the spinner and shows the no-connection dialog, or
+     * online the empty hint of emptyType (none when it is null).
+     */
+    private void firstLoadFailed(Boolean from_oncreate, String emptyType) {
+        try {
+            if (from_oncreate) {
+                progressWheel.setVisibility(View.GONE);
+                if (!(BaseValues.isOnline(getActivity(), true)))
+                    createNoConnectionDialog().show();
+                else if (emptyType != null)
+                    showEmptyHint(emptyType);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void showEmptyHint(String emptyType){
 
 

@@ -265,16 +265,7 @@ public class RecipeFragment extends Fragment {
                         progressWheel.setVisibility(View.GONE);
                     }
                     e.printStackTrace();
-                    try {
-                        if (source!= null && source.equals("mainRecipe")) {
-                            if (!BaseValues.isOnline(getActivity(), true))
-                                buildNoConnectionDialog().show();
-                            else
-                                buildErrorDialog().show();
-                        }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    onFailure(statusCode, headers, rawResponse, e);
                 }
             }
 
