@@ -675,11 +675,9 @@ public class MainSetAdapter extends RecyclerView.Adapter<MainSetViewHolder> {
         subSetLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         subSetRecycler.setLayoutManager(subSetLayoutManager);
 
-        // With only one category, items is not reloaded. The subset adapter then gets whatever the
-        // last load left, or null if none has run.
-        if (categories.size() > 1) {
+        if (categories.size() > 0) {
             loadItems(categories.get(position).getItems());
-            Log.d("getimagenotcalled","when size > 1");
+            Log.d("getimagenotcalled","when size > 0");
         }
 
 

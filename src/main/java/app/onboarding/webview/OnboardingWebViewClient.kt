@@ -368,11 +368,12 @@ class OnboardingWebViewClient(
             url.contains("/skip") -> {
                 val referralJson = url.substringAfter("skip/")
                 if (referralJson.isNotEmpty()) {
-                    val decoded = URLDecoder.decode(referralJson, StandardCharsets.UTF_8.name())
-                    prefs.edit().putString("prefsPlan", "" + decoded).apply()
-                    Log.d("premiumVal", "decoded json: $decoded")
-                    val obj = JSONObject(decoded)
+                    // Text that is not URL-encoded JSON stores nothing, and the app still opens.
                     try {
+                        val decoded = URLDecoder.decode(referralJson, StandardCharsets.UTF_8.name())
+                        prefs.edit().putString("prefsPlan", "" + decoded).apply()
+                        Log.d("premiumVal", "decoded json: $decoded")
+                        val obj = JSONObject(decoded)
                         if (obj.has("gender")) {
                             val gender = obj.getString("gender")
                             prefs.edit().putString("g", gender).apply()

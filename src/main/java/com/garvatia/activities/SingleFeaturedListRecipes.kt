@@ -294,6 +294,8 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        } else {
+            handleError(retrofit2.HttpException(response))
         }
     }
 
@@ -321,6 +323,7 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
     }
 
     fun handleError(error: Throwable) {
-
+        // A failed request offers the same Retry and Cancel as being offline.
+        makeAndShowDialogBox(this)?.show()
     }
 }

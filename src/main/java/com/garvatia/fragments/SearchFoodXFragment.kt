@@ -629,7 +629,7 @@ class SearchFoodXFragment  : Fragment(R.layout.activity_search_food_xactivity) {
         appDb = AppDatabase.getAppDataBase(requireContext())!!
         appPref = AppPref(requireContext())
         appUtils = AppUtils(requireContext())
-        appUtils.showErrorToasty(requireContext().packageName.toString())
+        Log.d("asljkhdlsd", requireContext().packageName)
         // The host package decides whether the featured section appears. Any other package keeps
         // the layout's own visibility.
         if(requireContext().packageName==PACKAGE_COOKBOOK_RECIPES){

@@ -1,11 +1,13 @@
 package com.garvatia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -37,11 +39,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import replacementserver.ReplacementServer;
 
@@ -63,6 +68,11 @@ public class SearchFoodXActivityTest {
         AppDatabase old = (AppDatabase) f.get(null);
         if (old != null) old.close();
         f.set(null, null);
+    }
+
+    /** Another test class may have left the database open in its own data folder. */
+    @Before public void open() throws Exception {
+        reset();
     }
 
     @After public void close() throws Exception {
@@ -231,6 +241,23 @@ public class SearchFoodXActivityTest {
         }
     }
 
+    // With the server down the page stayed empty, with no message and no way to try again.
+    @Test public void aFeaturedPageWhoseRequestFailsOffersRetryWhichLoadsTheRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("testServer", true).commit();
+        Intent open = new Intent(app, SingleFeaturedListRecipes.class)
+                .putExtra("data", "{\"name\":\"Healthy\",\"imageId\":0,\"appname\":\"com.garrivia.fitberry\"}");
+        SingleFeaturedListRecipes page = Robolectric.buildActivity(SingleFeaturedListRecipes.class, open).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ReplacementServer server = ReplacementServer.start(8089);
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> page.binding.layoutRcHold.getChildCount() == 2);
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test public void theFragmentStartsTheForegroundSyncWhenRoomIsEmptyAndGetsItsSuggestions() throws Exception {
         ReplacementServer server = ReplacementServer.start(8089);
         try {
@@ -246,6 +273,7 @@ public class SearchFoodXActivityTest {
             SearchFoodXFragment fragment = (SearchFoodXFragment) host.getSupportFragmentManager().getFragments().get(0);
             waitFor(() -> fragment.binding.etSearchView.getAdapter() != null && fragment.binding.etSearchView.getAdapter().getCount() == 9);
             assertTrue(shadowOf(service).isStoppedBySelf());
+            assertFalse(ShadowToast.showedToast(app.getPackageName()));
         } finally {
             server.stop();
         }

@@ -167,15 +167,28 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    /** The search module's taps: back to this screen, then a search grid or the category. */
+    /**
+     * The search module's taps: back to this screen, then a search grid or the category. The search
+     * screen is on top, so this screen can't navigate until the tap comes back to it (onNewIntent).
+     */
     private void onSearchClick(String appname, String type, String name) {
-        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("searchTap", new String[]{appname, type, name}).putExtra("recipeTags", "fridge".equals(type) ? name : ""));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        String[] tap = intent.getStringArrayExtra("searchTap");
+        if (tap == null) return;
+        String appname = tap[0], type = tap[1], name = tap[2];
         if ("search".equals(type)) {
             openCategory(appname, appname, "search", navController);
         } else if ("category".equals(type)) {
             handleDeepLink(appname, name, false, navController);
         } else if ("carnival".equals(type) || "fridge".equals(type)) {
-            // the fridge page shows when this screen's intent carries recipeTags
+            // the fridge page shows when this screen's intent carries recipeTags (a fridge tap's name)
             navController.navigate(R.id.carnivalFragmentDestination);
         } else if ("freeVideoKeto".equals(type)) {
             Bundle args = new Bundle();

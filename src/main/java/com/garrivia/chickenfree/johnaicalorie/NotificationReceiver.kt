@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import com.garrivia.dietrecipes.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,8 +47,10 @@ class NotificationReceiver : BroadcastReceiver() {
         // Create notification channel for Android O and above
         createNotificationChannel3(context)
         
-        // Show the custom notification
+        // Show the custom notification. The broadcast is held open until it has been posted.
+        val pendingResult = goAsync()
         showCustomNotificationWithCharacterUrl(context, notificationId, title, message, imageUrl, actionLink)
+            .invokeOnCompletion { pendingResult.finish() }
     }
     
     /**
@@ -80,10 +83,10 @@ class NotificationReceiver : BroadcastReceiver() {
         message: String,
         imageUrl: String,
         actionLink: String
-    ) {
+    ): Job {
         // The notification is built on the main dispatcher. Resource decoding and the image
         // download switch to IO.
-        CoroutineScope(Dispatchers.Main).launch {
+        return CoroutineScope(Dispatchers.Main).launch {
         try {
             // Create intent for when notification is clicked
             val intent = Intent(context, com.garrivia.chickenfree.Activities.SplashScreen::class.java).apply {

@@ -13,6 +13,8 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dietplan.MainSetAdapter;
+
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.onboarding_activity.OnBoardingMainActivity;
 import com.garrivia.dietrecipes.R;
@@ -108,6 +110,19 @@ public class DietPlansTest {
         texts.addAll(shown(sets));
         assertTrue(texts.toString(), texts.containsAll(List.of("Keto", "Low in carbs, high in good fats.", "Small steps -every day.",
                 "Keep carbs under 30 g a day", "Three-day keto start", "Plant-based week start", "Day 1", "Calories : 950")));
+    }
+
+    // A plan with a single category showed nothing: its days were never read.
+    @Test
+    public void aDietWithOnePlanListsThatPlansDays() throws Exception {
+        MainActivity activity = explore("all");
+        DietExploreFragment explore = (DietExploreFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        RecyclerView sets = activity.findViewById(R.id.all_recycler_view);
+        sets.setAdapter(new MainSetAdapter(activity, activity, new ArrayList<>(explore.dietItems.subList(0, 1)), "all", null, "Keto", "keto.weightloss.diet.plan", "", "", new ArrayList<>()));
+        waitFor(() -> sets.getChildCount() == 1);
+        RecyclerView days = sets.getChildAt(0).findViewById(R.id.subSetRecyclerView);
+        assertEquals(3, days.getAdapter().getItemCount());
     }
 
     /** The plan list's top card: its day title and plan name. */

@@ -55,6 +55,14 @@ public class NewOnboardingTest {
         assertEquals("1600", prefs.getString("planCalorie", null));
     }
 
+    // Skip text that was not URL-encoded JSON crashed the page instead of opening the app.
+    @Test
+    public void skipWithTextThatIsNotJsonStillOpensTheApp() throws Exception {
+        assertEquals(MainActivity.class.getName(), click("/skip/", "later").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), click("/skip/%", "").getComponent().getClassName());
+        assertTrue(prefs.getBoolean("appOpened", false));
+    }
+
     @Test
     public void purchaseEndsUnbought() throws Exception {
         assertNull(click("/premium/", "{\"premiumSkuIdSelectedByUser\":\"monthly_premium_ios4_3trial\"}"));

@@ -3,6 +3,7 @@ package com.garrivia.chickenfree.MainFragments.community;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +33,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPagesTest {
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     private void launch(Intent intent) {
         // SplashScreen initialises the image loader before it opens MainActivity
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
     }
 
-    /** A banner tap of the search screen, handed to MainActivity as the search module does. */
-    private WebView open(Intent intent, String type, String appname) {
-        launch(intent);
-        MySearchLibX.myapp.onClick(appname, type, "");
+    /** A banner tap of the search screen, handed to MainActivity as the search module does while the search screen is on top. */
+    private WebView open(String type, String appname, String name) {
+        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        MySearchLibX.myapp.onClick(appname, type, name);
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        controller.restart().newIntent(back).resume();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clearNextStartedActivities();
         return activity.findViewById(type.equals("freeVideoKeto") ? R.id.community_webView : R.id.newHome_webView);
@@ -56,8 +65,7 @@ public class CommunityPagesTest {
 
     @Test
     public void fridgeBannerLoadsTheFridgePageWithTheTagsAndARecipeLinkOpensTheRecipe() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("recipeTags", "eggs");
-        WebView page = open(intent, "fridge", "");
+        WebView page = open("fridge", "", "eggs");
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/newplayer/carnivalFridge.html?lang=") && url.endsWith("&tags=eggs"));
 
@@ -70,7 +78,7 @@ public class CommunityPagesTest {
     // Back from a recipe opened on the carnival page, the page reloaded with its parameters appended a second time.
     @Test
     public void carnivalPageReloadsTheSameAddressWhenComingBackFromARecipe() {
-        WebView page = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), "carnival", "");
+        WebView page = open("carnival", "", "");
         String first = shadowOf(page).getLastLoadedUrl();
         assertTrue(first, first.startsWith("file:///android_asset/newplayer/carnival.html?lang="));
 
@@ -106,7 +114,7 @@ public class CommunityPagesTest {
 
     @Test
     public void freeVideoBannerOpensTheVideoPageWhoseCategoryLinkPlaysThatAppsVideos() {
-        WebView page = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), "freeVideoKeto", "com.example.ketorecipes");
+        WebView page = open("freeVideoKeto", "com.example.ketorecipes", "");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/onboarding/videohome.html?&lang="));
 
         Intent player = click(page, "http://apphost.example/videoCategory/breakfast");
