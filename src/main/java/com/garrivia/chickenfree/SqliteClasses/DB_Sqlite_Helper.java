@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * The open helper under each DB_Sqlite_Operations store and the Data helpers: one database file whose tables are
  * created on first open. Every call opens the database on demand, so openWritable/openReadable
- * only open it early, and after close() the next call opens it again.
+ * only open it early, and after closeWorking() the next call opens it again.
  */
 public abstract class DB_Sqlite_Helper extends SQLiteOpenHelper {
     private final String[] tables;
@@ -38,9 +38,17 @@ public abstract class DB_Sqlite_Helper extends SQLiteOpenHelper {
         getReadableDatabase();
     }
 
+    /**
+     * Keeps the connection open: each store is shared by the screens' tasks on several threads,
+     * and closing it under another thread's query would fail that query. closeWorking closes it.
+     */
+    @Override
+    public synchronized void close() {
+    }
+
     /** Closes the database when the service that used it ends. */
     public void closeWorking() {
-        close();
+        super.close();
     }
 
     SQLiteDatabase db() {
