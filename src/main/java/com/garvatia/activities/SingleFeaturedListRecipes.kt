@@ -1,5 +1,6 @@
 package com.garvatia.activities
 
+import retrofit2.HttpException
 import retrofit2.Response
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -295,7 +296,7 @@ class SingleFeaturedListRecipes : AppCompatActivity() {
                 e.printStackTrace()
             }
         } else {
-            handleError(retrofit2.HttpException(response))
+            handleError(HttpException(response))
         }
     }
 

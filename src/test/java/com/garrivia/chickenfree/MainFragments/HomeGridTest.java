@@ -155,9 +155,8 @@ public class HomeGridTest {
     @Test
     public void categoryGridListsItsRecipesAndLoadsMore() throws Exception {
         MainActivity activity = start();
-        GridFragment grid = openGrid(activity, "dinner", "Dinner", "category");
+        GridFragment grid = shown(activity, "dinner", "Dinner", "category");
         RecyclerView list = grid.getView().findViewById(R.id.recycler_grid);
-        waitFor(() -> list.getAdapter() != null);
         assertEquals("[Red Lentil Soup, Tomato Basil Pasta, Chickpea Curry]", names().subList(0, 3).toString());
         assertEquals(20, names().size());
         // scrolled to its end the grid loads the next page; at the server's count of 26 it stops
@@ -173,9 +172,8 @@ public class HomeGridTest {
     @Test
     public void categoryGridAsksAgainForAPageWhoseLoadFailed() throws Exception {
         MainActivity activity = start();
-        GridFragment grid = openGrid(activity, "dinner", "Dinner", "category");
+        GridFragment grid = shown(activity, "dinner", "Dinner", "category");
         RecyclerView list = grid.getView().findViewById(R.id.recycler_grid);
-        waitFor(() -> list.getAdapter() != null);
         server.stop();
         list.scrollBy(0, 100000);
         waitFor(() -> !grid.loading);
